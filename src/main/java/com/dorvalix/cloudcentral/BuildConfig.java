@@ -1,0 +1,5 @@
+package com.dorvalix.cloudcentral;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

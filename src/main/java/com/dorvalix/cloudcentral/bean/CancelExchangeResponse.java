@@ -1,0 +1,8 @@
+package com.dorvalix.cloudcentral.bean;
+
+/**
+ * 
+ * @Description: 取消兑换
+ */
+public class CancelExchangeResponse extends BaseResponse{
+}
