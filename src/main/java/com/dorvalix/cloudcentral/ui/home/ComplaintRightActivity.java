@@ -370,7 +370,7 @@ public class ComplaintRightActivity extends BaseActivity implements View.OnClick
 		menuWindow.setTouchable(false);
 		menuWindow.update();
 
-		menuWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER | Gravity.CENTER, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER | Gravity.CENTER, 0, 0);
 	}
 
 	/**

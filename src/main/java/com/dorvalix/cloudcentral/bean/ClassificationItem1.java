@@ -1,0 +1,58 @@
+package com.dorvalix.cloudcentral.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 一级分类
+ */
+public class ClassificationItem1 implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String name;
+	private String imageUrl;
+	private String status;
+	private List<ClassificationItem2> list;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public List<ClassificationItem2> getList() {
+		return list;
+	}
+
+	public void setList(List<ClassificationItem2> list) {
+		this.list = list;
+	}
+}

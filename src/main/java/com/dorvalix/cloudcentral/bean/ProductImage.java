@@ -1,0 +1,30 @@
+package com.dorvalix.cloudcentral.bean;
+
+import java.io.Serializable;
+
+/**
+ * 商品详情图片
+ */
+public class ProductImage implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String imageUrlL;
+	private String imageUrlS;
+
+	public String getImageUrlL() {
+		return imageUrlL;
+	}
+
+	public void setImageUrlL(String imageUrlL) {
+		this.imageUrlL = imageUrlL;
+	}
+
+	public String getImageUrlS() {
+		return imageUrlS;
+	}
+
+	public void setImageUrlS(String imageUrlS) {
+		this.imageUrlS = imageUrlS;
+	}
+}

@@ -1,0 +1,21 @@
+package com.dorvalix.cloudcentral.util;
+
+import android.content.Context;
+
+/**
+ * dp、sp 与 px 的换算
+ */
+public class DisplayUtil {
+
+	/** dp 转 px（四舍五入） */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	/** sp 转 px（四舍五入） */
+	public static int sp2px(Context context, float spValue) {
+		final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+		return (int) (spValue * fontScale + 0.5f);
+	}
+}
