@@ -99,6 +99,14 @@ public class MallServer {
 		serverKeys = g.generateKeyPair();
 		HomeApi.register(this);
 		PersonApi.register(this);
+		ShopGuideApi.register(this);
+		ServiceApi.register(this);
+		StoreApi.register(this);
+		CartApi.register(this);
+		AccountApi.register(this);
+		MemberApi.register(this);
+		OrderApi.register(this);
+		CommunityApi.register(this);
 	}
 
 	public void register(String code, Api api) {
