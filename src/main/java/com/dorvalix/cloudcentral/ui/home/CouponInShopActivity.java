@@ -102,15 +102,15 @@ public class CouponInShopActivity extends BaseActivity implements View.OnClickLi
 	private AdapterView.OnItemClickListener listItemClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			// If the row has no tag stored under coupon_shop_id, a toast is shown but the detail
+			// If the row has no tag stored under its own id, a toast is shown but the detail
 			// screen still opens without an extra.
-			CouponTicket ticket = (CouponTicket) v.getTag(R.id.coupon_shop_id);
+			CouponTicket ticket = (CouponTicket) v.getTag(v.getId());
 			if (ticket == null)
 				ToastUtil.makeText(CouponInShopActivity.this, "no tag data!", false);
 			Intent intent = new Intent();
 			intent.setClass(CouponInShopActivity.this, CouponTicketActivity.class);
 			if (ticket != null)
-				intent.putExtra("ticketId", ticket);
+				intent.putExtra("ticket", ticket);
 			CouponInShopActivity.this.startActivity(intent);
 		}
 	};

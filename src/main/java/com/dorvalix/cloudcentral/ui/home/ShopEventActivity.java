@@ -92,8 +92,6 @@ public class ShopEventActivity extends BaseActivity implements View.OnClickListe
 		} else if (shopId != null) {
 			queryshopEvent(shopId);
 		}
-		// Runs in both branches with whatever shopId holds at this point.
-		requestPraise();
 	}
 	
 	/**
@@ -253,8 +251,8 @@ public class ShopEventActivity extends BaseActivity implements View.OnClickListe
 			int praiseCount;
 			if (businessPlan.getPraiseNum() != null
 					&& !"".equals(businessPlan.getPraiseNum())) {
-				// Count shown is the server count plus one, e.g. "15" becomes "16". It is updated
-				// on screen only, and no request is sent here.
+				// Count shown is the server count plus one, e.g. "15" becomes "16". The praise is
+				// sent below.
 				praiseCount = Integer.parseInt(businessPlan.getPraiseNum()) + 1;
 			} else {
 				praiseCount = 1;
@@ -263,6 +261,7 @@ public class ShopEventActivity extends BaseActivity implements View.OnClickListe
 			
 			// Saving the id makes initData show the pressed state next time this event opens.
 			isSomePraiseDAO.saveId(shopId);
+			requestPraise();
 			showAnimation(home_shop_event_praise);
 		}
 	}

@@ -154,13 +154,14 @@ public class FloorSellerAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// "1" sets the coupon icon and "0" hides the icon. Any other value, including null, leaves
+		// "1" shows the coupon icon and "0" hides the icon. Any other value, including null, leaves
 		// the icon as the recycled row had it.
 		if (null != mList.get(groupPosition).getShops().get(childPosition)
 				.getIsCoupon()
 				&& mList.get(groupPosition).getShops().get(childPosition)
 						.getIsCoupon().equals("1")) {
 			holder.type.setImageResource(R.drawable.foodcourt_icon_ticket);
+			holder.type.setVisibility(View.VISIBLE);
 		} else if ("0".equals(mList.get(groupPosition).getShops().get(childPosition)
 				.getIsCoupon())) {
 			// 8 is the value of View.GONE.

@@ -1,0 +1,97 @@
+package com.dorvalix.cloudcentral.shopguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.bean.SellerItem;
+import com.dorvalix.cloudcentral.ui.home.floor.FloorDetailActivity;
+import com.dorvalix.cloudcentral.ui.home.foodcourt.FoodCourtDetailActivity;
+import com.dorvalix.cloudcentral.ui.home.foodcourt.FoodCourtListActivity;
+import com.dorvalix.cloudcentral.ui.home.foodcourt.SellerEvaluationActivity;
+import com.dorvalix.cloudcentral.ui.home.foodcourt.WriteSellerEvaluationActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Home J12 (food court list), J13 (seller detail with coupons, evaluations, vote), J14/J15 (evaluations). */
+public class FoodCourtTest extends ShopGuideTestCase {
+
+	private static void scrollToEnd(FoodCourtListActivity a, ListView list) {
+		a.onScroll(list, 0, list.getCount(), list.getCount());
+		a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void foodCourtListLoadsNextPageAtTheEnd() throws Exception {
+		chooseShop();
+		FoodCourtListActivity a = open(FoodCourtListActivity.class, null);
+		ListView list = a.findViewById(R.id.foodcourt_list_listview);
+		List<String> t = shown(a);
+		assertTrue(t.toString(), t.contains("美食天地") && t.contains("外婆家") && t.contains("4F-01"));
+		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		scrollToEnd(a, list);
+		waitForNetwork();
+		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("一点点", ((SellerItem) list.getAdapter().getItem(11)).getName());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("f401", started(a, FloorDetailActivity.class).getStringExtra("shopId"));
+	}
+
+	/** The seller 外婆家 as the food-court list gives it. */
+	private FoodCourtDetailActivity detail() throws Exception {
+		FoodCourtListActivity a = open(FoodCourtListActivity.class, null);
+		ListView list = a.findViewById(R.id.foodcourt_list_listview);
+		SellerItem item = (SellerItem) list.getAdapter().getItem(0);
+		return open(FoodCourtDetailActivity.class,
+				new Intent(app(), FoodCourtDetailActivity.class).putExtra("selleritem", item));
+	}
+
+	@Test
+	public void sellerDetailShowsCouponsEvaluationsAndTakesOneVote() throws Exception {
+		logIn();
+		FoodCourtDetailActivity d = detail();
+		List<String> t = shown(d);
+		assertTrue(t.toString(), t.contains("外婆家满100减20") && t.contains("外婆家饮料券"));
+		assertFalse(t.contains("外婆家代金券"));
+		assertTrue(t.contains("服务一般") && t.contains("10:00-21:30") && t.contains("20"));
+		d.findViewById(R.id.foodcourt_detial_zan_layout).performClick();
+		waitForNetwork();
+		assertTrue(shown(d).contains("21"));
+		assertFalse(d.findViewById(R.id.foodcourt_detial_cai_layout).isEnabled());
+		assertEquals("21", server.db.one("sellers", "id", "f401").get("praiseNum"));
+		// the vote is remembered on this device
+		assertFalse(detail().findViewById(R.id.foodcourt_detial_zan_layout).isEnabled());
+	}
+
+	@Test
+	public void allEvaluationsThenWriteOneAndSeeItListed() throws Exception {
+		logIn();
+		FoodCourtDetailActivity d = detail();
+		d.findViewById(R.id.foodcourt_more_amount).performClick();
+		List<String> t = shown(open(SellerEvaluationActivity.class, started(d, SellerEvaluationActivity.class)));
+		assertTrue(t.toString(), t.contains("用户评价") && t.contains("外婆家") && t.contains("会员*****"));
+		assertTrue(t.contains("东坡肉好吃") && t.contains("服务一般") && t.contains("菜品不错，排队有点久"));
+
+		d.findViewById(R.id.foodcourt_detial_pinglun_layout).performClick();
+		Intent wi = started(d, WriteSellerEvaluationActivity.class);
+		WriteSellerEvaluationActivity w = open(WriteSellerEvaluationActivity.class, wi);
+		((RatingBar) w.findViewById(R.id.write_sellerevaluation_rating)).setRating(5);
+		((EditText) w.findViewById(R.id.write_sellerevaluation_content)).setText("鱼头很新鲜");
+		w.findViewById(R.id.write_sellerevaluation_commit).performClick();
+		waitForNetwork();
+		assertEquals(20, resultCode(w));
+		shadowOf(d).receiveResult(wi, 20, shadowOf(w).getResultIntent());
+		waitForNetwork();
+		assertTrue(shown(d).contains("鱼头很新鲜"));
+	}
+}

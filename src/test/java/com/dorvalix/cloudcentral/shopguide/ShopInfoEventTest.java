@@ -1,0 +1,62 @@
+package com.dorvalix.cloudcentral.shopguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.home.ShopEventActivity;
+import com.dorvalix.cloudcentral.ui.home.ShopInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Home J06 (shop information) and J07 (a shop event with praise). */
+public class ShopInfoEventTest extends ShopGuideTestCase {
+
+	@Test
+	public void shopInfoShowsAddressTelAndOpeningHours() throws Exception {
+		chooseShop();
+		List<String> t = shown(open(ShopInfoActivity.class, null));
+		assertTrue(t.toString(), t.contains("门店信息"));
+		assertTrue(t.contains("云中央购物中心"));
+		assertTrue(t.contains("杭州市人民路88号"));
+		assertTrue(t.contains("310000"));
+		assertTrue(t.contains("0571-88880000"));
+		assertTrue(t.contains("周一到周五："));
+		assertTrue(t.contains("09:30-22:30"));
+	}
+
+	@Test
+	public void eventBySidShowsDatesAndPraiseCountsOnce() throws Exception {
+		Intent i = new Intent(app(), ShopEventActivity.class).putExtra("sid", "e1");
+		ShopEventActivity a = open(ShopEventActivity.class, i);
+		List<String> t = shown(a);
+		assertTrue(t.toString(), t.contains("年终大促"));
+		assertTrue(t.contains("2026年12月1日 至 2026年12月31日"));
+		assertTrue(t.contains("0571-88880001"));
+		assertTrue(t.contains("12"));
+		a.findViewById(R.id.home_shop_event_praise_layout).performClick();
+		waitForNetwork();
+		assertTrue(shown(a).contains("13"));
+		// a second visit shows the event as praised already
+		ShopEventActivity again = open(ShopEventActivity.class, i);
+		assertFalse(again.findViewById(R.id.home_shop_event_praise_layout).isClickable());
+	}
+
+	@Test
+	public void unknownEventShowsReasonAndCloses() throws Exception {
+		ShopEventActivity a = open(ShopEventActivity.class,
+				new Intent(app(), ShopEventActivity.class).putExtra("sid", "x9"));
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("活动不存在或已结束", org.robolectric.Shadows.shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(a.isFinishing());
+	}
+}
