@@ -124,6 +124,7 @@ public class FloorTest extends ShopGuideTestCase {
 
 		ArrayList<EvaluationItem> items = new ArrayList<EvaluationItem>();
 		EvaluationItem e = new EvaluationItem();
+		e.setName("");
 		e.setContent("款式很多");
 		e.setStar("4");
 		e.setTime("2026-12-14 10:00:00");

@@ -43,7 +43,7 @@ public class FoodCourtTest extends ShopGuideTestCase {
 		waitForNetwork();
 		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("一点点", ((SellerItem) list.getAdapter().getItem(11)).getName());
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.all_layout).performClick();
 		assertEquals("f401", started(a, FloorDetailActivity.class).getStringExtra("shopId"));
 	}
 

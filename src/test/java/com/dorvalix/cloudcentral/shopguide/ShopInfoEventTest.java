@@ -57,6 +57,7 @@ public class ShopInfoEventTest extends ShopGuideTestCase {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("活动不存在或已结束", org.robolectric.Shadows.shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForNetwork();
 		assertTrue(a.isFinishing());
 	}
 }
