@@ -187,10 +187,12 @@ class HomeApi {
 		});
 	}
 
-	/** A shop event (BusinessPlan) as the app reads it. */
+	/** A shop event (BusinessPlan) as the app reads it: dates as yyyyMMddHHmmss (the event screens read the digits). */
 	static Map<String, Object> event(MallServer s, Map<String, Object> p) {
 		Map<String, Object> b = pick(p, "id", "name", "sTime", "eTime", "address", "descr", "praiseNum", "shareNum",
 				"phone", "isTop", "flag");
+		b.put("sTime", str(p.get("sTime")).replaceAll("\\D", ""));
+		b.put("eTime", str(p.get("eTime")).replaceAll("\\D", ""));
 		b.put("imageUrlL", s.img(str(p.get("image"))));
 		b.put("imageUrlS", s.img(str(p.get("image")) + "_s"));
 		return b;

@@ -28,7 +28,7 @@ class ShopGuideApi {
 			m.put("imageUrl", s.img(str(info.get("image"))));
 			return m;
 		});
-		// 店内活动详情: the event by id, dates as yyyyMMddHHmmss (the event screen reads the digits)
+		// 店内活动详情: the event by id
 		s.register("Bus301201", r -> {
 			Map<String, Object> p = db.one("shopEvents", "id", r.get("id"));
 			if (p == null) {
@@ -36,8 +36,6 @@ class ShopGuideApi {
 			}
 			Map<String, Object> m = MallServer.ok();
 			m.putAll(HomeApi.event(s, p));
-			m.put("sTime", str(p.get("sTime")).replaceAll("\\D", ""));
-			m.put("eTime", str(p.get("eTime")).replaceAll("\\D", ""));
 			return m;
 		});
 		// 关注门店: type "1" follows, "0" unfollows the store
