@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.RatingBar;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.circle.CommunityGroupDetailActivity;
 import com.dorvalix.cloudcentral.bean.EvaluationItem;
 import com.dorvalix.cloudcentral.ui.home.floor.FloorDetailActivity;
 import com.dorvalix.cloudcentral.ui.home.floor.FloorListActivity;
@@ -107,6 +108,8 @@ public class FloorTest extends ShopGuideTestCase {
 		assertEquals(1, server.db.where("sellerFollows", "shopId", "s103", "userId", "10001").size());
 		List<String> t = shown(detail("s103"));
 		assertTrue(t.toString(), t.contains("进入品牌圈子") && t.contains("201"));
+		d.findViewById(R.id.attention_btn).performClick();
+		assertEquals("c103", started(d, CommunityGroupDetailActivity.class).getStringExtra("circleId"));
 	}
 
 	@Test

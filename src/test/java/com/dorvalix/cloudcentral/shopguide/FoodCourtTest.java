@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.home.CouponActivity;
 import com.dorvalix.cloudcentral.bean.SellerItem;
 import com.dorvalix.cloudcentral.ui.home.floor.FloorDetailActivity;
 import com.dorvalix.cloudcentral.ui.home.foodcourt.FoodCourtDetailActivity;
@@ -64,6 +65,10 @@ public class FoodCourtTest extends ShopGuideTestCase {
 		assertTrue(t.toString(), t.contains("外婆家满100减20") && t.contains("外婆家饮料券"));
 		assertFalse(t.contains("外婆家代金券"));
 		assertTrue(t.contains("服务一般") && t.contains("10:00-21:30") && t.contains("20"));
+		d.findViewById(R.id.foodcourt_detial_ticket_layout).performClick();
+		Intent ci = started(d, CouponActivity.class);
+		assertEquals("foodcourt", ci.getStringExtra("type"));
+		assertTrue(shown(open(CouponActivity.class, ci)).contains("外婆家代金券"));
 		d.findViewById(R.id.foodcourt_detial_zan_layout).performClick();
 		waitForNetwork();
 		assertTrue(shown(d).contains("21"));
