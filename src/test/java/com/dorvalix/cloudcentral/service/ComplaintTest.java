@@ -1,0 +1,118 @@
+package com.dorvalix.cloudcentral.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.home.ComplaintActivity;
+import com.dorvalix.cloudcentral.ui.home.ComplaintApplyActivity;
+import com.dorvalix.cloudcentral.ui.home.ComplaintListFragmentActivity;
+import com.dorvalix.cloudcentral.ui.home.ComplaintOrderFragment;
+import com.dorvalix.cloudcentral.ui.home.ComplaintRecordFragment;
+import com.dorvalix.cloudcentral.ui.home.ComplaintRightActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Home J20–J22: the complaint hub, the chat with the mall, order complaints and their records. */
+public class ComplaintTest extends ServiceTestCase {
+
+	/** Texts of every row the list's adapter gives (header and footer excluded). */
+	private static List<String> rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < a.getCount(); i++) {
+			out.addAll(texts(a.getView(i, null, list)));
+		}
+		return out;
+	}
+
+	@Test
+	public void hubOpensBothComplaintKinds() throws Exception {
+		ComplaintActivity hub = open(ComplaintActivity.class, null);
+		assertTrue(texts(hub.getWindow().getDecorView()).contains("投诉建议"));
+		assertEquals(View.GONE, hub.findViewById(R.id.tips_count).getVisibility());
+		hub.findViewById(R.id.market_complaint).performClick();
+		assertEquals(ComplaintListFragmentActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+		hub.findViewById(R.id.store_cmplaint).performClick();
+		assertEquals(ComplaintRightActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+	}
+
+	@Test
+	public void chatShowsHistoryAndSendsText() throws Exception {
+		logIn("13800000001", "123456");
+		ComplaintRightActivity chat = open(ComplaintRightActivity.class, null);
+		ListView list = chat.findViewById(R.id.complaint_list);
+		List<String> shown = rows(list);
+		assertTrue(shown.toString(), shown.contains("欢迎来到星河购物广场，我们将竭诚为您服务！"));
+		assertTrue(shown.contains("感谢反馈，已安排更换指示牌。"));
+
+		((EditText) chat.findViewById(R.id.write_text)).setText("三楼洗手间没有纸巾");
+		chat.findViewById(R.id.send_text).performClick();
+		waitForNetwork();
+		List<Map<String, Object>> mine = server.db.where("complaintMessages", "userId", "10001", "type", "0");
+		assertEquals("三楼洗手间没有纸巾", mine.get(mine.size() - 1).get("text"));
+		assertTrue(rows(list).contains("三楼洗手间没有纸巾"));
+		assertEquals(View.GONE, list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.send_again).getVisibility());
+
+		// the mall's answer arrives with the next sync
+		chat.finish();
+		ComplaintRightActivity again = open(ComplaintRightActivity.class, null);
+		assertTrue(rows((ListView) again.findViewById(R.id.complaint_list)).contains("您的反馈已收到，客服将尽快为您处理。"));
+	}
+
+	@Test
+	public void orderComplaintMovesToRecords() throws Exception {
+		logIn("13800000001", "123456");
+		ComplaintListFragmentActivity screen = open(ComplaintListFragmentActivity.class, null);
+		Fragment orders = screen.getSupportFragmentManager().findFragmentByTag(ComplaintOrderFragment.class.getName());
+		ListView list = orders.getView().findViewById(R.id.apply_exchanged_lv);
+		List<String> shown = rows(list);
+		assertTrue(shown.toString(), shown.contains("订单编号: O2026121001"));
+		assertTrue(shown.contains("订单编号: O2026120102"));
+		assertFalse(shown.contains("订单编号: O2026121101"));
+
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		a.getView(0, null, list).findViewById(R.id.apply_exchanged_add_item_apply_bt).performClick();
+		Intent apply = nextStarted(screen);
+		assertEquals(ComplaintApplyActivity.class.getName(), apply.getComponent().getClassName());
+		ComplaintApplyActivity form = open(ComplaintApplyActivity.class, apply);
+		form.findViewById(R.id.complaint_apply_submit).performClick();
+		assertEquals("请填写投诉内容", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.complaint_apply_content)).setText("耳机左声道无声");
+		form.findViewById(R.id.complaint_apply_submit).performClick();
+		waitForNetwork();
+		assertTrue(form.isFinishing());
+		shadowOf(screen).receiveResult(apply, Activity.RESULT_CANCELED, null);
+		waitForNetwork();
+		assertFalse(rows(list).contains("订单编号: O2026121001"));
+
+		screen.findViewById(R.id.shopping_cart_change_outlet_bt).performClick();
+		waitForNetwork();
+		Fragment records = screen.getSupportFragmentManager().findFragmentByTag(ComplaintRecordFragment.class.getName());
+		List<String> recs = rows((ListView) records.getView().findViewById(R.id.apply_exchanged_lv));
+		assertEquals("O2026121001", recs.get(1));
+		assertTrue(recs.toString(), recs.contains("耳机左声道无声"));
+		assertTrue(recs.contains("待处理"));
+		assertTrue(recs.contains("已处理"));
+	}
+}
