@@ -461,8 +461,8 @@ public class ConfirmOrderStoreActivity extends BaseActivity implements UICallBac
 					//判断云豆数
 					canUseScore = "";
 					// Recomputed on every order response, since the goods total may change with
-					// the address. The two-argument form does not subtract a chosen coupon.
-					canUseScore = sumUseScore(total, score);
+					// the address; a chosen coupon or code is subtracted.
+					canUseScore = sumUseScore(total, GeneralUtils.isNotNullOrZeroLenght(couponCodeMoney) ? couponCodeMoney : userMoney, score);
 					if (GeneralUtils.isNotNullOrZeroLenght(canUseScore)) {
 						// 100 beans make one unit of money, so 3000 beans show as 30.
 						tvImgIntegral.setText("可用" + canUseScore + "云豆抵"
@@ -542,7 +542,7 @@ public class ConfirmOrderStoreActivity extends BaseActivity implements UICallBac
 				ivDiscountCoupon.setVisibility(View.VISIBLE);
 			}
 			//判断云豆数
-			canUseScore = sumUseScore(total, userMoney, score);
+			canUseScore = sumUseScore(total, GeneralUtils.isNotNullOrZeroLenght(couponCodeMoney) ? couponCodeMoney : userMoney, score);
 			if (GeneralUtils.isNotNullOrZeroLenght(canUseScore)) {
 				tvImgIntegral.setText("可用" + canUseScore + "云豆抵"
 						+ GeneralUtils.divide(canUseScore, "100") + "元");

@@ -482,11 +482,11 @@ public class ShoppingCartStoreFragment extends BaseFragment {
 
 					if (storeCarts != null && storeCarts.size() > 0) {
 						// On a first load, or after a quantity or spec change, the server's total
-						// and the number of StoreCartDoc entries are shown. Otherwise both are
+						// and the number of (all checked) SKUs are shown. Otherwise both are
 						// recomputed from the current selection.
 						if (first) {
 							tvTotalPrice.setText("¥" + storeCartResponse.getMoney());
-							btToPay.setText("去结算(" + storeCarts.size() + ")");
+							btToPay.setText("去结算(" + adapter.mChecked.size() + ")");
 						} else {
 							tvTotalPrice.setText("¥0");
 							btToPay.setText("去结算(0)");
