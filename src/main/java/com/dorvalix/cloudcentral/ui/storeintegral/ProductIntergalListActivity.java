@@ -291,9 +291,9 @@ public class ProductIntergalListActivity extends BaseActivity implements Adapter
         // with whatever entries were put before the failure.
         if(mSource.equals("myexchange")) {
             try {
-                // Order types "3" and "4" send no orderType field at all. Every other value,
+                // Order type "3" (默认) sends no orderType field at all. Every other value,
                 // including the empty initial one, is sent.
-                if (type.equals("3") || type.equals("4")) {
+                if (type.equals("3")) {
                 } else {
                     param.put("orderType", SecurityUtils.encode2Str(type));
                 }
@@ -305,7 +305,7 @@ public class ProductIntergalListActivity extends BaseActivity implements Adapter
             }
             netService.connectServiceReturnResponse(this, param, this, ProductListResponse.class, "Bus202501", "simple");
         } else if(mSource.equals("integralclassification")) {
-            if (type.equals("3") || type.equals("4")) {
+            if (type.equals("3")) {
             } else {
                 param.put("orderType", type);
             }
@@ -323,7 +323,7 @@ public class ProductIntergalListActivity extends BaseActivity implements Adapter
         Map<String, String> param = new HashMap<String, String>();
         if(mSource.equals("myexchange")) {
             try {
-                if (type.equals("3") || type.equals("4")) {
+                if (type.equals("3")) {
                 } else {
                     param.put("orderType", SecurityUtils.encode2Str(type));
                 }
@@ -336,7 +336,7 @@ public class ProductIntergalListActivity extends BaseActivity implements Adapter
             }
             netService.connectServiceReturnResponse(this, param, this, ProductListResponse.class, "Bus202501", "simple");
         } else {
-            if (type.equals("3") || type.equals("4")) {
+            if (type.equals("3")) {
             } else {
                 param.put("orderType", type);
             }

@@ -1,0 +1,136 @@
+package com.dorvalix.cloudcentral.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.bean.ProductItem;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
+import com.dorvalix.cloudcentral.ui.personcenter.order.MyOrderListActivity;
+import com.dorvalix.cloudcentral.ui.shoppingcart.ShoppingCartActivity;
+import com.dorvalix.cloudcentral.ui.shoppingcart.outlet.ConfirmOrderOutletActivity;
+import com.dorvalix.cloudcentral.ui.store.ProductDetailsNewActivity;
+import com.dorvalix.cloudcentral.ui.storeintegral.ProductIntergalListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Points mall jobs J14-J18: points cart, exchange, points home with sign-in, list and sort, add to points cart. */
+public class PointsMallTest extends CartTestCase {
+
+	private static String score(Map<String, Object> points) {
+		return String.valueOf(points.get("score"));
+	}
+
+	@Test
+	public void pointsHomeSignsInOncePerDay() throws Exception {
+		loginAs10001();
+		addressAndPoints("500");
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		waitForNetwork();
+		home.findViewById(R.id.home_menu_cloud).performClick();
+		waitForNetwork();
+		View root = root(home);
+		assertEquals("已有505云豆", ((android.widget.TextView) all(root, R.id.integralstore_info_total).get(0)).getText().toString());
+		List<String> shown = texts(root);
+		assertTrue(shown.contains("家居生活"));
+		assertTrue(shown.contains("竹纤维毛巾"));
+		assertFalse(shown.contains("数据线"));
+
+		// a second sign-in the same day gives nothing
+		HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		waitForNetwork();
+		again.findViewById(R.id.home_menu_cloud).performClick();
+		waitForNetwork();
+		assertEquals("505", score(server.db.one("points", "userId", "10001")));
+	}
+
+	private static List<String> names(ProductIntergalListActivity a) {
+		ListView lv = a.findViewById(R.id.productlist_listview);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof ProductItem) {
+				out.add(((ProductItem) o).getName());
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void whatICanExchangeSortedByHotSales() throws Exception {
+		loginAs10001();
+		addressAndPoints("3000");
+		Intent i = intent(ProductIntergalListActivity.class);
+		i.putExtra("source", "myexchange");
+		ProductIntergalListActivity a = open(ProductIntergalListActivity.class, i);
+		List<String> shown = texts(root(a));
+		assertTrue(shown.contains("800云豆"));
+		assertFalse(shown.contains("12000云豆"));
+		a.findViewById(R.id.productlist_number).performClick();
+		waitForNetwork();
+		// 热销: by sales, high to low
+		assertEquals("[数据线, 竹纤维毛巾, 竹纤维毛巾, 陶瓷餐具套装]", names(a).toString());
+	}
+
+	@Test
+	public void pointsProductGoesIntoPointsCart() throws Exception {
+		loginAs10001();
+		Intent i = intent(ProductDetailsNewActivity.class);
+		i.putExtra("type", "1");
+		i.putExtra("skuid", "i301");
+		ProductDetailsNewActivity d = open(ProductDetailsNewActivity.class, i);
+		assertTrue(texts(root(d)).contains("数据线"));
+		d.findViewById(R.id.productdetailsnew_intergalexchange).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.productdetails_dialog_sure).performClick();
+		waitForNetwork();
+		assertEquals("成功加入购物车", toast());
+		Map<String, Object> row = server.db.one("carts", "userId", "10001", "type", "1");
+		assertEquals("i301", row.get("skuId"));
+	}
+
+	@Test
+	public void pointsCartExchangedForGoods() throws Exception {
+		loginAs10001();
+		addressAndPoints("2000");
+		cart("1", "i101", "1");
+		cart("1", "i301", "2");
+		Intent i = intent(ShoppingCartActivity.class);
+		i.putExtra("shopping_cart_type", 1);
+		ShoppingCartActivity a = open(ShoppingCartActivity.class, i);
+		assertEquals("1400云豆", text(a, R.id.store_bottom_total_price).replace("¥", ""));
+		all(root(a), R.id.shopping_cart_minus_add_iv).get(0).performClick();
+		waitForNetwork();
+		assertEquals("2", server.db.one("carts", "skuId", "i101").get("num"));
+
+		a.findViewById(R.id.store_bottom_total_to_pay).performClick();
+		Intent toConfirm = next(a);
+		assertEquals(ConfirmOrderOutletActivity.class.getName(), toConfirm.getComponent().getClassName());
+		ConfirmOrderOutletActivity c = open(ConfirmOrderOutletActivity.class, toConfirm);
+		assertEquals("2200云豆", text(c, R.id.store_bottom_total_price));
+		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
+		// 2200 > 2000: refused, nothing spent
+		confirmDialog();
+		assertEquals("云豆不足", toast());
+		server.db.one("points", "userId", "10001").put("score", "2500");
+		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
+		confirmDialog();
+		assertEquals(MyOrderListActivity.class.getName(), next(c).getComponent().getClassName());
+		assertEquals("300", score(server.db.one("points", "userId", "10001")));
+		Map<String, Object> order = server.db.one("orders", "userId", "10001", "type", "1");
+		assertEquals("2200", order.get("total"));
+		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
+	}
+}
