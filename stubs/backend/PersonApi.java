@@ -50,7 +50,7 @@ class PersonApi {
 			}
 			Map<String, Object> m = MallServer.ok();
 			m.put("nickName", user.get("nickname"));
-			m.put("imageUrl", s.img("head" + id));
+			m.put("imageUrl", AccountApi.headUrl(s, user));
 			return m;
 		});
 	}
