@@ -142,9 +142,9 @@ class AccountApi {
 			m.put("phone", user.get("phone"));
 			m.put("onScore", vip == null ? "0" : str(vip.get("onScore")));
 			m.put("level", vip == null ? "0" : str(vip.get("level")));
-			m.put("payOrderNum", String.valueOf(db.where("orders", "userId", id, "status", "0").size()));
-			m.put("receiveOrderNum", String.valueOf(db.where("orders", "userId", id, "status", "2").size()));
-			m.put("commentOrderNum", String.valueOf(db.where("orders", "userId", id, "status", "3").size()));
+			m.put("payOrderNum", orderCount(db, id, "1"));
+			m.put("receiveOrderNum", orderCount(db, id, "2"));
+			m.put("commentOrderNum", orderCount(db, id, "3"));
 			m.put("imageUrl", headUrl(s, user));
 			return m;
 		});
@@ -273,6 +273,27 @@ class AccountApi {
 					"remark", r.get("remark"), "bindTime", now()));
 			return MallServer.reply(MallServer.OK, "添加成功");
 		});
+	}
+
+	/**
+	 * The user's orders in a tab of "my orders" (table orders, status 0 待付款 … 5 已完成): "1" 待付款 = status 0,
+	 * "2" 待收货 = status 1-4 or 8, "3" 待评论 = status 5 with an item not yet commented.
+	 */
+	@SuppressWarnings("unchecked")
+	static String orderCount(Db db, String userId, String tab) {
+		int n = 0;
+		for (Map<String, Object> o : db.where("orders", "userId", userId)) {
+			String st = str(o.get("status"));
+			boolean in = "1".equals(tab) ? "0".equals(st)
+					: "2".equals(tab) ? java.util.Arrays.asList("1", "2", "3", "4", "8").contains(st) : false;
+			if ("3".equals(tab) && "5".equals(st) && o.get("items") instanceof List) {
+				for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
+					in |= "0".equals(str(it.get("isComment")));
+				}
+			}
+			n += in ? 1 : 0;
+		}
+		return String.valueOf(n);
 	}
 
 	/** The logged-in caller of a "simple" request (its X-User-Id has a session), or null. */

@@ -180,6 +180,17 @@ public class MallServer {
 				userId = ex.getRequestHeaders().getFirst("X-User-Id");
 				// without a login the app encodes with an empty session key
 				String key = userId == null || !sessions.containsKey(userId) ? "" : sessions.get(userId);
+				if (!sessions.containsKey(userId)) {
+					// a session the app holds before its userId is stored (login answered 000029): the key that
+					// decodes every value tells whose it is
+					for (Map.Entry<String, String> s : sessions.entrySet()) {
+						if (decodesAll(params, s.getValue())) {
+							userId = s.getKey();
+							key = s.getValue();
+							break;
+						}
+					}
+				}
 				for (Map.Entry<String, String> e : params.entrySet()) {
 					if (e.getValue() != null && e.getValue().length() > 0) {
 						e.setValue(decode(e.getValue(), key));
@@ -207,6 +218,21 @@ public class MallServer {
 			e.printStackTrace();
 			sendJson(ex, fail("999999", "服务器错误"));
 		}
+	}
+
+	private static boolean decodesAll(Map<String, String> params, String key) {
+		boolean any = false;
+		for (String v : params.values()) {
+			if (v != null && v.length() > 0) {
+				try {
+					decode(v, key);
+					any = true;
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		}
+		return any;
 	}
 
 	private static void sendJson(HttpExchange ex, Object reply) throws IOException {

@@ -137,6 +137,7 @@ public class Global {
 			sharePref.saveLoginResp(resp);
 			sharePref.saveIsLogin(true);
 			sharePref.saveIsManage(resp.getIsManage());
+			sharePref.saveIsShopManage(resp.getIsShopManage());
 			setTag(ctx);
 			Global.setBaseKey(resp.getBaseKey());
 			sharePref.saveBaseKey(resp.getBaseKey());

@@ -122,8 +122,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     passwrodET.setText("");
                 } else {
                     //如果和存储的用户名一致，则填写之前的密码，同时isAuto为true
-                    isAuto = true;
                     passwrodET.setText(preference.getPassword());
+                    isAuto = true;
                 }
             }
 
