@@ -26,7 +26,8 @@ public class TestApplication extends CCApplication {
 			@Override
 			public void checkExit(int status) {
 				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
-					if (e.getClassName().startsWith("com.dorvalix.cloudcentral.")) {
+					if (e.getClassName().startsWith("com.dorvalix.cloudcentral.")
+							&& !e.getClassName().startsWith(TestApplication.class.getName())) {
 						throw new SecurityException("exit trapped");
 					}
 				}
