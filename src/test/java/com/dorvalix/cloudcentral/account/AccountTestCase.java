@@ -30,14 +30,22 @@ public abstract class AccountTestCase extends ServerTestCase {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	private ActivityController<HomeFragmentActivity> home;
+
 	protected HomeFragmentActivity openHome() throws Exception {
 		Shop shop = new Shop();
 		shop.setId("1");
 		shop.setName("门店1");
 		new SharePref_Shop(app()).saveShop(shop);
-		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		home = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
 		waitForNetwork();
-		return home;
+		return home.get();
+	}
+
+	/** The home screen comes to the front again (after a screen opened over it closed). */
+	protected void backToHome() throws Exception {
+		home.pause().resume();
+		waitForNetwork();
 	}
 
 	/** The login screen as the person centre opens it, with the name and password typed and 登录 clicked. */

@@ -75,7 +75,7 @@ public class RouteActivity extends BaseActivity implements AMap.OnMarkerClickLis
 			// Default center used until the shop or the user's position is known.
 			LatLng pointDefault = new LatLng(32.041544, 118.767413);
 			// Zoom is the midpoint of the map's range, e.g. max 20 and min 4 give 12.
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pointDefault, (aMap.getMaxZoomLevel()-aMap.getMinZoomLevel())/2));
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pointDefault, (aMap.getMaxZoomLevel()+aMap.getMinZoomLevel())/2));
 		}
 		initView();
 		// Location is one-shot: every message stops locating before it is handled.
@@ -166,7 +166,7 @@ public class RouteActivity extends BaseActivity implements AMap.OnMarkerClickLis
 				} else {
 					LatLng pointDefault = new LatLng(32.041544, 118.767413);
 					// 将默认点移至屏幕中间显示
-					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pointDefault, (aMap.getMaxZoomLevel()-aMap.getMinZoomLevel())/2));
+					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pointDefault, (aMap.getMaxZoomLevel()+aMap.getMinZoomLevel())/2));
 				}
 			}
 		});

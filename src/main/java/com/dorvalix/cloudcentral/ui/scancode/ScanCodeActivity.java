@@ -84,7 +84,7 @@ public class ScanCodeActivity extends Activity {
 				// Only "QR_CODE" results go through getFileStem; every other code type is passed
 				// on unchanged under "shape_code".
 				if (strCode.equals("QR_CODE")) {
-					getFileStem(shapCode);
+					resultText.setText(getFileStem(shapCode));
 				} else {// 商家跳转
 					Intent intent = new Intent(this, ShoppingCartOutletDetailActivity.class);
 					intent.putExtra("shape_code", shapCode);
