@@ -1,0 +1,57 @@
+package com.dorvalix.cloudcentral.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
+import com.dorvalix.cloudcentral.ui.Route.RouteActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Community job R1: the mall on the map with a driving route from the user's position. */
+public class RouteTest extends AccountTestCase {
+
+	@Test
+	public void routeFromUserToMall() throws Exception {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Intent i = new Intent(app(), RouteActivity.class).putExtra("lat", "30.2741").putExtra("lon", "120.1551")
+				.putExtra("address", "杭州市人民路88号");
+		RouteActivity route = Robolectric.buildActivity(RouteActivity.class, i).setup().get();
+		waitForNetwork();
+		// the first frame is drawn: the map reports itself loaded and locating starts
+		route.getWindow().getDecorView().draw(new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+		waitForNetwork();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.2084);
+		here.setLongitude(120.2106);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(here);
+		waitForNetwork();
+		AMap map = ReflectionHelpers.getField(route, "aMap");
+		List<String> titles = new ArrayList<String>();
+		for (Marker m : map.getMapScreenMarkers()) {
+			titles.add(m.getTitle());
+			if ("起点".equals(m.getTitle())) {
+				assertEquals(30.2084, m.getPosition().latitude, 1e-6);
+			} else if ("终点".equals(m.getTitle())) {
+				assertEquals(120.1551, m.getPosition().longitude, 1e-6);
+			}
+		}
+		assertTrue(titles.toString(), titles.contains("起点") && titles.contains("终点"));
+	}
+}
