@@ -51,6 +51,17 @@ public class PersonCentreTest extends AccountTestCase {
 	}
 
 	@Test
+	public void shopStaffSeesCustomersAndRanking() throws Exception {
+		HomeFragmentActivity home = openHome();
+		click(home, R.id.home_menu_my);
+		login("13800000003", "123456");
+		backToHome();
+		assertTrue(home.findViewById(R.id.my_central_custom).isShown());
+		assertTrue(home.findViewById(R.id.layout_rank).isShown());
+		assertEquals("1", new com.dorvalix.cloudcentral.sharepref.SharePref(app()).getIsShopManage());
+	}
+
+	@Test
 	public void editNickname() throws Exception {
 		openHome();
 		login("13800000001", "123456");
