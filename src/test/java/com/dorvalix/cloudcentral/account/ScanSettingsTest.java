@@ -138,8 +138,11 @@ public class ScanSettingsTest extends AccountTestCase {
 
 	@Test
 	public void settingsPushSwitchAboutAndLogout() throws Exception {
-		openHome();
+		com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity home = openHome();
+		click(home, R.id.home_menu_my);
 		login("13800000001", "123456");
+		backToHome();
+		assertTrue(home.findViewById(R.id.loading_success).isShown());
 		SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		boolean on = new SharePref(app()).getJpush();
 		click(set, R.id.img_push_whole);
@@ -157,6 +160,7 @@ public class ScanSettingsTest extends AccountTestCase {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForNetwork();
 		assertFalse(new SharePref(app()).getIsLogin());
+		assertTrue(home.findViewById(R.id.no_login).isShown());
 		assertEquals(LoginActivity.class.getName(), nextStarted(set).getComponent().getClassName());
 		assertTrue(set.isFinishing());
 		// a login-gated entry now asks for the login again
