@@ -592,7 +592,7 @@ public class GetVipCardActivity extends BaseActivity implements OnClickListener 
         usedTwoDimensionalCode.setImageResource(yi_wei_ma);// 二维码卡类型 图标
     }
 
-    private void showErrorCard(boolean isSuccess) {
+    private void showErrorCard(boolean isSuccess, String retinfo) {
         GetVipInfoResponse getVipInfoResponse1 = cardDao.queryUser();// 从数据中获取
         // The error panel appears only when the cached record has no status. Otherwise the cached
         // card stays on screen and the failure is not shown.
@@ -603,7 +603,7 @@ public class GetVipCardActivity extends BaseActivity implements OnClickListener 
             // isSuccess is true when the server answered with an error code, so its retinfo is
             // shown. False means no usable reply came back.
             if (isSuccess) {
-                errorMessage.setText(GeneralUtils.dealNull(getVipInfoResponse1.getRetinfo()));
+                errorMessage.setText(GeneralUtils.dealNull(retinfo));
             } else {
                 errorMessage.setText("请求失败，请稍后再试");
             }
@@ -640,10 +640,10 @@ public class GetVipCardActivity extends BaseActivity implements OnClickListener 
                     // the next create, so the screen first shows the last successful reply.
                     saveDataBase(getVipInfoResponse);
                 } else {
-                    showErrorCard(true);
+                    showErrorCard(true, getVipInfoResponse.getRetinfo());
                 }
             } else {
-                showErrorCard(false);// 无数据 网络获取失败
+                showErrorCard(false, null);// 无数据 网络获取失败
             }
 
         } else if (ob instanceof RestoreCardResponse) {
