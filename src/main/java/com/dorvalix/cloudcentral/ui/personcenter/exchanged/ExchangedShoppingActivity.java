@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.sharepref.SharePref;
 import com.dorvalix.cloudcentral.ui.BaseFragmentActivity;
-import com.dorvalix.cloudcentral.ui.shoppingcart.outlet.ShoppingCartOutletFragment;
-import com.dorvalix.cloudcentral.ui.shoppingcart.store.ShoppingCartStoreFragment;
 import com.dorvalix.cloudcentral.ui.webview.WebviewActivity;
 
 /**
@@ -148,14 +146,14 @@ public class ExchangedShoppingActivity extends BaseFragmentActivity implements
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		Fragment mFragment;
 
-		if (!ToClass.equals(ShoppingCartStoreFragment.class)) {
+		if (!ToClass.equals(ApplyExchangedFragment.class)) {
 			mFragment = fragmentManager
 					.findFragmentByTag(ApplyExchangedFragment.class.getName());
 			if (mFragment != null) {
 				ft.hide(mFragment);
 			}
 		}
-		if (!ToClass.equals(ShoppingCartOutletFragment.class)) {
+		if (!ToClass.equals(RecordExchangedFragment.class)) {
 			mFragment = fragmentManager
 					.findFragmentByTag(RecordExchangedFragment.class.getName());
 			if (mFragment != null) {

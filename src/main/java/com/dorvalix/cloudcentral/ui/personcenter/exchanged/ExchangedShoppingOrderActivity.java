@@ -489,7 +489,7 @@ public class ExchangedShoppingOrderActivity extends BaseActivity implements View
 
 				if ("000000".equals(orderResponse.getRetcode())) {
 					// 000000表示申请成功
-					ToastUtil.makeText(CCApplication.ccApplication, orderResponse.getRetinfo(), true);
+					ToastUtil.makeText(this, orderResponse.getRetinfo(), true);
 					// On success the record screen opens with the "get_to_record" extra. This
 					// activity is not finished here.
 					Intent intent = new Intent(this, ExchangedShoppingActivity.class);
