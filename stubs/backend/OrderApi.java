@@ -95,7 +95,9 @@ class OrderApi {
 		return u != null && "1".equals(str(u.get("isShopManage")));
 	}
 
-	private static final Map<String, Object> NOT_STAFF = MallServer.fail("000003", "您不是门店员工");
+	static Map<String, Object> notStaff() {
+		return MallServer.fail("000003", "您不是门店员工");
+	}
 
 	static void register(final MallServer s) throws Exception {
 		final Db db = s.db;
@@ -356,7 +358,7 @@ class OrderApi {
 		// 我的客户 (shop staff), 10 per page
 		s.register("Bus603901", r -> {
 			if (!isStaff(db, r.get("userId"))) {
-				return NOT_STAFF;
+				return notStaff();
 			}
 			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> c : db.where("customers", "staffId", r.get("userId"))) {
@@ -410,7 +412,7 @@ class OrderApi {
 		// 排行榜: rows of one range (0 shops, 3 counters) and kind, by value; own "1" marks the caller's row
 		s.register("Bus604601", r -> {
 			if (!isStaff(db, r.get("userId"))) {
-				return NOT_STAFF;
+				return notStaff();
 			}
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(
 					db.where("rankings", "range", r.get("range"), "type", r.get("type")));

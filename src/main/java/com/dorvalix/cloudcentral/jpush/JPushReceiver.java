@@ -37,9 +37,10 @@ public class JPushReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		
 		Bundle bundle = intent.getExtras();
-		// This runs before the action check, so messages are stored for every action this receiver
-		// gets, not only opens.
-		writeToSmsDB(bundle, context);
+		// An opened notification was already stored when it arrived, so opens are not stored again.
+		if(!JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())){
+			writeToSmsDB(bundle, context);
+		}
 		
 		if(JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())){
 			JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID));

@@ -37,6 +37,12 @@ public abstract class OrderTestCase extends ServerTestCase {
 		return a;
 	}
 
+	/** The text of the last toast shown (the app's toasts carry their own view). */
+	protected static String toast() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.content)).getText().toString();
+	}
+
 	protected String userId() {
 		return Global.getUserId(org.robolectric.RuntimeEnvironment.getApplication());
 	}

@@ -184,10 +184,12 @@ public class CustomerModifyActivity extends BaseActivity implements
             case R.id.del_usertext:
                 smalltext.setText("");
                 break;
+            case R.id.man:
             case R.id.man_layout:
                 sex = "男";
                 selSex(sex);
                 break;
+            case R.id.woman:
             case R.id.woman_layout:
                 sex = "女";
                 selSex(sex);

@@ -339,7 +339,7 @@ public class ExchangedDetailActivity extends BaseActivity {
 			if (GeneralUtils.isNotNullOrZeroLenght(cancelExchangeResponse.getRetcode())) {
 				// "000000" is the success code. Any other code shows the server's retinfo.
 				if ("000000".equals(cancelExchangeResponse.getRetcode())) {
-					ToastUtil.makeText(this, "取消退换货成功", false);
+					ToastUtil.makeText(this, "取消退换货成功", true);
 					// 返回到退换货记录页面
 					Intent intent = new Intent(this, ExchangedShoppingActivity.class);
 					intent.putExtra("get_to_record", "record");
