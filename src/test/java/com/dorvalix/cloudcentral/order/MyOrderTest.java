@@ -14,6 +14,7 @@ import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.ui.personcenter.order.MyOrderListActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.order.MyOrderListDetailActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.order.SecondKillOrderListDetailActivity;
+import com.dorvalix.cloudcentral.ui.store.WriteEvaluationActivity;
 import com.dorvalix.cloudcentral.ui.store.seckill.SecondKillDetailActivity;
 
 import org.junit.Test;
@@ -82,6 +83,11 @@ public class MyOrderTest extends OrderTestCase {
 				row = v;
 			}
 		}
+		// pay: the payment screen gets the order's pay number and amounts
+		row.findViewById(R.id.my_order_mallorders_pay_bt).performClick();
+		Intent pay = nextStarted(a);
+		assertEquals("P9001", pay.getStringExtra("pay_method_payno"));
+		assertEquals("368.00", pay.getStringExtra("pay_method_total_money"));
 		row.findViewById(R.id.my_order_mallorders_cancel_bt).performClick();
 		confirmDialog();
 		assertEquals("7", server.db.one("orders", "id", "2001").get("status"));
@@ -110,6 +116,18 @@ public class MyOrderTest extends OrderTestCase {
 		confirmDialog();
 		assertEquals("7", server.db.one("orders", "id", "2004").get("status"));
 		assertTrue(d.isFinishing());
+
+		// a finished order: review it, track it
+		d = open(new Intent(RuntimeEnvironment.getApplication(), MyOrderListDetailActivity.class)
+				.putExtra("my_order_list_orderid", "2003").putExtra("my_order_list_type", "0"));
+		android.widget.Button review = d.findViewById(R.id.my_order_list_shopping_sure_bt);
+		assertEquals("评价订单", review.getText().toString());
+		review.performClick();
+		Intent next = nextStarted(d);
+		assertEquals(WriteEvaluationActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2003", next.getStringExtra("my_orderId"));
+		d.findViewById(R.id.my_order_list_shopping_look_road_bt).performClick();
+		assertEquals("2003", nextStarted(d).getStringExtra("shopping_road_orderId"));
 	}
 
 	@Test

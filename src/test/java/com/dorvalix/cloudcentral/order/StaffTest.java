@@ -124,7 +124,7 @@ public class StaffTest extends OrderTestCase {
 		loginStaff();
 		RankActivity r = open(to(RankActivity.class));
 		ListView lv = r.findViewById(R.id.lv_rank);
-		View counters = lv.getAdapter().getView(1, null, lv);
+		View counters = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv);
 		counters.findViewById(R.id.layout_a4).performClick();
 		Intent i = nextStarted(r);
 		assertEquals(3, i.getIntExtra("range", -1));
