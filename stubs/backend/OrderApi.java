@@ -19,7 +19,7 @@ import java.util.Map;
  * - "orders" (made by the cart codes, seeded in seed-order.json): {id (the sub-order id), userId, type ("0" store,
  *   "1" points, "3" seckill; "2" a scanned in-shop order), status (0 待付款 … 5 已完成, 7 已取消, see the app's labels),
  *   payNo (orders paid together share it), total, freight, score, yundou, createTime, items [{skuId, name, num, price,
- *   yundou, isComment}], receiver/phone/prov/city/area/address/remark, tNum (pick-up code), ticket fields for type 3}.
+ *   yundou, isComment ("1" reviewed)}], receiver/phone/prov/city/area/address/remark, tNum (pick-up code), ticket fields for type 3}.
  * - "returns": {id, userId, orderId, type ("0" 退货, "1" 换货), des, contactName, contactPhone, status (0 待审核 …
  *   6 已完成), rateNum, time, items [{skuId, num}]}.
  * - "messages": {id, userId ("" for all), storeId ("ST_n"), time, content, from}.
@@ -64,7 +64,7 @@ class OrderApi {
 				return false;
 			}
 			for (Map<String, Object> it : items(o)) {
-				if ("0".equals(str(it.get("isComment")))) {
+				if (!"1".equals(str(it.get("isComment")))) {
 					return true;
 				}
 			}
@@ -163,7 +163,8 @@ class OrderApi {
 			m.put("imageUrlL", s.img("ticket" + str(o.get("id"))));
 			List<Map<String, Object>> prods = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> it : items(o)) {
-				prods.add(row("skuId", str(it.get("skuId")), "isComment", str(it.get("isComment")), "imageUrl",
+				prods.add(row("skuId", str(it.get("skuId")), "isComment",
+						"1".equals(str(it.get("isComment"))) ? "1" : "0", "imageUrl",
 						s.img("sku" + str(it.get("skuId"))), "name", str(it.get("name")), "num", str(it.get("num")),
 						"price", str(it.get("price")), "status", str(o.get("status"))));
 			}
