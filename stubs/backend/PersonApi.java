@@ -51,6 +51,8 @@ class PersonApi {
 			Map<String, Object> m = MallServer.ok();
 			m.put("nickName", user.get("nickname"));
 			m.put("imageUrl", s.img("head" + id));
+			m.put("userId", id);
+			m.put("desc", user.get("desc"));
 			return m;
 		});
 	}

@@ -105,7 +105,7 @@ public class ComminityReportActivity extends BaseActivity implements
 			// Submitting is refused until changeStatue has set content, which stays null until one
 			// of the eight reasons is tapped.
 			if (content == null || content.equals("")) {
-				ToastUtil.makeText(this, "请选择举报内容", true);
+				ToastUtil.makeText(this, "请选择举报内容", false);
 			} else {
 				// A new dialog is created for each submit, and netBack dismisses it whatever the
 				// outcome.

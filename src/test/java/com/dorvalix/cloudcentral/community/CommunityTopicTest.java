@@ -1,0 +1,108 @@
+package com.dorvalix.cloudcentral.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.circle.ComminityReportActivity;
+import com.dorvalix.cloudcentral.ui.circle.CommunityTopicDetailsActivity;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** A community topic: details, praise, vote, comment (C6), actions from a list (C7), report (C8). */
+public class CommunityTopicTest extends CommunityTestCase {
+
+	private CommunityTopicDetailsActivity openTopic(String id) throws Exception {
+		CommunityTopicDetailsActivity a = Robolectric
+				.buildActivity(CommunityTopicDetailsActivity.class, new Intent().putExtra("id", id)).setup().get();
+		waitForNetwork();
+		return a;
+	}
+
+	@Test
+	public void topicShowsCommentsAndTakesPraiseVoteAndComment() throws Exception {
+		openHome(true);
+		CommunityTopicDetailsActivity a = openTopic("502");
+		ListView list = a.findViewById(R.id.list_view);
+		View head = list.getAdapter().getView(0, null, list);
+		assertTrue(texts(head).contains("周末要不要一起去吃火锅？"));
+		a.findViewById(R.id.community_dynamic_detail_zanlayout).performClick();
+		head.findViewById(R.id.agree).performClick();
+		head.findViewById(R.id.agree).performClick();
+		a.findViewById(R.id.community_dynamic_detail_judgelayout).performClick();
+		((EditText) a.findViewById(R.id.input_content)).setText("  我报名  ");
+		a.findViewById(R.id.send).performClick();
+		waitForNetwork();
+		assertNotNull(server.db.one("praises", "articleId", "502", "userId", "10001"));
+		assertEquals(1, server.db.where("votes", "articleId", "502").size());
+		assertEquals("我报名", server.db.one("comments", "articleId", "502").get("content"));
+		assertTrue(rowTexts(list).contains("我报名"));
+		assertEquals("1", ((TextView) a.findViewById(R.id.community_dynamic_detail_judgetxt)).getText().toString());
+
+		// a fresh read shows what the server kept: praised once, voted, one comment
+		CommunityTopicDetailsActivity again = openTopic("502");
+		assertEquals("1", ((TextView) again.findViewById(R.id.community_dynamic_detail_zantxt)).getText().toString());
+		List<String> rows = rowTexts((ListView) again.findViewById(R.id.list_view));
+		assertTrue(rows.toString(), rows.contains("我报名"));
+	}
+
+	@Test
+	public void emptyCommentIsNotSent() throws Exception {
+		openHome(true);
+		CommunityTopicDetailsActivity a = openTopic("501");
+		a.findViewById(R.id.community_dynamic_detail_judgelayout).performClick();
+		((EditText) a.findViewById(R.id.input_content)).setText("   ");
+		a.findViewById(R.id.send).performClick();
+		waitForNetwork();
+		assertEquals(1, server.db.where("comments", "articleId", "501").size());
+	}
+
+	@Test
+	public void praiseFromTheFeedCountsOnceAndCancels() throws Exception {
+		HomeFragmentActivity home = openHome(true);
+		home.findViewById(R.id.home_menu_shopping).performClick();
+		waitForNetwork();
+		View tab = home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.home_menu_shopping)).getView();
+		tab.findViewById(R.id.dynamic).performClick();
+		waitForNetwork();
+		ListView list = tab.findViewById(R.id.list_view);
+		// rows: header, 502 (newest), 501
+		View row = list.getAdapter().getView(2, null, list);
+		assertTrue(texts(row).contains("三楼新开的面馆很好吃"));
+		row.findViewById(R.id.community_like_layout).performClick();
+		waitForNetwork();
+		assertEquals(2, server.db.where("praises", "articleId", "501").size());
+		list.getAdapter().getView(2, null, list).findViewById(R.id.community_like_layout).performClick();
+		waitForNetwork();
+		assertNull(server.db.one("praises", "articleId", "501", "userId", "10001"));
+		assertEquals(1, server.db.where("praises", "articleId", "501").size());
+	}
+
+	@Test
+	public void reportNeedsAReasonThenIsKept() throws Exception {
+		openHome(true);
+		ComminityReportActivity a = Robolectric
+				.buildActivity(ComminityReportActivity.class, new Intent().putExtra("articleId", "501")).setup().get();
+		a.findViewById(R.id.report_sure).performClick();
+		waitForNetwork();
+		assertTrue(server.db.t("reports").isEmpty());
+		a.findViewById(R.id.report_three).performClick();
+		a.findViewById(R.id.report_sure).performClick();
+		waitForNetwork();
+		assertEquals("不实信息", server.db.one("reports", "articleId", "501").get("content"));
+		assertTrue(a.isFinishing());
+	}
+}
