@@ -42,9 +42,12 @@ public class ShopInfoEventTest extends ShopGuideTestCase {
 		assertTrue(t.contains("2026年12月1日 至 2026年12月31日"));
 		assertTrue(t.contains("0571-88880001"));
 		assertTrue(t.contains("12"));
+		// opening is no praise; the tap is
+		assertEquals("12", server.db.one("shopEvents", "id", "e1").get("praiseNum"));
 		a.findViewById(R.id.home_shop_event_praise_layout).performClick();
 		waitForNetwork();
 		assertTrue(shown(a).contains("13"));
+		assertEquals("13", server.db.one("shopEvents", "id", "e1").get("praiseNum"));
 		// a second visit shows the event as praised already
 		ShopEventActivity again = open(ShopEventActivity.class, i);
 		assertFalse(again.findViewById(R.id.home_shop_event_praise_layout).isClickable());
