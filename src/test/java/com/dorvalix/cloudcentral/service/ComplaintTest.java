@@ -23,7 +23,6 @@ import com.dorvalix.cloudcentral.ui.home.ComplaintRecordFragment;
 import com.dorvalix.cloudcentral.ui.home.ComplaintRightActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +63,10 @@ public class ComplaintTest extends ServiceTestCase {
 		List<String> shown = rows(list);
 		assertTrue(shown.toString(), shown.contains("欢迎来到星河购物广场，我们将竭诚为您服务！"));
 		assertTrue(shown.contains("感谢反馈，已安排更换指示牌。"));
+		// the answer came half an hour after the complaint: it gets its own time header
+		View answer = list.getAdapter().getView(2, null, list);
+		assertTrue(texts(answer).contains("感谢反馈，已安排更换指示牌。"));
+		assertEquals(View.VISIBLE, answer.findViewById(R.id.time).getVisibility());
 
 		((EditText) chat.findViewById(R.id.write_text)).setText("三楼洗手间没有纸巾");
 		chat.findViewById(R.id.send_text).performClick();
@@ -97,7 +100,7 @@ public class ComplaintTest extends ServiceTestCase {
 		assertEquals(ComplaintApplyActivity.class.getName(), apply.getComponent().getClassName());
 		ComplaintApplyActivity form = open(ComplaintApplyActivity.class, apply);
 		form.findViewById(R.id.complaint_apply_submit).performClick();
-		assertEquals("请填写投诉内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写投诉内容", lastToast());
 		((EditText) form.findViewById(R.id.complaint_apply_content)).setText("耳机左声道无声");
 		form.findViewById(R.id.complaint_apply_submit).performClick();
 		waitForNetwork();

@@ -54,6 +54,16 @@ public abstract class ServiceTestCase extends ServerTestCase {
 		return a;
 	}
 
+	/** Text of the last toast (ToastUtil shows its own view, plain toasts their text). */
+	protected static String lastToast() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		android.widget.TextView tv = t.getView() == null ? null : t.getView().findViewById(R.id.content);
+		return tv != null ? tv.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
 	protected static View dialogView() {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}

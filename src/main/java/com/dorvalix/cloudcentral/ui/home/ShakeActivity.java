@@ -307,6 +307,7 @@ public class ShakeActivity extends BaseActivity implements
                     }
                 } else {// 调用超时，请检查网络
                     Toast.makeText(ShakeActivity.this, "超时", Toast.LENGTH_SHORT).show();
+                    hasDialog = false;// 无结果对话框可关，直接允许再摇
                 }
                 // Runs for every draw response, including timeouts, so a later shake can send a
                 // new request once no dialog is showing.

@@ -262,7 +262,7 @@ public class ComplaintRightAdapter extends BaseAdapter {
 						messageDB.update(entity);
 					}
 				}else{
-					if(GeneralUtils.timeDiff(String.valueOf(startTime), entity.getTime())>60){
+					if(GeneralUtils.timeDiff(entity.getTime(), String.valueOf(startTime))>60){
 						entity.setIsShowTime("0");
 						startTime = Long.parseLong(entity.getTime());
 						messageDB.update(entity);

@@ -67,9 +67,8 @@ public class IntegralMallFragment extends BaseFragment {
                                 int position, long l) {
             Intent intent = new Intent(getActivity(),ProductDetailsNewActivity.class);
             intent.putExtra("type", "1");
-            // The position is used as an index into goods, so it only matches when goods holds
-            // exactly the items the grid displays.
-            intent.putExtra("skuId", goods.get(position).getSkuId());
+            // A row holds two goods (IntegralGoodAdapter); the row's first good is opened.
+            intent.putExtra("skuid", goods.get(position * 2).getSkuId());
             startActivity(intent);
         }
     };
