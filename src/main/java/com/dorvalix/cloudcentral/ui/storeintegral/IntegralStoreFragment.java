@@ -690,6 +690,7 @@ public class IntegralStoreFragment extends BaseFragment implements PullToRefresh
 	 */
 	private void addMore(String id, String page) {
 		Map<String, String> param = new HashMap<String, String>();
+		param.put("flag", id.equals("") ? "1" : "0");// 是否是推荐商品，同第一页
 		param.put("id", id);// 更多用分类id
 		param.put("type", "");// 分类
 		param.put("orderType", "0");// 排序方式

@@ -271,10 +271,15 @@ public class ShoppingCartOutletAdapter extends BaseAdapter {
                 tvUpdateColor.setVisibility(View.INVISIBLE);
             } else {
                 tvUpdateColor.setVisibility(View.VISIBLE);
-                // Shows the name of the first child of the first SKU group. This needs that
-                // group's child list to be non-empty.
-                tvUpdateColor.setText(((ProductSkuChild) storeCartSkuLists.get(0)
-                        .getChildList().get(0)).getName());
+                // Shows the child of the first SKU group flagged "1" (the chosen spec), else its
+                // first child. This needs that group's child list to be non-empty.
+                ProductSkuChild chosen = (ProductSkuChild) storeCartSkuLists.get(0).getChildList().get(0);
+                for (Object child : storeCartSkuLists.get(0).getChildList()) {
+                    if ("1".equals(((ProductSkuChild) child).getFlag())) {
+                        chosen = (ProductSkuChild) child;
+                    }
+                }
+                tvUpdateColor.setText(chosen.getName());
             }
 
             // Every SKU drawn here must already have an entry under its shopId;skuId key, added by

@@ -1,0 +1,113 @@
+package com.dorvalix.cloudcentral.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.bean.OutletDetailTable;
+import com.dorvalix.cloudcentral.database.OutletCartDao;
+import com.dorvalix.cloudcentral.ui.scancode.MipcaActivityCapture;
+import com.dorvalix.cloudcentral.ui.shoppingcart.outlet.ShoppingCartOutletDetailActivity;
+import com.dorvalix.cloudcentral.ui.store.seckill.SecondKillOrderActivity;
+import com.dorvalix.cloudcentral.ui.store.seckill.SecondkillActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** J20 scan a barcode in a store into the local outlet cart; J21 coupon seckill list and order. */
+public class ScanAndSeckillTest extends CartTestCase {
+
+	/** A preview frame (NV21 luminance) showing the EAN-13 barcode, the camera's preview size. */
+	private static byte[] frame(String code, int w, int h) throws Exception {
+		BitMatrix m = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, w - 40, h / 2);
+		byte[] y = new byte[w * h * 3 / 2];
+		java.util.Arrays.fill(y, (byte) 255);
+		for (int r = 0; r < m.getHeight(); r++) {
+			for (int c = 0; c < m.getWidth(); c++) {
+				if (m.get(c, r)) {
+					y[(r + h / 4) * w + c + 20] = 0;
+				}
+			}
+		}
+		return y;
+	}
+
+	@Test
+	public void scannedBarcodeGoesIntoOutletCart() throws Exception {
+		loginAs10001();
+		Intent i = intent(ShoppingCartOutletDetailActivity.class);
+		i.putExtra("scan_and_scan", "scan_and_scan");
+		ShoppingCartOutletDetailActivity outlet = open(ShoppingCartOutletDetailActivity.class, i);
+		ShadowActivity.IntentForResult scan = shadowOf(outlet).getNextStartedActivityForResult();
+		assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
+
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ActivityController<MipcaActivityCapture> cc = Robolectric.buildActivity(MipcaActivityCapture.class, scan.intent)
+				.setup();
+		MipcaActivityCapture capture = cc.get();
+		Field f = MipcaActivityCapture.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(capture);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(frame("6901234567892", size.width, size.height));
+		assertTrue(capture.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+		Intent result = shadowOf(capture).getResultIntent();
+		assertEquals("6901234567892", result.getStringExtra("result"));
+
+		shadowOf(outlet).receiveResult(scan.intent, Activity.RESULT_OK, result);
+		waitForNetwork();
+		List<String> shown = texts(root(outlet));
+		assertTrue(shown.toString(), shown.contains("纯棉T恤"));
+		ListView lv = outlet.findViewById(R.id.shopping_cart_outlet_detail_lv);
+		View row = lv.getChildAt(0) != null ? lv.getChildAt(0) : lv.getAdapter().getView(0, null, lv);
+		row.findViewById(R.id.outlet_detail_item_cb).performClick();
+		outlet.findViewById(R.id.outlet_add_shopping_cart).performClick();
+		List<OutletDetailTable> rows = new OutletCartDao(app()).getAllOutletCartProductByStore("1", "10001");
+		assertEquals(1, rows.size());
+		assertEquals("纯棉T恤", rows.get(0).getName());
+	}
+
+	@Test
+	public void unknownBarcodeShowsNotFound() throws Exception {
+		loginAs10001();
+		Intent i = intent(ShoppingCartOutletDetailActivity.class);
+		i.putExtra("shape_code", "1234567890128");
+		ShoppingCartOutletDetailActivity outlet = open(ShoppingCartOutletDetailActivity.class, i);
+		assertEquals(View.VISIBLE, outlet.findViewById(R.id.outlet_detail_failed_get_message).getVisibility());
+	}
+
+	@Test
+	public void seckillListThenOrderScreen() throws Exception {
+		loginAs10001();
+		SecondkillActivity a = open(SecondkillActivity.class, intent(SecondkillActivity.class));
+		List<String> shown = texts(root(a));
+		assertTrue(shown.toString(), shown.contains("10元无门槛券"));
+		assertTrue(shown.contains("还剩15件"));
+		List<View> buttons = all(root(a), R.id.now_sec_kill_layout);
+		buttons.get(1).performClick();
+		Intent order = next(a);
+		assertEquals(SecondKillOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("k2", order.getStringExtra("id"));
+		SecondKillOrderActivity o = open(SecondKillOrderActivity.class, order);
+		assertEquals("50元代金券", text(o, R.id.secondkillorder_name));
+		assertEquals("¥9.90", text(o, R.id.secondkillorder_total));
+	}
+}
