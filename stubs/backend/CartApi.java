@@ -31,11 +31,13 @@ import java.util.Map;
  * orders), total (money for type 0/3, 云豆 for type 1), items [{skuId, name, num, price, integral, image}],
  * createTime "yyyy-MM-dd HH:mm:ss", plus addressId, receiver, phone, prov, city, area, address, remark, freight,
  * prodTotal, score (云豆 used), couponId, couponCode, cards (JSON of the shopping cards used)}.</li>
- * <li>"points" {userId, score} 云豆 balance; "signins" {userId, date, days}; "coupons" {id, userId, name, money,
- * useMoney, scope, sTime, eTime, used}; "couponCodes" {code, money, useMoney}; "shoppingCards" {no, pwd, balance};
+ * <li>the 云豆 balance is users.score (as MemberApi); "signins" {userId, date, days}; "cartCoupons" {id, userId,
+ * name, money, useMoney, scope, sTime, eTime, used} the user's coupons usable at checkout; "couponCodes" {code, money, useMoney}; "shoppingCards" {no, pwd, balance};
  * "addresses" {id, userId, name, phone, prov, city, area, address, isDefault}; "outletGoods" {code, storeId, name,
- * brand, num, format, color, price, dNum}; "seckills" {id, storeId, couponId, name, image, sTime, eTime, amount,
- * usedAmount, price, payAmount, payYundou, seckillType, type, refundFlag}; "vipCards" {userId, cardName, cardNum}.</li>
+ * brand, num, format, color, price, dNum}; "seckills" {id, storeId, couponId, sTime, eTime, seckillType, refundFlag}
+ * whose coupon (name, image, amount, usedAmount, price, payAmount, payYundou, type) is the row of ShopGuideApi's
+ * "coupons" table that its Bus300204 grab counts down; "couponOrders" (written by that grab) are paid through
+ * Bus500302; "vipCards" {userId, cardName, cardNum}.</li>
  * </ul>
  */
 class CartApi {
@@ -68,17 +70,17 @@ class CartApi {
 		return out;
 	}
 
+	/** The user's 云豆: the field "score" of the users table (shared with MemberApi). */
 	static double score(Db db, String userId) {
-		Map<String, Object> p = db.one("points", "userId", userId);
-		return p == null ? 0 : num(p.get("score"));
+		Map<String, Object> u = db.one("users", "id", userId == null ? "" : userId);
+		return u == null ? 0 : num(u.get("score"));
 	}
 
 	static void addScore(Db db, String userId, double delta) {
-		Map<String, Object> p = db.one("points", "userId", userId);
-		if (p == null) {
-			p = db.insert("points", row("userId", userId, "score", "0"));
+		Map<String, Object> u = db.one("users", "id", userId);
+		if (u != null) {
+			u.put("score", str((double) Math.round(num(u.get("score")) + delta)));
 		}
-		p.put("score", str((double) Math.round(num(p.get("score")) + delta)));
 	}
 
 	static void register(final MallServer s) throws Exception {
@@ -141,7 +143,7 @@ class CartApi {
 			}
 			double freight = goods >= 99 ? 0 : 10;
 			List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> c : db.where("coupons", "userId", r.userId, "used", "0")) {
+			for (Map<String, Object> c : db.where("cartCoupons", "userId", r.userId, "used", "0")) {
 				if (num(c.get("useMoney")) <= goods) {
 					coupons.add(pick(c, "id", "name", "money", "useMoney", "scope", "sTime", "eTime"));
 				}
@@ -175,7 +177,7 @@ class CartApi {
 			double off = 0;
 			Map<String, Object> coupon = null;
 			if (!r.get("couponId").isEmpty()) {
-				coupon = db.one("coupons", "id", r.get("couponId"), "userId", r.userId, "used", "0");
+				coupon = db.one("cartCoupons", "id", r.get("couponId"), "userId", r.userId, "used", "0");
 				if (coupon == null || num(coupon.get("useMoney")) > goods) {
 					return MallServer.fail("000006", "优惠券不可用");
 				}
@@ -237,7 +239,7 @@ class CartApi {
 					? db.where("orders", "id", r.get("payNo"), "userId", r.userId)
 					: db.where("orders", "payNo", r.get("payNo"), "userId", r.userId);
 			if (os.isEmpty()) {
-				return MallServer.fail("000002", "支付单不存在");
+				return payCoupon(s, r);
 			}
 			boolean paid = s.paidOrders.contains(r.get("payNo"));
 			double total = 0;
@@ -481,10 +483,11 @@ class CartApi {
 			String now = now();
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> k : db.where("seckills", "storeId", r.get("id"))) {
-				if (str(k.get("eTime")).compareTo(now) > 0) {
-					Map<String, Object> b = pick(k, "id", "couponId", "name", "sTime", "eTime", "amount", "usedAmount",
-							"price", "payAmount", "payYundou", "seckillType", "type", "refundFlag");
-					b.put("imageUrlL", s.img(str(k.get("image"))));
+				Map<String, Object> c = db.one("coupons", "id", str(k.get("couponId")));
+				if (c != null && str(k.get("eTime")).compareTo(now) > 0) {
+					Map<String, Object> b = pick(k, "id", "couponId", "sTime", "eTime", "seckillType", "refundFlag");
+					b.putAll(pick(c, "name", "amount", "usedAmount", "price", "payAmount", "payYundou", "type"));
+					b.put("imageUrlL", s.img(str(c.get("image"))));
 					list.add(b);
 				}
 			}
@@ -499,11 +502,12 @@ class CartApi {
 		// 秒杀下单前: type "2" needs the user's VIP card, which is answered; "000001" = conditions not met
 		s.register("Bus303101", r -> {
 			Map<String, Object> k = db.one("seckills", "id", r.get("activityId"));
-			if (k == null || num(k.get("usedAmount")) >= num(k.get("amount"))) {
+			Map<String, Object> c = k == null ? null : db.one("coupons", "id", str(k.get("couponId")));
+			if (c == null || num(c.get("usedAmount")) >= num(c.get("amount"))) {
 				return MallServer.noData();
 			}
 			Map<String, Object> m = MallServer.ok();
-			if ("2".equals(str(k.get("type")))) {
+			if ("2".equals(str(c.get("type")))) {
 				Map<String, Object> card = db.one("vipCards", "userId", r.get("uId"));
 				if (card == null) {
 					return MallServer.noData();
@@ -513,6 +517,30 @@ class CartApi {
 			}
 			return m;
 		});
+	}
+
+	/** Pay state of a paid seckill coupon (couponOrders {payNo, ticketId, userId}, the claim waits with status "0"). */
+	static Map<String, Object> payCoupon(MallServer s, MallServer.Req r) {
+		Db db = s.db;
+		Map<String, Object> o = db.one("couponOrders", "payNo", r.get("payNo"), "userId", r.userId == null ? "" : r.userId);
+		if (o == null) {
+			return MallServer.fail("000002", "支付单不存在");
+		}
+		Map<String, Object> c = db.one("coupons", "id", str(o.get("ticketId")));
+		boolean paid = s.paidOrders.contains(r.get("payNo"));
+		if (paid) {
+			for (Map<String, Object> claim : db.where("couponClaims", "ticketId", str(o.get("ticketId")), "userId",
+					r.userId, "status", "0")) {
+				claim.put("status", "1");
+			}
+		}
+		Map<String, Object> m = MallServer.ok();
+		if (!paid && "1".equals(r.get("action"))) {
+			m.put("retinfo", "支付未完成");
+		}
+		m.put("status", paid ? "1" : "0");
+		m.put("payTotal", c == null ? "" : str(c.get("payAmount")));
+		return m;
 	}
 
 	/** The cart rows of the user joined with the goods, in cart order; only the given skuIds when some are given. */

@@ -54,7 +54,7 @@ public abstract class CartTestCase extends ServerTestCase {
 	protected void addressAndPoints(String score) {
 		server.db.insert("addresses", Db.row("id", "501", "userId", "10001", "name", "李明", "phone", "13800000001",
 				"prov", "浙江省", "city", "杭州市", "area", "上城区", "address", "人民路1号", "isDefault", "1"));
-		server.db.insert("points", Db.row("userId", "10001", "score", score));
+		server.db.one("users", "id", "10001").put("score", score);
 	}
 
 	protected void cart(String type, String skuId, String num) {

@@ -58,7 +58,7 @@ public class PointsMallTest extends CartTestCase {
 		waitForNetwork();
 		again.findViewById(R.id.home_menu_cloud).performClick();
 		waitForNetwork();
-		assertEquals("505", score(server.db.one("points", "userId", "10001")));
+		assertEquals("505", score(server.db.one("users", "id", "10001")));
 	}
 
 	private static List<String> names(ProductIntergalListActivity a) {
@@ -131,11 +131,11 @@ public class PointsMallTest extends CartTestCase {
 		// 2200 > 2000: refused, nothing spent
 		confirmDialog();
 		assertEquals("云豆不足", toast());
-		server.db.one("points", "userId", "10001").put("score", "2500");
+		server.db.one("users", "id", "10001").put("score", "2500");
 		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
 		confirmDialog();
 		assertEquals(MyOrderListActivity.class.getName(), next(c).getComponent().getClassName());
-		assertEquals("300", score(server.db.one("points", "userId", "10001")));
+		assertEquals("300", score(server.db.one("users", "id", "10001")));
 		Map<String, Object> order = server.db.one("orders", "userId", "10001", "type", "1");
 		assertEquals("2200", order.get("total"));
 		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
@@ -167,7 +167,7 @@ public class PointsMallTest extends CartTestCase {
 		c.findViewById(R.id.integral_bottom_total_to_pay).performClick();
 		confirmDialog();
 		assertEquals(PaySuccessStoreActivity.class.getName(), next(c).getComponent().getClassName());
-		assertEquals("200", score(server.db.one("points", "userId", "10001")));
+		assertEquals("200", score(server.db.one("users", "id", "10001")));
 		assertEquals("29", String.valueOf(server.db.one("pointGoods", "skuId", "i101").get("stock")));
 
 		// a second one: 800 > 200, the app is told the balance is short and nothing is taken
@@ -176,7 +176,7 @@ public class PointsMallTest extends CartTestCase {
 		again.findViewById(R.id.integral_bottom_total_to_pay).performClick();
 		confirmDialog();
 		assertFalse(again.isFinishing());
-		assertEquals("200", score(server.db.one("points", "userId", "10001")));
+		assertEquals("200", score(server.db.one("users", "id", "10001")));
 		assertEquals(1, server.db.where("orders", "userId", "10001").size());
 	}
 }

@@ -16,6 +16,7 @@ import com.dorvalix.cloudcentral.bean.OutletDetailTable;
 import com.dorvalix.cloudcentral.database.OutletCartDao;
 import com.dorvalix.cloudcentral.ui.scancode.MipcaActivityCapture;
 import com.dorvalix.cloudcentral.ui.shoppingcart.outlet.ShoppingCartOutletDetailActivity;
+import com.dorvalix.cloudcentral.ui.shoppingcart.pay.PayActivity;
 import com.dorvalix.cloudcentral.ui.store.seckill.SecondKillOrderActivity;
 import com.dorvalix.cloudcentral.ui.store.seckill.SecondkillActivity;
 
@@ -109,5 +110,19 @@ public class ScanAndSeckillTest extends CartTestCase {
 		SecondKillOrderActivity o = open(SecondKillOrderActivity.class, order);
 		assertEquals("50元代金券", text(o, R.id.secondkillorder_name));
 		assertEquals("¥9.90", text(o, R.id.secondkillorder_total));
+
+		o.findViewById(R.id.secondkillorder_commit).performClick();
+		waitForNetwork();
+		Intent toPay = next(o);
+		assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
+		String payNo = toPay.getStringExtra("pay_method_payno");
+		PayActivity pay = open(PayActivity.class, toPay);
+		assertTrue(text(pay, R.id.pay_activity_state).contains("未支付"));
+		assertEquals("¥9.90", text(pay, R.id.pay_activity_total_money));
+		server.paidOrders.add(payNo);
+		pay.findViewById(R.id.pay_activity_pay).performClick();
+		waitForNetwork();
+		assertEquals("支付状态：已支付", text(pay, R.id.pay_activity_state));
+		assertEquals("1", server.db.one("couponClaims", "ticketId", "k2c", "userId", "10001").get("status"));
 	}
 }
