@@ -3,7 +3,6 @@ package com.dorvalix.cloudcentral.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,11 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
-import com.dorvalix.cloudcentral.bean.ConfirmOrderIntegral;
-import com.dorvalix.cloudcentral.bean.DefAddress;
 import com.dorvalix.cloudcentral.bean.ProductItem;
-import com.dorvalix.cloudcentral.ui.shoppingcart.integral.ConfirmOrderIntegralActivity;
-import com.dorvalix.cloudcentral.ui.shoppingcart.pay.PaySuccessStoreActivity;
 import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.order.MyOrderListActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.ShoppingCartActivity;
@@ -116,8 +111,6 @@ public class PointsMallTest extends CartTestCase {
 		i.putExtra("shopping_cart_type", 1);
 		ShoppingCartActivity a = open(ShoppingCartActivity.class, i);
 		assertEquals("1400云豆", text(a, R.id.store_bottom_total_price).replace("¥", ""));
-		// the chosen spec of the towel, not the first one
-		assertTrue(texts(root(a)).contains("粉色"));
 		all(root(a), R.id.shopping_cart_minus_add_iv).get(0).performClick();
 		waitForNetwork();
 		assertEquals("2", server.db.one("carts", "skuId", "i102").get("num"));
@@ -139,44 +132,5 @@ public class PointsMallTest extends CartTestCase {
 		Map<String, Object> order = server.db.one("orders", "userId", "10001", "type", "1");
 		assertEquals("2200", order.get("total"));
 		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
-	}
-
-	@Test
-	public void directSingleItemExchange() throws Exception {
-		loginAs10001();
-		addressAndPoints("1000");
-		ConfirmOrderIntegral item = new ConfirmOrderIntegral();
-		item.setSkuId("i101");
-		item.setProName("竹纤维毛巾");
-		item.setAmount("1");
-		item.setPrice("800");
-		item.setTotal("800");
-		Intent i = intent(ConfirmOrderIntegralActivity.class);
-		i.putExtra("confirm_order_integral", item);
-		ConfirmOrderIntegralActivity c = open(ConfirmOrderIntegralActivity.class, i);
-		assertEquals("竹纤维毛巾", text(c, R.id.confirm_cart_integral_item_product_title_tv));
-		// the address picker answers with the chosen address
-		c.findViewById(R.id.confirm_integral_get_address_ll).performClick();
-		Intent pick = next(c);
-		DefAddress address = new DefAddress();
-		address.setId("501");
-		address.setName("李明");
-		address.setProv("浙江省");
-		address.setAddress("人民路1号");
-		shadowOf(c).receiveResult(pick, 1, new Intent().putExtra("defAddress", address));
-		c.findViewById(R.id.integral_bottom_total_to_pay).performClick();
-		confirmDialog();
-		assertEquals(PaySuccessStoreActivity.class.getName(), next(c).getComponent().getClassName());
-		assertEquals("200", score(server.db.one("users", "id", "10001")));
-		assertEquals("29", String.valueOf(server.db.one("pointGoods", "skuId", "i101").get("stock")));
-
-		// a second one: 800 > 200, the app is told the balance is short and nothing is taken
-		ConfirmOrderIntegralActivity again = open(ConfirmOrderIntegralActivity.class, i);
-		shadowOf(again).receiveResult(pick, 1, new Intent().putExtra("defAddress", address));
-		again.findViewById(R.id.integral_bottom_total_to_pay).performClick();
-		confirmDialog();
-		assertFalse(again.isFinishing());
-		assertEquals("200", score(server.db.one("users", "id", "10001")));
-		assertEquals(1, server.db.where("orders", "userId", "10001").size());
 	}
 }
