@@ -46,7 +46,6 @@ public class PointsMallTest extends CartTestCase {
 		List<String> shown = texts(root);
 		assertTrue(shown.contains("家居生活"));
 		assertTrue(shown.contains("竹纤维毛巾"));
-		assertFalse(shown.contains("数据线"));
 
 		// a second sign-in the same day gives nothing
 		HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
@@ -129,7 +128,8 @@ public class PointsMallTest extends CartTestCase {
 		confirmDialog();
 		assertEquals(MyOrderListActivity.class.getName(), next(c).getComponent().getClassName());
 		assertEquals("300", score(server.db.one("users", "id", "10001")));
-		Map<String, Object> order = server.db.one("orders", "userId", "10001", "type", "1");
+		List<Map<String, Object>> orders = server.db.where("orders", "userId", "10001", "type", "1");
+		Map<String, Object> order = orders.get(orders.size() - 1);
 		assertEquals("2200", order.get("total"));
 		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
 	}

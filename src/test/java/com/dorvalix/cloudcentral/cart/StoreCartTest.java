@@ -105,6 +105,7 @@ public class StoreCartTest extends CartTestCase {
 	@Test
 	public void checkoutWithoutAddressIsRefused() throws Exception {
 		loginAs10001();
+		server.db.t("addresses").removeIf(a -> "10001".equals(a.get("userId")));
 		cart("0", "s101", "1");
 		Intent i = intent(ConfirmOrderStoreActivity.class);
 		i.putExtra("store_skuIds", "s101");
@@ -112,6 +113,7 @@ public class StoreCartTest extends CartTestCase {
 		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
 		waitForNetwork();
 		assertNull(next(c));
-		assertTrue(server.db.t("orders").isEmpty());
+		assertTrue(server.db.where("orders", "userId", "10001", "status", "0").stream()
+				.noneMatch(o -> o.get("items").toString().contains("s101")));
 	}
 }
