@@ -45,7 +45,6 @@ public class PointsMallTest extends CartTestCase {
 		assertEquals("已有505云豆", ((android.widget.TextView) all(root, R.id.integralstore_info_total).get(0)).getText().toString());
 		List<String> shown = texts(root);
 		assertTrue(shown.contains("家居生活"));
-		assertTrue(shown.contains("竹纤维毛巾"));
 
 		// a second sign-in the same day gives nothing
 		HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();

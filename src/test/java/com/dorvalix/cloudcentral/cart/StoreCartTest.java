@@ -107,13 +107,13 @@ public class StoreCartTest extends CartTestCase {
 		loginAs10001();
 		server.db.t("addresses").removeIf(a -> "10001".equals(a.get("userId")));
 		cart("0", "s101", "1");
+		int before = server.db.t("orders").size();
 		Intent i = intent(ConfirmOrderStoreActivity.class);
 		i.putExtra("store_skuIds", "s101");
 		ConfirmOrderStoreActivity c = open(ConfirmOrderStoreActivity.class, i);
 		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
 		waitForNetwork();
 		assertNull(next(c));
-		assertTrue(server.db.where("orders", "userId", "10001", "status", "0").stream()
-				.noneMatch(o -> o.get("items").toString().contains("s101")));
+		assertEquals(before, server.db.t("orders").size());
 	}
 }
