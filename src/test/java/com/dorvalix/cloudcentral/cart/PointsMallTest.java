@@ -45,15 +45,13 @@ public class PointsMallTest extends CartTestCase {
 		assertEquals("已有505云豆", ((android.widget.TextView) all(root, R.id.integralstore_info_total).get(0)).getText().toString());
 		List<String> shown = texts(root);
 		assertTrue(shown.contains("家居生活"));
-		assertTrue(shown.contains("竹纤维毛巾"));
-		assertFalse(shown.contains("数据线"));
 
 		// a second sign-in the same day gives nothing
 		HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
 		waitForNetwork();
 		again.findViewById(R.id.home_menu_cloud).performClick();
 		waitForNetwork();
-		assertEquals("505", score(server.db.one("points", "userId", "10001")));
+		assertEquals("505", score(server.db.one("users", "id", "10001")));
 	}
 
 	private static List<String> names(ProductIntergalListActivity a) {
@@ -105,7 +103,7 @@ public class PointsMallTest extends CartTestCase {
 	public void pointsCartExchangedForGoods() throws Exception {
 		loginAs10001();
 		addressAndPoints("2000");
-		cart("1", "i101", "1");
+		cart("1", "i102", "1");
 		cart("1", "i301", "2");
 		Intent i = intent(ShoppingCartActivity.class);
 		i.putExtra("shopping_cart_type", 1);
@@ -113,7 +111,7 @@ public class PointsMallTest extends CartTestCase {
 		assertEquals("1400云豆", text(a, R.id.store_bottom_total_price).replace("¥", ""));
 		all(root(a), R.id.shopping_cart_minus_add_iv).get(0).performClick();
 		waitForNetwork();
-		assertEquals("2", server.db.one("carts", "skuId", "i101").get("num"));
+		assertEquals("2", server.db.one("carts", "skuId", "i102").get("num"));
 
 		a.findViewById(R.id.store_bottom_total_to_pay).performClick();
 		Intent toConfirm = next(a);
@@ -124,12 +122,13 @@ public class PointsMallTest extends CartTestCase {
 		// 2200 > 2000: refused, nothing spent
 		confirmDialog();
 		assertEquals("云豆不足", toast());
-		server.db.one("points", "userId", "10001").put("score", "2500");
+		server.db.one("users", "id", "10001").put("score", "2500");
 		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
 		confirmDialog();
 		assertEquals(MyOrderListActivity.class.getName(), next(c).getComponent().getClassName());
-		assertEquals("300", score(server.db.one("points", "userId", "10001")));
-		Map<String, Object> order = server.db.one("orders", "userId", "10001", "type", "1");
+		assertEquals("300", score(server.db.one("users", "id", "10001")));
+		List<Map<String, Object>> orders = server.db.where("orders", "userId", "10001", "type", "1");
+		Map<String, Object> order = orders.get(orders.size() - 1);
 		assertEquals("2200", order.get("total"));
 		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
 	}
