@@ -156,6 +156,20 @@ public class LoginTest extends AccountTestCase {
 	}
 
 	@Test
+	public void resetRefusedForUnverifiedPhone() throws Exception {
+		openHome();
+		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		type(forget, R.id.input_phone, "13800000002");
+		click(forget, R.id.get_code);
+		waitForNetwork();
+		type(forget, R.id.code, smsCode("13800000002", "2"));
+		click(forget, R.id.confirm);
+		waitForNetwork();
+		assertEquals("此手机号未验证，请先验证后再找回密码!", toast());
+		assertEquals(null, nextStarted(forget));
+	}
+
+	@Test
 	public void resetByMailSendsMail() throws Exception {
 		openHome();
 		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
