@@ -127,7 +127,7 @@ class AccountApi {
 			user.put("pwd", r.get("pwd"));
 			return MallServer.reply(MallServer.OK, "密码修改成功");
 		});
-		// 个人信息 (person centre, profile): user fields, 云豆, level, order counts by state
+		// 个人信息 (person centre, profile): user fields, 云豆 (MemberApi's), level, order counts per tab (OrderApi's)
 		s.register("Bus600401", r -> {
 			Map<String, Object> user = caller(s, r);
 			if (user == null) {
@@ -140,7 +140,7 @@ class AccountApi {
 			m.put("username", user.get("phone"));
 			m.put("name", user.get("name"));
 			m.put("phone", user.get("phone"));
-			m.put("onScore", vip == null ? "0" : str(vip.get("onScore")));
+			m.put("onScore", MemberApi.score(user));
 			m.put("level", vip == null ? "0" : str(vip.get("level")));
 			m.put("payOrderNum", orderCount(db, id, "1"));
 			m.put("receiveOrderNum", orderCount(db, id, "2"));
@@ -275,23 +275,11 @@ class AccountApi {
 		});
 	}
 
-	/**
-	 * The user's orders in a tab of "my orders" (table orders, status 0 待付款 … 5 已完成): "1" 待付款 = status 0,
-	 * "2" 待收货 = status 1-4 or 8, "3" 待评论 = status 5 with an item not yet commented.
-	 */
-	@SuppressWarnings("unchecked")
+	/** How many of the user's orders are in a tab of "my orders" ("1" 待付款, "2" 待收货, "3" 待评论). */
 	static String orderCount(Db db, String userId, String tab) {
 		int n = 0;
 		for (Map<String, Object> o : db.where("orders", "userId", userId)) {
-			String st = str(o.get("status"));
-			boolean in = "1".equals(tab) ? "0".equals(st)
-					: "2".equals(tab) ? java.util.Arrays.asList("1", "2", "3", "4", "8").contains(st) : false;
-			if ("3".equals(tab) && "5".equals(st) && o.get("items") instanceof List) {
-				for (Map<String, Object> it : (List<Map<String, Object>>) o.get("items")) {
-					in |= "0".equals(str(it.get("isComment")));
-				}
-			}
-			n += in ? 1 : 0;
+			n += OrderApi.inTab(o, tab) ? 1 : 0;
 		}
 		return String.valueOf(n);
 	}

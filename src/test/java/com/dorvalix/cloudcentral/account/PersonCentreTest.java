@@ -43,11 +43,19 @@ public class PersonCentreTest extends AccountTestCase {
 		assertTrue(centre.isShown());
 		List<String> shown = texts(centre);
 		assertTrue(shown.toString(), shown.contains("李明"));
-		assertTrue(shown.contains("我的云豆：1280"));
+		assertTrue(shown.contains("我的云豆：" + server.db.one("users", "id", "10001").get("score")));
 		int pay = server.db.where("orders", "userId", "10001", "status", "0").size();
 		assertEquals(String.valueOf(pay), text(home, R.id.wait_pay_num));
 		assertTrue(home.findViewById(R.id.wait_pay_num).isShown());
 		assertFalse(home.findViewById(R.id.my_central_custom).isShown());
+		// unread messages: this user's and those of shop 1 (which shares its feed with 7 and 9)
+		int unread = 0;
+		for (Map<String, Object> m : server.db.t("messages")) {
+			unread += "10001".equals(m.get("userId")) || "".equals(m.get("userId"))
+					&& java.util.Arrays.asList("ST_1", "ST_7", "ST_9").contains(m.get("storeId")) ? 1 : 0;
+		}
+		assertTrue(unread > 0);
+		assertEquals(String.valueOf(unread), text(home, R.id.message_num));
 	}
 
 	@Test
