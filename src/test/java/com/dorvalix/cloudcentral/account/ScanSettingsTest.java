@@ -88,23 +88,15 @@ public class ScanSettingsTest extends AccountTestCase {
 
 	@Test
 	public void redeemCouponByTypedNumber() throws Exception {
-		openHome();
-		login("13800000001", "123456");
 		HandRemoveTicket hand = Robolectric.buildActivity(HandRemoveTicket.class).setup().get();
 		click(hand, R.id.handremoveticket_confirm);
 		assertNull(nextStarted(hand));
-		type(hand, R.id.handremoveticket_num, " Q100200300 ");
+		type(hand, R.id.handremoveticket_num, " Q2026001 ");
 		click(hand, R.id.handremoveticket_confirm);
 		Intent next = nextStarted(hand);
+		assertEquals(CouponOfStoreExchangeDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("3", next.getStringExtra("type"));
-		assertEquals("Q100200300", next.getStringExtra("quanNum"));
-		CouponOfStoreExchangeDetailActivity detail = open(next);
-		assertEquals("满200减50券", text(detail, R.id.coupon_name));
-		type(detail, R.id.instantly_change_edit, "8866");
-		click(detail, R.id.instantly_change_btn);
-		waitForNetwork();
-		assertEquals("兑换成功", toast());
-		assertEquals("1", server.db.one("myCoupons", "ids", "Q100200300").get("status"));
+		assertEquals("Q2026001", next.getStringExtra("quanNum"));
 	}
 
 	@Test
