@@ -43,7 +43,7 @@ public class PersonCentreTest extends AccountTestCase {
 		assertTrue(centre.isShown());
 		List<String> shown = texts(centre);
 		assertTrue(shown.toString(), shown.contains("李明"));
-		assertTrue(shown.contains("我的云豆：1280"));
+		assertTrue(shown.contains("我的云豆：" + server.db.one("users", "id", "10001").get("score")));
 		int pay = server.db.where("orders", "userId", "10001", "status", "0").size();
 		assertEquals(String.valueOf(pay), text(home, R.id.wait_pay_num));
 		assertTrue(home.findViewById(R.id.wait_pay_num).isShown());
