@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the mall's backend server: shipping addresses, the VIP card, points and my coupons.
- * The user's online points (云豆) are the field "score" of the users table (seed.json); the cart's points
- * exchange reads and lowers the same field. Store points per card are the table "storePoints".
+ * The user's online points (云豆) are the one balance the cart's points exchange reads and lowers
+ * (CartApi.score / CartApi.addScore, table "points"); store points per card are the table "storePoints".
+ * Address rows keep the region names too (prov, city, area) and card rows a cardName, as CartApi reads them.
  */
 package backend;
 
@@ -112,6 +113,7 @@ class MemberApi {
 			String no = String.valueOf(6200000000000L + Long.parseLong(db.nextId()));
 			db.t("vipCards").remove(card);
 			db.insert("vipCards", Db.row("userId", r.get("userId"), "status", "1", "cardType", "1", "level", "电子普卡",
+					"cardName", "电子普卡",
 					"cardNo", no, "cardNum", "8" + no, "crmUserId", "C" + r.get("userId"),
 					"crmUserName", str(user.get("name")), "createStore", "云中央购物中心", "sTime", now(),
 					"eTime", ""));
@@ -147,6 +149,7 @@ class MemberApi {
 				}
 			}
 			card.put("level", "电子金卡");
+			card.put("cardName", "电子金卡");
 			card.put("crmUserName", r.get("name"));
 			card.putAll(Db.row("idCardNo", r.get("idCardNo"), "birthDay", r.get("birthDay"), "sex", r.get("sex"),
 					"mail", r.get("mail"), "address", r.get("address"), "sms", r.get("sms")));
@@ -176,7 +179,7 @@ class MemberApi {
 			crm.put("boundUserId", r.get("userId"));
 			db.t("vipCards").remove(db.one("vipCards", "userId", r.get("userId")));
 			db.insert("vipCards", Db.row("userId", r.get("userId"), "status", "1", "cardType", "0",
-					"level", crm.get("level"), "cardNo", crm.get("cardNo"), "cardNum", crm.get("cardNum"),
+					"level", crm.get("level"), "cardName", crm.get("level"), "cardNo", crm.get("cardNo"), "cardNum", crm.get("cardNum"),
 					"crmUserId", crm.get("crmUserId"), "crmUserName", crm.get("crmUserName"),
 					"createStore", crm.get("createStore"), "sTime", crm.get("sTime"), "eTime", ""));
 			return MallServer.ok();
@@ -218,7 +221,7 @@ class MemberApi {
 				return MallServer.fail("000002", "用户不存在");
 			}
 			Map<String, Object> m = MallServer.ok();
-			m.put("onScore", score(user));
+			m.put("onScore", score(db, r.get("userId")));
 			List<Map<String, Object>> off = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> p : db.where("storePoints", "userId", r.get("userId"))) {
 				off.add(pick(p, "id", "name", "type", "integral", "scale"));
@@ -235,7 +238,7 @@ class MemberApi {
 			Map<String, Object> card = db.one("vipCards", "userId", r.get("userId"));
 			boolean hasCard = card != null && ("1".equals(str(card.get("status"))) || "2".equals(str(card.get("status"))));
 			Map<String, Object> m = MallServer.ok();
-			m.put("onScore", score(user));
+			m.put("onScore", score(db, r.get("userId")));
 			m.put("flag", hasCard ? "0" : "1");
 			List<Map<String, Object>> off = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> p : db.where("storePoints", "userId", r.get("userId"))) {
@@ -266,7 +269,7 @@ class MemberApi {
 			}
 			p.put("integral", held.subtract(n).stripTrailingZeros().toPlainString());
 			BigDecimal dou = n.multiply(new BigDecimal(str(p.get("scale"))));
-			user.put("score", new BigDecimal(score(user)).add(dou).stripTrailingZeros().toPlainString());
+			CartApi.addScore(db, r.get("userId"), dou.doubleValue());
 			return MallServer.ok();
 		});
 
@@ -340,10 +343,9 @@ class MemberApi {
 		return new SimpleDateFormat(HomeApi.TIME).format(new Date());
 	}
 
-	/** The user's 云豆 (users.score, shared with the cart's points exchange). */
-	static String score(Map<String, Object> user) {
-		String v = str(user.get("score"));
-		return v.isEmpty() ? "0" : v;
+	/** The user's 云豆, the balance shared with the cart's points exchange. */
+	static String score(Db db, String userId) {
+		return new BigDecimal(CartApi.score(db, userId)).stripTrailingZeros().toPlainString();
 	}
 
 	private static String add(Object a, Object b) {
@@ -389,6 +391,9 @@ class MemberApi {
 		for (String k : new String[] { "name", "phone", "address", "provId", "cityId", "areaId", "zip" }) {
 			a.put(k, r.get(k));
 		}
+		a.put("prov", region(db, r.get("provId")));
+		a.put("city", region(db, r.get("cityId")));
+		a.put("area", region(db, r.get("areaId")));
 		if ("1".equals(r.get("isDefault"))) {
 			for (Map<String, Object> o : db.where("addresses", "userId", r.get("userId"))) {
 				o.put("isDefault", "0");

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.personcenter.BindCardActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.BindCardGetCodeActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.BindCardVerifyCardNumActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.ConsumptionDetailsActivity;
@@ -101,7 +102,7 @@ public class VipCardTest extends MemberTestCase {
 	}
 
 	@Test
-	public void bindPhysicalCardChecksTheCard() throws Exception {
+	public void bindPhysicalCard() throws Exception {
 		logIn("13800000301");
 		GetVipCardActivity a = open(GetVipCardActivity.class, null);
 		a.findViewById(R.id.bind_vip_card_content).performClick();
@@ -114,6 +115,18 @@ public class VipCardTest extends MemberTestCase {
 		assertEquals(BindCardGetCodeActivity.class.getName(), next.getComponent().getClassName());
 		BindCardGetCodeActivity g = open(BindCardGetCodeActivity.class, next);
 		assertEquals("13800000301", text(g, R.id.phone));
+		g.findViewById(R.id.get_code).performClick();
+		waitForNetwork();
+		// the SMS the card holder's phone receives
+		String sms = (String) server.db.one("smsCodes", "phone", "13800000301").get("code");
+		BindCardActivity b = open(BindCardActivity.class, nextStarted(g));
+		type(b, R.id.code, sms);
+		b.findViewById(R.id.bind).performClick();
+		waitForNetwork();
+		assertEquals("绑定成功", toast());
+		assertEquals(GetVipCardActivity.class.getName(), nextStarted(b).getComponent().getClassName());
+		assertEquals("9900123456", card("10301").get("cardNo"));
+		assertEquals("金卡", card("10301").get("level"));
 	}
 
 	@Test
