@@ -57,7 +57,7 @@ class CommunityApi {
 		// 圈子话题列表: guests see the first page only
 		s.register("Bus100601", r -> {
 			if (r.get("uId").isEmpty() && r.getInt("page", 1) > 1) {
-				return MallServer.noData();
+				return list(r, new ArrayList<Map<String, Object>>());
 			}
 			return topicPage(s, r, db.where("topics", "circleId", r.get("id")), "g", r.get("uId"));
 		});
@@ -118,7 +118,7 @@ class CommunityApi {
 							"imageUrl", s.img("head" + mem.get("userId"))));
 				}
 			}
-			return withTime(MallServer.page(r, out, "doc"));
+			return list(r, out);
 		});
 		// 投票
 		s.register("Bus102301", r -> {
@@ -232,7 +232,7 @@ class CommunityApi {
 					out.add(commentRow(s, all.get(i)));
 				}
 			}
-			return withTime(MallServer.page(r, out, "doc"));
+			return list(r, out);
 		});
 		// 点赞(1)/取消(0): counts once per user
 		s.register("Bus101201", r -> {
@@ -274,7 +274,7 @@ class CommunityApi {
 					return MallServer.fail(MallServer.NO_DATA, "该昵称已被使用");
 				}
 			}
-			u.put("nickname", nick);
+			u.put("nickname", r.get("nickName"));
 			if (r.params.containsKey("userDes")) {
 				u.put("desc", r.get("userDes"));
 			}
@@ -325,10 +325,14 @@ class CommunityApi {
 		return r.get("queryTime").isEmpty() || str(row.get("time")).compareTo(r.get("queryTime")) <= 0;
 	}
 
-	static Map<String, Object> withTime(Map<String, Object> m) {
-		if (MallServer.OK.equals(m.get("retcode"))) {
-			m.put("queryTime", now());
+	/** A page of a list; the screens read an empty list as success with an empty doc. */
+	static Map<String, Object> list(Req r, List<Map<String, Object>> all) {
+		Map<String, Object> m = MallServer.page(r, all, "doc");
+		if (all.isEmpty()) {
+			m = MallServer.ok();
+			m.put("doc", new ArrayList<Object>());
 		}
+		m.put("queryTime", r.get("queryTime").isEmpty() ? now() : r.get("queryTime"));
 		return m;
 	}
 
@@ -368,7 +372,7 @@ class CommunityApi {
 		} else {
 			out = circles(s, r, kind, "type", type);
 		}
-		return withTime(MallServer.page(r, out, "doc"));
+		return list(r, out);
 	}
 
 	/** The feed of the circles of a kind the caller joined, with the count of those circles. */
@@ -400,7 +404,7 @@ class CommunityApi {
 				out.add(topicRow(s, t, kind, uId));
 			}
 		}
-		return withTime(MallServer.page(r, out, "doc"));
+		return list(r, out);
 	}
 
 	/** A topic as both Topic beans read it (community fields and interest-group fields). */

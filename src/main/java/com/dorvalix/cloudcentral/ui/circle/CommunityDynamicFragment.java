@@ -248,7 +248,7 @@ public class CommunityDynamicFragment extends BaseFragment implements
 					showInfo();
 
 					// Page 1 replaces the whole list and rebuilds the adapter. An empty first page
-					// leaves the old topics in place and shows the no-data image instead.
+					// clears the old topics and shows the no-data image instead.
 					if (page == 1) {
 						// 获取首页数据
 						if (GeneralUtils.isNotNullOrZeroSize(dynamicResponse.getDoc())) {
@@ -261,6 +261,10 @@ public class CommunityDynamicFragment extends BaseFragment implements
 							listView.setAdapter(adapter);
 							noData.setVisibility(View.GONE);
 						} else {
+							topics.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							loadingFailedLayout.setVisibility(View.GONE);
 							noData.setVisibility(View.VISIBLE);
 							// A circle count of "0" gets a different empty image than having
