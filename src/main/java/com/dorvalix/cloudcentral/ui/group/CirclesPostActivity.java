@@ -201,9 +201,13 @@ public class CirclesPostActivity extends BaseActivity implements AdapterView.OnI
 				toFileName += "username_" + System.currentTimeMillis() + ".jpg";
 				toFileName = BitmapUtil.getImageScaleByPath(new PicturePropertiesBean(picPath, toFileName, IMG_SCALE, IMG_SCALE),
 						CirclesPostActivity.this);
-				ImgPicker picker = new ImgPicker(toFileName, picPath, 1);
-				imgList.add(picker);
-				syncListThumb();
+				if (TextUtils.isEmpty(toFileName)) {// failed to scale to local;
+					CMLog.w(TAG, "failed: getImageScaleByPath()");
+				} else {
+					ImgPicker picker = new ImgPicker(toFileName, picPath, 1);
+					imgList.add(picker);
+					syncListThumb();
+				}
 			} else {
 				CMLog.e(TAG, "RESULT_OK but nodata: " + data);
 			}
@@ -284,7 +288,7 @@ public class CirclesPostActivity extends BaseActivity implements AdapterView.OnI
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImage)));
 					startActivityForResult(intent, CAMERA);
 				} catch (ActivityNotFoundException e) {
-					ToastUtil.makeText(CCApplication.ccApplication, "无法启动相机", false);
+					ToastUtil.makeText(CirclesPostActivity.this, "无法启动相机", false);
 				}
 			}
 		});
@@ -452,17 +456,17 @@ public class CirclesPostActivity extends BaseActivity implements AdapterView.OnI
 				// Only retcode "000000" counts as posted. The caller gets result code 2 and the
 				// screen closes.
 				if ("000000".equals(res.getRetcode())) {
-					ToastUtil.makeText(CCApplication.ccApplication, "已发表！", true);
+					ToastUtil.makeText(CirclesPostActivity.this, "已发表！", true);
 					setResult(2);
 					onBackPressed();
 				} else {
-					ToastUtil.makeText(CCApplication.ccApplication, res.getRetinfo(), false);
+					ToastUtil.makeText(CirclesPostActivity.this, res.getRetinfo(), false);
 				}
 			} else {
-				ToastUtil.showError(CCApplication.ccApplication);
+				ToastUtil.showError(CirclesPostActivity.this);
 			}
 		} else {
-			ToastUtil.makeText(CCApplication.ccApplication, ob+"", false);
+			ToastUtil.makeText(CirclesPostActivity.this, ob+"", false);
 		}
 	}
 	

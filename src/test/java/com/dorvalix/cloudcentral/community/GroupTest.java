@@ -1,0 +1,151 @@
+package com.dorvalix.cloudcentral.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.constant.Global;
+import com.dorvalix.cloudcentral.ui.group.CommentActivity;
+import com.dorvalix.cloudcentral.ui.group.GroupDetailActivity;
+import com.dorvalix.cloudcentral.ui.group.GroupHomeActivity;
+import com.dorvalix.cloudcentral.ui.group.GroupPersonSettingActivity;
+import com.dorvalix.cloudcentral.ui.group.GroupSquareListActivity;
+import com.dorvalix.cloudcentral.ui.group.GroupDynamicFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** Interest groups: square (G1), lists (G2), a group (G3), joined feed (G4), comments (G5), profile (G7). */
+public class GroupTest extends CommunityTestCase {
+
+	/** The first-time profile screen the group gates open: types a nickname and signature and saves. */
+	private GroupPersonSettingActivity setProfile(Intent intent, String nick, String sign) throws Exception {
+		GroupPersonSettingActivity a = Robolectric.buildActivity(GroupPersonSettingActivity.class, intent).setup().get();
+		((EditText) a.findViewById(R.id.nick_name)).setText(nick);
+		((EditText) a.findViewById(R.id.person_sign)).setText(sign);
+		a.findViewById(R.id.title_call_layout).performClick();
+		waitForNetwork();
+		return a;
+	}
+
+	@Test
+	public void profileSettingSavesNicknameAndSignature() throws Exception {
+		openHome(true);
+		GroupPersonSettingActivity a = setProfile(new Intent(), "小李", "爱运动");
+		assertTrue(a.isFinishing());
+		assertEquals("小李", server.db.one("users", "id", "10001").get("nickname"));
+		assertEquals("爱运动", server.db.one("users", "id", "10001").get("desc"));
+		assertEquals("小李", Global.getNickName(app()));
+	}
+
+	@Test
+	public void nicknameInUseIsRefused() throws Exception {
+		openHome(true);
+		GroupPersonSettingActivity a = setProfile(new Intent(), "王芳", "");
+		assertFalse(a.isFinishing());
+		assertEquals("李明", server.db.one("users", "id", "10001").get("nickname"));
+	}
+
+	@Test
+	public void squareJoinsAHotGroupAfterTheNicknameGate() throws Exception {
+		openHome(true);
+		GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class).setup().get();
+		waitForNetwork();
+		LinearLayout hot = home.findViewById(R.id.hot_group_content);
+		assertEquals(2, hot.getChildCount());
+		View reading = hot.getChildAt(1);
+		assertTrue(texts(reading).contains("读书会"));
+		assertTrue(texts(hot.getChildAt(0)).contains("退出圈子"));
+		TextView join = reading.findViewById(R.id.join_group);
+		assertEquals("加入圈子", join.getText().toString());
+		join.performClick();
+		Intent gate = nextStarted(home);
+		assertEquals(GroupPersonSettingActivity.class.getName(), gate.getComponent().getClassName());
+		setProfile(gate, "小李", "");
+		join.performClick();
+		waitForNetwork();
+		assertNotNull(server.db.one("circleMembers", "circleId", "303", "userId", "10001"));
+		assertTrue(texts(home.findViewById(R.id.hot_group_content)).toString(),
+				texts(((LinearLayout) home.findViewById(R.id.hot_group_content)).getChildAt(1)).contains("退出圈子"));
+	}
+
+	@Test
+	public void myGroupsListQuitRemovesTheRow() throws Exception {
+		openHome(true);
+		setProfile(new Intent(), "小李", "");
+		GroupSquareListActivity a = Robolectric
+				.buildActivity(GroupSquareListActivity.class, new Intent().putExtra("type", "1")).setup().get();
+		waitForNetwork();
+		ListView list = a.findViewById(R.id.list_view);
+		List<String> rows = rowTexts(list);
+		assertTrue(rows.toString(), rows.contains("运动健身"));
+		assertFalse(rows.contains("读书会"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.join_or_quit).performClick();
+		waitForNetwork();
+		assertNull(server.db.one("circleMembers", "circleId", "302", "userId", "10001"));
+		assertFalse(rowTexts(list).contains("运动健身"));
+	}
+
+	@Test
+	public void groupPageShowsInfoTopicsAndJoins() throws Exception {
+		openHome(true);
+		setProfile(new Intent(), "小李", "");
+		GroupDetailActivity a = Robolectric.buildActivity(GroupDetailActivity.class, new Intent()
+				.putExtra("circleId", "301").putExtra("circleName", "亲子乐园").putExtra("groupType", "2")).setup().get();
+		waitForNetwork();
+		ListView list = a.findViewById(R.id.list_view);
+		View head = list.getAdapter().getView(0, null, list);
+		assertTrue(texts(head).contains("带娃逛商场"));
+		assertEquals("1", ((TextView) head.findViewById(R.id.user)).getText().toString());
+		assertTrue(rowTexts(list).contains("儿童乐园周末开放"));
+		head.findViewById(R.id.join_or_quit).performClick();
+		waitForNetwork();
+		assertNotNull(server.db.one("circleMembers", "circleId", "301", "userId", "10001"));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.praise).performClick();
+		waitForNetwork();
+		assertNotNull(server.db.one("praises", "articleId", "603", "userId", "10001"));
+	}
+
+	@Test
+	public void joinedFeedShowsTopicsOfMyGroupsAndSavesProfile() throws Exception {
+		openHome(true);
+		GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class).setup().get();
+		waitForNetwork();
+		home.findViewById(R.id.dynamic).performClick();
+		waitForNetwork();
+		GroupDynamicFragment feed = (GroupDynamicFragment) home.getSupportFragmentManager()
+				.findFragmentByTag(GroupDynamicFragment.class.getName());
+		List<String> rows = rowTexts((ListView) feed.getView().findViewById(R.id.list_view));
+		assertTrue(rows.toString(), rows.contains("今晚七点健身房见"));
+		assertFalse(rows.contains("儿童乐园周末开放"));
+		assertEquals("李明", Global.getNickName(app()));
+	}
+
+	@Test
+	public void commentIsAddedOnTop() throws Exception {
+		openHome(true);
+		setProfile(new Intent(), "小李", "");
+		CommentActivity a = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("articleId", "601"))
+				.setup().get();
+		waitForNetwork();
+		ListView list = a.findViewById(R.id.list_view);
+		assertTrue(rowTexts(list).contains("不见不散"));
+		((EditText) a.findViewById(R.id.input_content)).setText("加油");
+		a.findViewById(R.id.send).performClick();
+		waitForNetwork();
+		assertEquals(2, server.db.where("comments", "articleId", "601").size());
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("加油"));
+	}
+}
