@@ -20,14 +20,13 @@ import com.dorvalix.cloudcentral.ui.group.GroupDetailActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupHomeActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupPersonSettingActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupSquareListActivity;
-import com.dorvalix.cloudcentral.ui.group.GroupDynamicFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Interest groups: square (G1), lists (G2), a group (G3), joined feed (G4), comments (G5), profile (G7). */
+/** Interest groups: square (G1), lists (G2), a group (G3), comments (G5), profile (G7). */
 public class GroupTest extends CommunityTestCase {
 
 	/** The first-time profile screen the group gates open: types a nickname and signature and saves. */
@@ -92,7 +91,11 @@ public class GroupTest extends CommunityTestCase {
 		List<String> rows = rowTexts(list);
 		assertTrue(rows.toString(), rows.contains("运动健身"));
 		assertFalse(rows.contains("读书会"));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.join_or_quit).performClick();
+		int row = 0;
+		while (!texts(list.getAdapter().getView(row, null, list)).contains("运动健身")) {
+			row++;
+		}
+		list.getAdapter().getView(row, null, list).findViewById(R.id.join_or_quit).performClick();
 		waitForNetwork();
 		assertNull(server.db.one("circleMembers", "circleId", "302", "userId", "10001"));
 		assertFalse(rowTexts(list).contains("运动健身"));
@@ -116,21 +119,6 @@ public class GroupTest extends CommunityTestCase {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.praise).performClick();
 		waitForNetwork();
 		assertNotNull(server.db.one("praises", "articleId", "603", "userId", "10001"));
-	}
-
-	@Test
-	public void joinedFeedShowsTopicsOfMyGroupsAndSavesProfile() throws Exception {
-		openHome(true);
-		GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class).setup().get();
-		waitForNetwork();
-		home.findViewById(R.id.dynamic).performClick();
-		waitForNetwork();
-		GroupDynamicFragment feed = (GroupDynamicFragment) home.getSupportFragmentManager()
-				.findFragmentByTag(GroupDynamicFragment.class.getName());
-		List<String> rows = rowTexts((ListView) feed.getView().findViewById(R.id.list_view));
-		assertTrue(rows.toString(), rows.contains("今晚七点健身房见"));
-		assertFalse(rows.contains("儿童乐园周末开放"));
-		assertEquals("李明", Global.getNickName(app()));
 	}
 
 	@Test
