@@ -140,7 +140,7 @@ class AccountApi {
 			m.put("username", user.get("phone"));
 			m.put("name", user.get("name"));
 			m.put("phone", user.get("phone"));
-			m.put("onScore", MemberApi.score(user));
+			m.put("onScore", MemberApi.score(db, id));
 			m.put("level", vip == null ? "0" : str(vip.get("level")));
 			m.put("payOrderNum", orderCount(db, id, "1"));
 			m.put("receiveOrderNum", orderCount(db, id, "2"));

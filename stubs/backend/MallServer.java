@@ -90,6 +90,7 @@ public class MallServer {
 	public final java.util.Set<String> paidOrders = new java.util.HashSet<String>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private HttpServer http;
+	private java.util.concurrent.ExecutorService pool;
 	private String base;
 
 	public MallServer() throws Exception {
@@ -117,7 +118,8 @@ public class MallServer {
 	public String start() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/ccloud_soa/", this::handle);
-		http.setExecutor(Executors.newFixedThreadPool(4));
+		pool = Executors.newFixedThreadPool(4);
+		http.setExecutor(pool);
 		http.start();
 		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/ccloud_soa/";
 		return base;
@@ -133,6 +135,7 @@ public class MallServer {
 	public void stop() {
 		if (http != null) {
 			http.stop(0);
+			pool.shutdownNow();
 		}
 	}
 
