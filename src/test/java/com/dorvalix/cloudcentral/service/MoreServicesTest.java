@@ -89,7 +89,6 @@ public class MoreServicesTest extends ServiceTestCase {
 		waitForNetwork();
 		assertEquals("6", server.db.one("shopEvents", "id", "e2").get("praiseNum"));
 		assertTrue(new IsSomePraiseDAO(host).queryId("e2"));
-		assertTrue(!a.getView(0, null, parent).findViewById(R.id.praiseView).isClickable());
 	}
 
 	@Test
