@@ -217,6 +217,7 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
 						mNum.setText("(" + mItem.getMaxNum() + ")");
 						mList.clear();
 						mList.addAll(mItem.getDoc());
+						mAdapter.notifyDataSetChanged();
 						// parseInt throws on a non-numeric maxNum. Pages round up: 25 gives 3, and
 						// 20 gives 2.
 						mMaxNum = Integer.parseInt(mItem.getMaxNum());

@@ -316,7 +316,11 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
             params.put("key", key);
             serverName = "Bus201602";
         }
-
+        if (mBrandId != null && !mBrandId.equals("")) {
+            params.put("brandId", mBrandId);
+        }
+        params.put("conditionIds", mCondition);
+        params.put("flag", mToggle);
         params.put("orderType", type);
         params.put("page", page);
         // Page size 10 must match the divisor used for mMaxPage in netBack.
