@@ -275,6 +275,17 @@ class StoreApi {
 					"userId", r.userId, "name", nick.isEmpty() ? "" : nick.substring(0, 1) + "**",
 					"time", new SimpleDateFormat(HomeApi.TIME).format(new Date()), "content", r.get("content").trim(),
 					"star", String.valueOf(star), "spec", p.get("spec")));
+			// the order's item now counts as reviewed (orders: OrderApi's table)
+			Map<String, Object> o = db.one("orders", "id", r.get("orderId"), "userId", r.userId);
+			if (o != null && o.get("items") instanceof List) {
+				for (Object it : (List<?>) o.get("items")) {
+					@SuppressWarnings("unchecked")
+					Map<String, Object> m = (Map<String, Object>) it;
+					if (r.get("skuId").equals(str(m.get("skuId")))) {
+						m.put("isComment", "1");
+					}
+				}
+			}
 			return MallServer.reply(MallServer.OK, "评价成功");
 		});
 		// 降价提醒: once per user and sku
