@@ -197,51 +197,6 @@ class ServiceApi {
 			return MallServer.page(r, docs, "doc");
 		});
 
-		// 收藏列表
-		s.register("Bus600701", r -> {
-			if (!loggedIn(s, r)) {
-				return MallServer.fail("000003", "请先登录");
-			}
-			List<Map<String, Object>> doc = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> f : db.where("favourites", "userId", r.get("userId"))) {
-				Map<String, Object> b = pick(f, "skuId", "favId", "name", "price", "outFlag");
-				b.put("imageUrl", s.img(str(f.get("image"))));
-				doc.add(b);
-			}
-			if (doc.isEmpty()) {
-				return MallServer.noData();
-			}
-			Map<String, Object> m = MallServer.ok();
-			m.put("doc", doc);
-			return m;
-		});
-		// 加入收藏: the product's data as the catalogue holds it
-		s.register("Bus600801", r -> {
-			if (!loggedIn(s, r)) {
-				return MallServer.fail("000003", "请先登录");
-			}
-			if (db.one("favourites", "userId", r.get("userId"), "skuId", r.get("skuId")) != null) {
-				return MallServer.fail("000004", "您已收藏过该商品");
-			}
-			Map<String, Object> p = db.one("products", "skuId", r.get("skuId"));
-			if (p == null) {
-				return MallServer.fail("000002", "商品不存在");
-			}
-			db.insert("favourites", Db.row("favId", db.nextId(), "userId", r.get("userId"), "skuId", r.get("skuId"),
-					"name", p.get("name"), "price", p.get("price"), "image", p.get("image"), "outFlag",
-					"0".equals(str(p.get("stock"))) ? "0" : "1"));
-			return MallServer.ok();
-		});
-		// 删除收藏: favId = "12,34"
-		s.register("Bus600901", r -> {
-			if (!loggedIn(s, r)) {
-				return MallServer.fail("000003", "请先登录");
-			}
-			List<String> ids = Arrays.asList(r.get("favId").split(","));
-			boolean removed = db.t("favourites").removeIf(
-					f -> r.get("userId").equals(str(f.get("userId"))) && ids.contains(str(f.get("favId"))));
-			return removed ? MallServer.ok() : MallServer.fail("000002", "收藏不存在");
-		});
 		// 品牌: flag "1" the points-mall brand zone in one group, else all brands grouped by initial letter
 		s.register("Bus200601", r -> {
 			Map<String, List<Object>> letters = new java.util.TreeMap<String, List<Object>>();
