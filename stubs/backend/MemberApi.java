@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the mall's backend server: shipping addresses, the VIP card, points and my coupons.
  * The user's online points (云豆) are the one balance the cart's points exchange reads and lowers
- * (CartApi.score / CartApi.addScore, table "points"); store points per card are the table "storePoints".
+ * (CartApi.score / CartApi.addScore, the users' field "score"); store points per card are the table "storePoints".
  * Address rows keep the region names too (prov, city, area) and card rows a cardName, as CartApi reads them.
  */
 package backend;

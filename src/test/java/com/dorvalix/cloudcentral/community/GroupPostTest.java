@@ -21,7 +21,6 @@ import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.ui.group.CirclesPostActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupDetailActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +33,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /** Posting a topic with a picture from the gallery to an interest group (G6). */
-@Ignore("not yet run: written at the deadline, enable once it passes")
 public class GroupPostTest extends CommunityTestCase {
 
 	/** The device's media store: one picture, whatever is asked. */

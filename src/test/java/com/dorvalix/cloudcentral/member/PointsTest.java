@@ -43,7 +43,7 @@ public class PointsTest extends MemberTestCase {
 		MyCentralDouActivity a = exchange("20");
 		assertEquals("兑换成功", toast());
 		assertEquals("100.5", held("1"));
-		assertEquals("390", backend.Db.str(server.db.one("points", "userId", "10001").get("score")));
+		assertEquals("390", backend.Db.str(server.db.one("users", "id", "10001").get("score")));
 		assertEquals("390", text(a, R.id.on_score));
 	}
 

@@ -39,7 +39,7 @@ public class CouponTest extends ShopGuideTestCase {
 		logIn();
 		CouponActivity a = coupons();
 		ListView list = a.findViewById(R.id.coupon_ticket_listview);
-		assertEquals(5, list.getAdapter().getCount());
+		assertEquals(server.db.where("coupons", "storeId", "1").size(), list.getAdapter().getCount());
 		a.findViewById(R.id.coupon_exchange_layout).performClick();
 		waitForNetwork();
 		assertEquals(1, list.getAdapter().getCount());
