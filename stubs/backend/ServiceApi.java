@@ -80,6 +80,15 @@ class ServiceApi {
 			ev.put("praiseNum", String.valueOf(Long.parseLong("0" + str(ev.get("praiseNum"))) + 1));
 			return MallServer.ok();
 		});
+		// 分享活动: one more share of the shop event
+		s.register("Bus301101", r -> {
+			Map<String, Object> ev = db.one("shopEvents", "id", r.get("id"));
+			if (ev == null) {
+				return MallServer.fail("000002", "活动不存在");
+			}
+			ev.put("shareNum", String.valueOf(Long.parseLong("0" + str(ev.get("shareNum"))) + 1));
+			return MallServer.ok();
+		});
 
 		// 投诉聊天历史: the user's messages with the mall of shop id newer than reqTime
 		s.register("Bus300902", r -> {

@@ -323,7 +323,7 @@ class StoreApi {
 			}
 			return MallServer.ok();
 		});
-		// 收藏: list, add, delete (favId "a,b")
+		// 收藏: list (outFlag "0" sold out), add, delete (favId "a,b")
 		s.register("Bus600701", r -> {
 			List<Map<String, Object>> doc = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> c : db.where("collects", "userId", str(r.userId))) {
@@ -331,7 +331,7 @@ class StoreApi {
 				if (p != null && str(r.userId).equals(r.get("userId"))) {
 					doc.add(row("favId", c.get("id"), "skuId", p.get("skuId"), "name", p.get("name"),
 							"imageUrl", s.img(str(p.get("image"))), "price", p.get("price"),
-							"outFlag", Integer.parseInt(str(p.get("stock"))) > 0 ? "0" : "1"));
+							"outFlag", Integer.parseInt(str(p.get("stock"))) > 0 ? "1" : "0"));
 				}
 			}
 			Collections.reverse(doc);

@@ -1,0 +1,56 @@
+package com.dorvalix.cloudcentral.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.home.MyCollectActivity;
+import com.dorvalix.cloudcentral.ui.store.ProductDetailsNewActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Home J26: my collection, viewed and edited. */
+public class CollectTest extends ServiceTestCase {
+
+	private static void tap(GridView grid, int pos) {
+		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+	}
+
+	@Test
+	public void collectionShowsSoldOutAndDeletesPicked() throws Exception {
+		logIn("13800000001", "123456");
+		MyCollectActivity collect = open(MyCollectActivity.class, null);
+		GridView grid = collect.findViewById(R.id.my_collect_products);
+		assertEquals(3, grid.getAdapter().getCount());
+		View sold = grid.getAdapter().getView(1, null, grid);
+		assertTrue(texts(sold).toString(), texts(sold).contains("￥89.00"));
+		assertEquals(View.VISIBLE, sold.findViewById(R.id.collect_off).getVisibility());
+		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.collect_off).getVisibility());
+
+		tap(grid, 0);
+		Intent detail = nextStarted(collect);
+		assertEquals(ProductDetailsNewActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("20007", detail.getStringExtra("skuid"));
+
+		collect.findViewById(R.id.title_call_layout).performClick();
+		collect.findViewById(R.id.delete_btn).performClick();
+		assertEquals("请选择要删除的收藏", lastToast());
+		tap(grid, 0);
+		tap(grid, 1);
+		collect.findViewById(R.id.delete_btn).performClick();
+		waitForNetwork();
+		assertEquals("删除成功", lastToast());
+		assertEquals(1, grid.getAdapter().getCount());
+		List<String> left = texts(grid.getAdapter().getView(0, null, grid));
+		assertTrue(left.toString(), left.contains("印花T恤"));
+		assertEquals("20006", server.db.one("collects", "userId", "10001").get("skuId"));
+		assertEquals(1, server.db.where("collects", "userId", "10001").size());
+		assertEquals(1, server.db.where("collects", "userId", "10002").size());
+	}
+}
