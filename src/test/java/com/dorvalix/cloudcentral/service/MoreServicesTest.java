@@ -22,6 +22,7 @@ import com.dorvalix.cloudcentral.ui.home.IntegralHelpActivity;
 import com.dorvalix.cloudcentral.ui.home.MallCardIntegralActivity;
 import com.dorvalix.cloudcentral.ui.home.MoreIconActivity;
 import com.dorvalix.cloudcentral.ui.home.OutletsActivity;
+import com.dorvalix.cloudcentral.ui.home.RecommendShareActivity;
 import com.dorvalix.cloudcentral.ui.home.ShopEventActivity;
 import com.dorvalix.cloudcentral.ui.home.adapter.GoodsAdapter;
 import com.dorvalix.cloudcentral.ui.home.adapter.RecommendImgListAdapter;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Home J23–J25, J27–J29, J31: more-services grid, outlets and plans, events praise, brand zone, card points, help, points goods. */
+/** Home J23–J25, J27–J29, J31: more-services grid, outlets and plans, events praise and share, brand zone, card points, help, points goods. */
 public class MoreServicesTest extends ServiceTestCase {
 
 	@Test
@@ -73,7 +74,7 @@ public class MoreServicesTest extends ServiceTestCase {
 	}
 
 	@Test
-	public void praisingAnEventCountsOnce() throws Exception {
+	public void praisingAnEventCountsOnceAndSharingCountsAShare() throws Exception {
 		IntegralHelpActivity host = open(IntegralHelpActivity.class, null);
 		assertTrue(texts(host.getWindow().getDecorView()).contains("积分说明"));
 		BusinessPlan ev = new BusinessPlan();
@@ -89,6 +90,15 @@ public class MoreServicesTest extends ServiceTestCase {
 		waitForNetwork();
 		assertEquals("6", server.db.one("shopEvents", "id", "e2").get("praiseNum"));
 		assertTrue(new IsSomePraiseDAO(host).queryId("e2"));
+
+		row.findViewById(R.id.shareView).performClick();
+		Intent share = nextStarted(host);
+		assertEquals(RecommendShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(1, share.getIntExtra("shareCount", 0));
+		open(RecommendShareActivity.class, share).findViewById(R.id.recommend_share_sms).performClick();
+		waitForNetwork();
+		assertEquals("2", server.db.one("shopEvents", "id", "e2").get("shareNum"));
+		assertTrue(texts(row).contains("2"));
 	}
 
 	@Test

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.bean.BusinessPlan;
+import com.dorvalix.cloudcentral.ui.home.RecommendShareActivity;
 import com.dorvalix.cloudcentral.ui.home.ShopEventActivity;
 import com.dorvalix.cloudcentral.ui.home.ShopInfoActivity;
 
@@ -17,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Home J06 (shop information) and J07 (a shop event with praise). */
+/** Home J06 (shop information) and J07 (a shop event with praise and share). */
 public class ShopInfoEventTest extends ShopGuideTestCase {
 
 	@Test
@@ -51,6 +54,23 @@ public class ShopInfoEventTest extends ShopGuideTestCase {
 		// a second visit shows the event as praised already
 		ShopEventActivity again = open(ShopEventActivity.class, i);
 		assertFalse(again.findViewById(R.id.home_shop_event_praise_layout).isClickable());
+	}
+
+	@Test
+	public void shareOpensThePanelWithTheEventAndCountsIt() throws Exception {
+		ShopEventActivity a = open(ShopEventActivity.class, new Intent(app(), ShopEventActivity.class).putExtra("sid", "e1"));
+		TextView count = a.findViewById(R.id.home_shop_event_detial_share_tv);
+		assertEquals("3", count.getText().toString());
+		a.findViewById(R.id.home_shop_event_detial_share_layout).performClick();
+		Intent i = started(a, RecommendShareActivity.class);
+		assertEquals("年终大促", ((BusinessPlan) i.getSerializableExtra("busPlan")).getName());
+		RecommendShareActivity panel = open(RecommendShareActivity.class, i);
+		panel.findViewById(R.id.recommend_share_sina).performClick();
+		waitForNetwork();
+		assertTrue(toast().contains("分享成功"));
+		assertTrue(panel.isFinishing());
+		assertEquals("4", server.db.one("shopEvents", "id", "e1").get("shareNum"));
+		assertEquals("4", count.getText().toString());
 	}
 
 	@Test
