@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -23,10 +24,16 @@ import com.dorvalix.cloudcentral.ui.home.ComplaintRecordFragment;
 import com.dorvalix.cloudcentral.ui.home.ComplaintRightActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import backend.Db;
 
 /** Home J20–J22: the complaint hub, the chat with the mall, order complaints and their records. */
 public class ComplaintTest extends ServiceTestCase {
@@ -81,6 +88,29 @@ public class ComplaintTest extends ServiceTestCase {
 		chat.finish();
 		ComplaintRightActivity again = open(ComplaintRightActivity.class, null);
 		assertTrue(rows((ListView) again.findViewById(R.id.complaint_list)).contains("您的反馈已收到，客服将尽快为您处理。"));
+	}
+
+	@Test
+	public void mallVoiceAnswerPlaysOnTap() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		logIn("13800000001", "123456");
+		// the mall answers with a voice message
+		server.db.insert("complaintMessages", Db.row("mId", "m3", "userId", "10001", "storeId", "1", "type", "1",
+				"contentType", "2", "voice", server.img("voice_m3"),
+				"time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
+		ComplaintRightActivity chat = open(ComplaintRightActivity.class, null);
+		ListView list = chat.findViewById(R.id.complaint_list);
+		View row = null;
+		for (int i = 0; i < 50 && (row == null || row.findViewById(R.id.msg_lay).getTag() == null); i++) {
+			waitForNetwork();
+			// a fresh row (the newest message) as the list binds it once the voice file is kept on the device
+			row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		}
+		row.findViewById(R.id.msg_lay).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// played to its end: the player's completion puts the voice icon back
+		assertEquals(R.drawable.comlpaint_voice_blue,
+				shadowOf(row.findViewById(R.id.voice).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

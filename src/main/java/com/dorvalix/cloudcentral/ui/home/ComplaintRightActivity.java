@@ -723,7 +723,8 @@ public class ComplaintRightActivity extends BaseActivity implements View.OnClick
 				imgView.setBackgroundResource(R.anim.complaint_btn_voice_animation);
 				ani = (AnimationDrawable) imgView.getBackground();
 			} else if (Integer.parseInt(type) == 1) {
-
+				// An animation with no frames: start and stop below leave the static icon.
+				ani = new AnimationDrawable();
 			}
 			if (url == null || !url.startsWith("http://")) {
 				// 设置文件播放路径
