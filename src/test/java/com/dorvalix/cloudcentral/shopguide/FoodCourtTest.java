@@ -14,7 +14,6 @@ import android.widget.RatingBar;
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.ui.home.CouponActivity;
 import com.dorvalix.cloudcentral.bean.SellerItem;
-import com.dorvalix.cloudcentral.ui.home.floor.FloorDetailActivity;
 import com.dorvalix.cloudcentral.ui.home.foodcourt.FoodCourtDetailActivity;
 import com.dorvalix.cloudcentral.ui.home.foodcourt.FoodCourtListActivity;
 import com.dorvalix.cloudcentral.ui.home.foodcourt.SellerEvaluationActivity;
@@ -45,22 +44,24 @@ public class FoodCourtTest extends ShopGuideTestCase {
 		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("一点点", ((SellerItem) list.getAdapter().getItem(11)).getName());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.all_layout).performClick();
-		assertEquals("f401", started(a, FloorDetailActivity.class).getStringExtra("shopId"));
+		assertEquals("f401", ((SellerItem) started(a, FoodCourtDetailActivity.class).getSerializableExtra("selleritem")).getId());
 	}
 
-	/** The seller 外婆家 as the food-court list gives it. */
+	private FoodCourtListActivity list;
+
+	/** The seller 外婆家, opened by a tap on its row in the food-court list. */
 	private FoodCourtDetailActivity detail() throws Exception {
-		FoodCourtListActivity a = open(FoodCourtListActivity.class, null);
-		ListView list = a.findViewById(R.id.foodcourt_list_listview);
-		SellerItem item = (SellerItem) list.getAdapter().getItem(0);
-		return open(FoodCourtDetailActivity.class,
-				new Intent(app(), FoodCourtDetailActivity.class).putExtra("selleritem", item));
+		list = open(FoodCourtListActivity.class, null);
+		ListView rows = list.findViewById(R.id.foodcourt_list_listview);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.all_layout).performClick();
+		return open(FoodCourtDetailActivity.class, started(list, FoodCourtDetailActivity.class));
 	}
 
 	@Test
 	public void sellerDetailShowsCouponsEvaluationsAndTakesOneVote() throws Exception {
 		logIn();
 		FoodCourtDetailActivity d = detail();
+		Intent opened = d.getIntent();
 		List<String> t = shown(d);
 		assertTrue(t.toString(), t.contains("外婆家满100减20") && t.contains("外婆家饮料券"));
 		assertFalse(t.contains("外婆家代金券"));
@@ -74,6 +75,11 @@ public class FoodCourtTest extends ShopGuideTestCase {
 		assertTrue(shown(d).contains("21"));
 		assertFalse(d.findViewById(R.id.foodcourt_detial_cai_layout).isEnabled());
 		assertEquals("21", server.db.one("sellers", "id", "f401").get("praiseNum"));
+		// back on the list, the row shows the new count
+		d.findViewById(R.id.new_back_img).performClick();
+		shadowOf(list).receiveResult(opened, resultCode(d), shadowOf(d).getResultIntent());
+		ListView rows = list.findViewById(R.id.foodcourt_list_listview);
+		assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("21"));
 		// the vote is remembered on this device
 		assertFalse(detail().findViewById(R.id.foodcourt_detial_zan_layout).isEnabled());
 	}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.bean.SellerItem;
-import com.dorvalix.cloudcentral.ui.home.floor.FloorDetailActivity;
 import com.dorvalix.cloudcentral.util.GeneralUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -99,8 +98,8 @@ public class SellerAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context,FloorDetailActivity.class);
-				intent.putExtra("shopId", mList.get(position).getId());
+				Intent intent = new Intent(context,FoodCourtDetailActivity.class);
+				intent.putExtra("selleritem", mList.get(position));
 				((Activity)context).startActivityForResult(intent, 0);
 			}
 		});
