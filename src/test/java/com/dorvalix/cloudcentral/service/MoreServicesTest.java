@@ -18,6 +18,7 @@ import com.dorvalix.cloudcentral.bean.ShopIntegral;
 import com.dorvalix.cloudcentral.database.IsSomePraiseDAO;
 import com.dorvalix.cloudcentral.ui.home.BrandZoneActivity;
 import com.dorvalix.cloudcentral.ui.home.BusinessPlanActivity;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.home.IntegralHelpActivity;
 import com.dorvalix.cloudcentral.ui.home.MallCardIntegralActivity;
 import com.dorvalix.cloudcentral.ui.home.MoreIconActivity;
@@ -74,9 +75,20 @@ public class MoreServicesTest extends ServiceTestCase {
 	}
 
 	@Test
+	public void pointsHelpFromThePointsMall() throws Exception {
+		chooseShop("1");
+		HomeFragmentActivity home = open(HomeFragmentActivity.class, null);
+		home.findViewById(R.id.home_menu_cloud).performClick();
+		waitForNetwork();
+		home.findViewById(R.id.integralstorehome_help).performClick();
+		Intent help = nextStarted(home);
+		assertEquals(IntegralHelpActivity.class.getName(), help.getComponent().getClassName());
+		assertTrue(texts(open(IntegralHelpActivity.class, help).getWindow().getDecorView()).contains("积分说明"));
+	}
+
+	@Test
 	public void praisingAnEventCountsOnceAndSharingCountsAShare() throws Exception {
 		IntegralHelpActivity host = open(IntegralHelpActivity.class, null);
-		assertTrue(texts(host.getWindow().getDecorView()).contains("积分说明"));
 		BusinessPlan ev = new BusinessPlan();
 		ev.setId("e2");
 		ev.setName("亲子周末");
