@@ -8,7 +8,9 @@ import android.widget.EditText;
 
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.bean.community.Group;
+import com.dorvalix.cloudcentral.ui.home.RecommendShareActivity;
 import com.dorvalix.cloudcentral.ui.home.ShareCircleActivity;
+import com.dorvalix.cloudcentral.ui.home.ShopEventActivity;
 
 import org.junit.Test;
 
@@ -19,23 +21,19 @@ import java.util.Map;
 /** Home J30: share an event to one of the user's circles. */
 public class ShareCircleTest extends ServiceTestCase {
 
-	private static Group circle(String id, String name) {
-		Group g = new Group();
-		g.setId(id);
-		g.setName(name);
-		return g;
-	}
-
 	@Test
+	@SuppressWarnings("unchecked")
 	public void shareEventToPickedCircle() throws Exception {
 		logIn("13800000001", "123456");
-		ArrayList<Group> mine = new ArrayList<Group>();
-		mine.add(circle("202", "美食探店"));
-		mine.add(circle("203", "亲子时光"));
-		Intent i = new Intent(app(), ShareCircleActivity.class);
-		i.putExtra("mList", mine);
-		i.putExtra("symbol", 1);
-		i.putExtra("actId", "e1");
+		ShopEventActivity event = open(ShopEventActivity.class,
+				new Intent(app(), ShopEventActivity.class).putExtra("sid", "e1"));
+		event.findViewById(R.id.home_shop_event_detial_share_layout).performClick();
+		RecommendShareActivity panel = open(RecommendShareActivity.class, nextStarted(event));
+		panel.findViewById(R.id.recommend_share_community).performClick();
+		waitForNetwork();
+		Intent i = nextStarted(panel);
+		assertEquals(ShareCircleActivity.class.getName(), i.getComponent().getClassName());
+		ArrayList<Group> mine = (ArrayList<Group>) i.getSerializableExtra("mList");
 		ShareCircleActivity share = open(ShareCircleActivity.class, i);
 		assertTrue(texts(share.getWindow().getDecorView()).contains("新话题"));
 		share.findViewById(R.id.title_integral_help_layout).performClick();
@@ -47,7 +45,8 @@ public class ShareCircleTest extends ServiceTestCase {
 		waitForNetwork();
 		assertEquals("分享成功", lastToast());
 		assertTrue(share.isFinishing());
-		List<Map<String, Object>> posted = server.db.where("topics", "circleId", "203", "content", "年终大促值得逛");
+		List<Map<String, Object>> posted = server.db.where("topics", "circleId", mine.get(1).getId(), "content",
+				"年终大促值得逛");
 		assertEquals(1, posted.size());
 		assertEquals("e1", posted.get(0).get("shareId"));
 	}
