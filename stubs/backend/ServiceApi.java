@@ -131,6 +131,10 @@ class ServiceApi {
 			String mId = db.nextId();
 			Map<String, Object> msg = Db.row("mId", mId, "userId", user, "storeId", r.get("id"), "type", "0",
 					"contentType", part == null ? "0" : type, "text", r.get("text"), "time", chatTime(now));
+			if (part != null) {
+				// the uploaded picture or voice file as the app sent it
+				msg.put("data", r.files.get(part).get(0));
+			}
 			if ("pic".equals(part)) {
 				msg.put("imageL", s.img("complaint_" + mId));
 				msg.put("imageS", s.img("complaint_" + mId + "_s"));

@@ -1,5 +1,6 @@
 package com.dorvalix.cloudcentral.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.ui.home.ComplaintActivity;
@@ -24,8 +32,13 @@ import com.dorvalix.cloudcentral.ui.home.ComplaintRecordFragment;
 import com.dorvalix.cloudcentral.ui.home.ComplaintRightActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +124,54 @@ public class ComplaintTest extends ServiceTestCase {
 		// played to its end: the player's completion puts the voice icon back
 		assertEquals(R.drawable.comlpaint_voice_blue,
 				shadowOf(row.findViewById(R.id.voice).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void chatSendsPhotoAndVoice() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		logIn("13800000001", "123456");
+		ComplaintRightActivity chat = open(ComplaintRightActivity.class, null);
+		ListView list = chat.findViewById(R.id.complaint_list);
+
+		// photo: camera, which writes its picture to the file the screen names
+		chat.findViewById(R.id.send_image).performClick();
+		dialogView().findViewById(R.id.camera).performClick();
+		Intent camera = nextStarted(chat);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		waitForNetwork();
+		Map<String, Object> pic = newest("1");
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), (byte[]) pic.get("data"));
+		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.image).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.send_again).getVisibility());
+
+		// voice: press and hold a little over a second (the screen times it by the wall clock); the microphone
+		// fills the recorder's file
+		chat.findViewById(R.id.voice_img).performClick();
+		View talk = chat.findViewById(R.id.press_speak);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		String amr = shadowOf((MediaRecorder) ReflectionHelpers.getField(chat, "record")).getOutputPath();
+		Files.write(new File(amr).toPath(), "#!AMR\nvoice".getBytes());
+		Thread.sleep(1100);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 10, 0));
+		waitForNetwork();
+		Map<String, Object> voice = newest("2");
+		assertArrayEquals(Files.readAllBytes(new File(amr).toPath()), (byte[]) voice.get("data"));
+		row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals("1", ((TextView) row.findViewById(R.id.voice_time)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.send_again).getVisibility());
+	}
+
+	/** The user's newest message of a content type on the server. */
+	private Map<String, Object> newest(String contentType) {
+		List<Map<String, Object>> mine = server.db.where("complaintMessages", "userId", "10001", "type", "0",
+				"contentType", contentType);
+		return mine.get(mine.size() - 1);
 	}
 
 	@Test
