@@ -10,10 +10,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.bean.ConfirmOrderIntegral;
 import com.dorvalix.cloudcentral.bean.ProductItem;
 import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.order.MyOrderListActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.ShoppingCartActivity;
+import com.dorvalix.cloudcentral.ui.shoppingcart.integral.ConfirmOrderIntegralActivity;
+import com.dorvalix.cloudcentral.ui.shoppingcart.pay.PaySuccessStoreActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.outlet.ConfirmOrderOutletActivity;
 import com.dorvalix.cloudcentral.ui.store.ProductDetailsNewActivity;
 import com.dorvalix.cloudcentral.ui.storeintegral.ProductIntergalListActivity;
@@ -131,5 +134,30 @@ public class PointsMallTest extends CartTestCase {
 		Map<String, Object> order = orders.get(orders.size() - 1);
 		assertEquals("2200", order.get("total"));
 		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
+	}
+
+	@Test
+	public void singleProductExchangedDirectly() throws Exception {
+		loginAs10001();
+		addressAndPoints("1000");
+		ConfirmOrderIntegral item = new ConfirmOrderIntegral();
+		item.setSkuId("i301");
+		item.setProName("数据线");
+		item.setAmount("1");
+		item.setPrice("300");
+		item.setTotal("300");
+		Intent i = intent(ConfirmOrderIntegralActivity.class);
+		i.putExtra("confirm_order_integral", item);
+		ConfirmOrderIntegralActivity c = open(ConfirmOrderIntegralActivity.class, i);
+		assertEquals("李明", text(c, R.id.confirm_integral_name));
+		c.findViewById(R.id.integral_bottom_total_to_pay).performClick();
+		confirmDialog();
+		PaySuccessStoreActivity ok = open(next(c));
+		assertEquals("700", score(server.db.one("users", "id", "10001")));
+		ok.findViewById(R.id.pay_success_store_order).performClick();
+		MyOrderListActivity orders = open(next(ok));
+		List<Map<String, Object>> mine = server.db.where("orders", "userId", "10001", "type", "1");
+		String id = String.valueOf(mine.get(mine.size() - 1).get("id"));
+		assertTrue(texts(root(orders)).toString().contains(id));
 	}
 }

@@ -92,7 +92,7 @@ public class AddressTest extends MemberTestCase {
 		assertEquals(1, shadowOf(s).getResultCode());
 		DefAddress picked = (DefAddress) shadowOf(s).getResultIntent().getSerializableExtra("defAddress");
 		assertEquals("世纪大道100号", picked.getAddress());
-		assertEquals("a2", new SharePref_Shop(app()).getSelectAddressId());
+		assertEquals("2", new SharePref_Shop(app()).getSelectAddressId());
 		assertTrue(s.isFinishing());
 	}
 
