@@ -32,7 +32,7 @@ import java.util.Map;
  * createTime "yyyy-MM-dd HH:mm:ss", plus addressId, receiver, phone, prov, city, area, address, remark, freight,
  * prodTotal, score (云豆 used), couponId, couponCode, cards (JSON of the shopping cards used)}.</li>
  * <li>the 云豆 balance is users.score (as MemberApi); "signins" {userId, date, days}; "cartCoupons" {id, userId,
- * name, money, useMoney, scope, sTime, eTime, used} the user's coupons usable at checkout; "couponCodes" {code, money, useMoney}; "shoppingCards" {no, pwd, balance};
+ * name, money (the goods total it needs), useMoney (what it takes off), scope, sTime, eTime, used} the user's coupons usable at checkout; "couponCodes" {code, money, useMoney}; "shoppingCards" {no, pwd, balance};
  * "addresses" {id, userId, name, phone, prov, city, area, address, isDefault}; "outletGoods" {code, storeId, name,
  * brand, num, format, color, price, dNum}; "seckills" {id, storeId, couponId, sTime, eTime, seckillType, refundFlag}
  * whose coupon (name, image, amount, usedAmount, price, payAmount, payYundou, type) is the row of ShopGuideApi's
@@ -144,7 +144,7 @@ class CartApi {
 			double freight = goods >= 99 ? 0 : 10;
 			List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> c : db.where("cartCoupons", "userId", r.userId, "used", "0")) {
-				if (num(c.get("useMoney")) <= goods) {
+				if (num(c.get("money")) <= goods) {
 					coupons.add(pick(c, "id", "name", "money", "useMoney", "scope", "sTime", "eTime"));
 				}
 			}
@@ -178,10 +178,10 @@ class CartApi {
 			Map<String, Object> coupon = null;
 			if (!r.get("couponId").isEmpty()) {
 				coupon = db.one("cartCoupons", "id", r.get("couponId"), "userId", r.userId, "used", "0");
-				if (coupon == null || num(coupon.get("useMoney")) > goods) {
+				if (coupon == null || num(coupon.get("money")) > goods) {
 					return MallServer.fail("000006", "优惠券不可用");
 				}
-				off = num(coupon.get("money"));
+				off = num(coupon.get("useMoney"));
 			} else if (!r.get("couponCode").isEmpty()) {
 				Map<String, Object> code = db.one("couponCodes", "code", r.get("couponCode"));
 				if (code == null || num(code.get("useMoney")) > goods) {

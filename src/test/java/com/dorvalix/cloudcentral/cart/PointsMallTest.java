@@ -48,6 +48,13 @@ public class PointsMallTest extends CartTestCase {
 		assertEquals("已有505云豆", ((android.widget.TextView) all(root, R.id.integralstore_info_total).get(0)).getText().toString());
 		List<String> shown = texts(root);
 		assertTrue(shown.contains("家居生活"));
+		// the 推荐商品 grid: the recommended points goods, two a row
+		ListView grid = (ListView) all(root, R.id.integralstorehome_listview).get(0);
+		List<String> goods = new ArrayList<String>();
+		for (int i = grid.getHeaderViewsCount(); i < grid.getCount() - grid.getFooterViewsCount(); i++) {
+			goods.addAll(texts(grid.getAdapter().getView(i, null, grid)));
+		}
+		assertEquals("[蓝牙音箱, 12000云豆, 陶瓷餐具套装, 3000云豆, 竹纤维毛巾, 800云豆]", goods.toString());
 
 		// a second sign-in the same day gives nothing
 		HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();

@@ -1,20 +1,29 @@
 package com.dorvalix.cloudcentral.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.sharepref.SharePref;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.ShoppingCartActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.pay.PayActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.store.ConfirmOrderStoreActivity;
+import com.dorvalix.cloudcentral.ui.shoppingcart.store.DiscountCouponActivity;
+import com.dorvalix.cloudcentral.ui.shoppingcart.store.MyShoppingCartActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -26,6 +35,17 @@ public class StoreCartTest extends CartTestCase {
 		Intent i = intent(ShoppingCartActivity.class);
 		i.putExtra("shopping_cart_type", 0);
 		return open(ShoppingCartActivity.class, i);
+	}
+
+	private static Intent forResult(android.app.Activity a) {
+		return shadowOf(a).getNextStartedActivityForResult().intent;
+	}
+
+	/** Hands the finished sub-screen's result back to the checkout. */
+	private void back(android.app.Activity to, android.app.Activity from) throws Exception {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		waitForNetwork();
 	}
 
 	private static String num(Map<String, Object> row) {
@@ -82,6 +102,28 @@ public class StoreCartTest extends CartTestCase {
 		assertEquals("¥0.00", text(c, R.id.confirm_store_product_road_money));
 		assertTrue(texts(root(c)).contains("李明"));
 
+		// coupon 满200减30
+		c.findViewById(R.id.confirm_store_product_discount_coupon_whole).performClick();
+		DiscountCouponActivity dc = open(DiscountCouponActivity.class, forResult(c));
+		ListView lv = dc.findViewById(R.id.discount_coupon_lv);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		back(c, dc);
+		assertEquals("- ¥30", text(c, R.id.confirm_store_product_discount_coupon));
+		// shopping card 8800001: 50 of its 120
+		c.findViewById(R.id.confirm_store_product_shopping_cart_whole).performClick();
+		MyShoppingCartActivity card = open(MyShoppingCartActivity.class, forResult(c));
+		((EditText) card.findViewById(R.id.my_shopping_card_input_num)).setText("8800001");
+		((EditText) card.findViewById(R.id.my_shopping_card_input_pw)).setText("246810");
+		card.findViewById(R.id.my_shopping_card_input_selector).performClick();
+		waitForNetwork();
+		((EditText) card.findViewById(R.id.my_shopping_cart_item_price_et)).setText("50");
+		card.findViewById(R.id.title_integral_help_layout).performClick();
+		back(c, card);
+		// 1000 云豆 = ¥10
+		c.findViewById(R.id.confirm_store_product_img_integral_whole).performClick();
+		assertEquals("可用1000云豆抵10.00元", text(c, R.id.confirm_store_product_img_integral_tv));
+		assertEquals("¥154.50", text(c, R.id.store_bottom_total_price));
+
 		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
 		waitForNetwork();
 		Intent toPay = next(c);
@@ -89,11 +131,14 @@ public class StoreCartTest extends CartTestCase {
 		String payNo = toPay.getStringExtra("pay_method_payno");
 		Map<String, Object> order = server.db.one("orders", "payNo", payNo);
 		assertEquals("0", order.get("status"));
-		assertEquals("244.50", order.get("total"));
+		assertEquals("154.50", order.get("total"));
 		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
+		assertEquals("0", server.db.one("users", "id", "10001").get("score"));
+		assertEquals("70.00", server.db.one("shoppingCards", "no", "8800001").get("balance"));
 
-		// the pay server answers unpaid until the order is marked paid
+		// the pay screen asks for the amount left; the server answers unpaid until the order is marked paid
 		PayActivity pay = open(PayActivity.class, toPay);
+		assertEquals("¥154.50", text(pay, R.id.pay_activity_total_money));
 		assertTrue(text(pay, R.id.pay_activity_state).contains("未支付"));
 		server.paidOrders.add(payNo);
 		pay.findViewById(R.id.pay_activity_pay).performClick();
@@ -115,5 +160,31 @@ public class StoreCartTest extends CartTestCase {
 		waitForNetwork();
 		assertNull(next(c));
 		assertEquals(before, server.db.t("orders").size());
+	}
+
+	@Test
+	public void emptyCartLeadsToTheMall() throws Exception {
+		loginAs10001();
+		ShoppingCartActivity a = openCart();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_shopping_cart_store_empty).getVisibility());
+		a.findViewById(R.id.shopping_cart_store_go_shopping).performClick();
+		assertEquals(HomeFragmentActivity.class.getName(), next(a).getComponent().getClassName());
+		assertTrue(new SharePref(app()).getGetShopping());
+	}
+
+	@Test
+	public void discountCodeBelowItsMinimumIsRefused() throws Exception {
+		loginAs10001();
+		cart("0", "s201", "1");
+		Intent i = intent(DiscountCouponActivity.class);
+		i.putExtra("my_coupons_code_skuIds", "s201");
+		DiscountCouponActivity dc = open(DiscountCouponActivity.class, i);
+		dc.findViewById(R.id.shopping_cart_change_outlet_bt).performClick();
+		((EditText) dc.findViewById(R.id.discount_code_et)).setText("YZY2026");
+		dc.findViewById(R.id.discount_code_sure).performClick();
+		waitForNetwork();
+		assertEquals("未满100元，不能使用该优惠码",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(dc.isFinishing());
 	}
 }
