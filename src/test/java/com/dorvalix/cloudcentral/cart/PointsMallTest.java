@@ -119,6 +119,10 @@ public class PointsMallTest extends CartTestCase {
 		i.putExtra("shopping_cart_type", 1);
 		ShoppingCartActivity a = open(ShoppingCartActivity.class, i);
 		assertEquals("1400云豆", text(a, R.id.store_bottom_total_price).replace("¥", ""));
+		// 编辑 shows the chosen spec of the towel, 粉色, not its first one
+		all(root(a), R.id.cart_store_item_edit_new_tv).get(0).performClick();
+		waitForNetwork();
+		assertTrue(texts(root(a)).toString(), texts(root(a)).contains("粉色"));
 		all(root(a), R.id.shopping_cart_minus_add_iv).get(0).performClick();
 		waitForNetwork();
 		assertEquals("2", server.db.one("carts", "skuId", "i102").get("num"));

@@ -63,17 +63,17 @@ public class StoreCartTest extends CartTestCase {
 		assertEquals("¥619.00", text(a, R.id.store_bottom_total_price));
 		assertEquals("去结算(3)", text(a, R.id.store_bottom_total_to_pay));
 
-		// + on the cup: 3 cups, the cart reloads with the server's sum
+		// uncheck the shoes: the totals follow the checked items
+		CheckBox shoes = (CheckBox) all(root(a), R.id.cart_store_item_cb).get(2);
+		shoes.performClick();
+		assertEquals("¥290.00", text(a, R.id.store_bottom_total_price));
+		assertEquals("去结算(2)", text(a, R.id.store_bottom_total_to_pay));
+
+		// + on the cup: 3 cups, the cart reloads and the shoes stay unchecked
 		List<View> plus = all(root(a), R.id.shopping_cart_minus_add_iv);
 		plus.get(1).performClick();
 		waitForNetwork();
 		assertEquals("3", num(server.db.one("carts", "skuId", "s201")));
-		assertEquals("¥664.50", text(a, R.id.store_bottom_total_price));
-		assertEquals("去结算(3)", text(a, R.id.store_bottom_total_to_pay));
-
-		// uncheck the shoes: the totals follow the checked items
-		CheckBox shoes = (CheckBox) all(root(a), R.id.cart_store_item_cb).get(2);
-		shoes.performClick();
 		assertEquals("¥335.50", text(a, R.id.store_bottom_total_price));
 		assertEquals("去结算(2)", text(a, R.id.store_bottom_total_to_pay));
 

@@ -77,6 +77,8 @@ public class ShoppingCartStoreAdapter extends BaseAdapter{
 		setStoreCarts(storeCartss);
 		this.first = first;
 		if(first){
+			// A reload after a quantity or spec change keeps the ticks given; new items come ticked.
+			HashMap<String, HashMap<String,Boolean>> before = mChecked;
 			mChecked = new HashMap<String, HashMap<String,Boolean>>();
 			for (int i = 0; i < storeCarts.size(); i++) {
 				StoreCartDoc cart = storeCarts.get(i);
@@ -86,7 +88,7 @@ public class ShoppingCartStoreAdapter extends BaseAdapter{
 					String mSkuId_one = goods.get(j).getSkuId();
 					String mSid_one = msId + ";" + mSkuId_one;
 					mp = new HashMap<String, Boolean>();
-					mp.put(mSkuId_one, true);
+					mp.put(mSkuId_one, before == null || !before.containsKey(mSid_one) || before.get(mSid_one).get(mSkuId_one));
 					mChecked.put(mSid_one, mp);
 				}
 			}

@@ -482,8 +482,8 @@ public class ShoppingCartStoreFragment extends BaseFragment {
 
 					if (storeCarts != null && storeCarts.size() > 0) {
 						// On a first load, or after a quantity or spec change, the server's total
-						// and the number of (all checked) SKUs are shown. Otherwise both are
-						// recomputed from the current selection.
+						// and the number of SKUs are shown until the rows are drawn, which
+						// recompute both from the ticks. Otherwise both are recomputed at once.
 						if (first) {
 							tvTotalPrice.setText("¥" + storeCartResponse.getMoney());
 							btToPay.setText("去结算(" + adapter.mChecked.size() + ")");
