@@ -48,6 +48,14 @@ public class PersonCentreTest extends AccountTestCase {
 		assertEquals(String.valueOf(pay), text(home, R.id.wait_pay_num));
 		assertTrue(home.findViewById(R.id.wait_pay_num).isShown());
 		assertFalse(home.findViewById(R.id.my_central_custom).isShown());
+		// unread messages: this user's and those of shop 1 (which shares its feed with 7 and 9)
+		int unread = 0;
+		for (Map<String, Object> m : server.db.t("messages")) {
+			unread += "10001".equals(m.get("userId")) || "".equals(m.get("userId"))
+					&& java.util.Arrays.asList("ST_1", "ST_7", "ST_9").contains(m.get("storeId")) ? 1 : 0;
+		}
+		assertTrue(unread > 0);
+		assertEquals(String.valueOf(unread), text(home, R.id.message_num));
 	}
 
 	@Test

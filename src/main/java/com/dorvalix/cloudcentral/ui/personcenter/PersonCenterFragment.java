@@ -651,6 +651,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 					sms.setTime(mySmsResponse.getTime());
 					sms.setContent(mySmsResponse.getContent());
 					sms.setFlag("0");
+					// s_type is NOT NULL in MY_SMS_TABLE; a synced message is a plain one (普通消息).
+					sms.setType("6");
 					sms.setStoreId("");
 					sms.setUserId(Global.getUserId(CCApplication.ccApplication));
 					sms.setFrom(mySmsResponse.getFrom());
@@ -686,6 +688,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 				sms.setTime(mySmsResponse.getTime());
 				sms.setContent(mySmsResponse.getContent());
 				sms.setFlag("0");
+				sms.setType("6");
 				sms.setStoreId("");
 				sms.setUserId(Global.getUserId(CCApplication.ccApplication));
 				sms.setFrom(mySmsResponse.getFrom());
