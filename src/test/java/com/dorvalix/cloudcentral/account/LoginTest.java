@@ -50,6 +50,20 @@ public class LoginTest extends AccountTestCase {
 	}
 
 	@Test
+	public void savedPasswordIsSentAsSaved() throws Exception {
+		openHome();
+		login("13800000001", "123456");
+		// the name typed again brings back the saved (hashed) password, sent as it is
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(again, R.id.username, "1380000000");
+		type(again, R.id.username, "13800000001");
+		click(again, R.id.login);
+		waitForNetwork();
+		assertTrue(again.isFinishing());
+		assertEquals(4, result(again));
+	}
+
+	@Test
 	public void badInputIsRefusedWithoutRequest() throws Exception {
 		openHome();
 		LoginActivity login = login("", "123456");
@@ -113,9 +127,14 @@ public class LoginTest extends AccountTestCase {
 	}
 
 	@Test
-	public void registerRefusesWrongCode() throws Exception {
+	public void registerRefusesRegisteredPhoneAndWrongCode() throws Exception {
 		openHome();
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.input_photo, "13800000001");
+		click(reg, R.id.get_code);
+		waitForNetwork();
+		assertEquals("该手机号已注册", toast());
+		assertEquals(null, smsCode("13800000001", "1"));
 		type(reg, R.id.input_photo, "13900000099");
 		click(reg, R.id.get_code);
 		waitForNetwork();
