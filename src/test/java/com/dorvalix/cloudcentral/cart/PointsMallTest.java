@@ -10,10 +10,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.bean.ConfirmOrderIntegral;
 import com.dorvalix.cloudcentral.bean.ProductItem;
 import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.order.MyOrderListActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.ShoppingCartActivity;
+import com.dorvalix.cloudcentral.ui.shoppingcart.integral.ConfirmOrderIntegralActivity;
+import com.dorvalix.cloudcentral.ui.shoppingcart.pay.PaySuccessStoreActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.outlet.ConfirmOrderOutletActivity;
 import com.dorvalix.cloudcentral.ui.store.ProductDetailsNewActivity;
 import com.dorvalix.cloudcentral.ui.storeintegral.ProductIntergalListActivity;
@@ -45,6 +48,13 @@ public class PointsMallTest extends CartTestCase {
 		assertEquals("已有505云豆", ((android.widget.TextView) all(root, R.id.integralstore_info_total).get(0)).getText().toString());
 		List<String> shown = texts(root);
 		assertTrue(shown.contains("家居生活"));
+		// the 推荐商品 grid: the recommended points goods, two a row
+		ListView grid = (ListView) all(root, R.id.integralstorehome_listview).get(0);
+		List<String> goods = new ArrayList<String>();
+		for (int i = grid.getHeaderViewsCount(); i < grid.getCount() - grid.getFooterViewsCount(); i++) {
+			goods.addAll(texts(grid.getAdapter().getView(i, null, grid)));
+		}
+		assertEquals("[蓝牙音箱, 12000云豆, 陶瓷餐具套装, 3000云豆, 竹纤维毛巾, 800云豆]", goods.toString());
 
 		// a second sign-in the same day gives nothing
 		HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
@@ -109,6 +119,10 @@ public class PointsMallTest extends CartTestCase {
 		i.putExtra("shopping_cart_type", 1);
 		ShoppingCartActivity a = open(ShoppingCartActivity.class, i);
 		assertEquals("1400云豆", text(a, R.id.store_bottom_total_price).replace("¥", ""));
+		// 编辑 shows the chosen spec of the towel, 粉色, not its first one
+		all(root(a), R.id.cart_store_item_edit_new_tv).get(0).performClick();
+		waitForNetwork();
+		assertTrue(texts(root(a)).toString(), texts(root(a)).contains("粉色"));
 		all(root(a), R.id.shopping_cart_minus_add_iv).get(0).performClick();
 		waitForNetwork();
 		assertEquals("2", server.db.one("carts", "skuId", "i102").get("num"));
@@ -131,5 +145,30 @@ public class PointsMallTest extends CartTestCase {
 		Map<String, Object> order = orders.get(orders.size() - 1);
 		assertEquals("2200", order.get("total"));
 		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
+	}
+
+	@Test
+	public void singleProductExchangedDirectly() throws Exception {
+		loginAs10001();
+		addressAndPoints("1000");
+		ConfirmOrderIntegral item = new ConfirmOrderIntegral();
+		item.setSkuId("i301");
+		item.setProName("数据线");
+		item.setAmount("1");
+		item.setPrice("300");
+		item.setTotal("300");
+		Intent i = intent(ConfirmOrderIntegralActivity.class);
+		i.putExtra("confirm_order_integral", item);
+		ConfirmOrderIntegralActivity c = open(ConfirmOrderIntegralActivity.class, i);
+		assertEquals("李明", text(c, R.id.confirm_integral_name));
+		c.findViewById(R.id.integral_bottom_total_to_pay).performClick();
+		confirmDialog();
+		PaySuccessStoreActivity ok = open(next(c));
+		assertEquals("700", score(server.db.one("users", "id", "10001")));
+		ok.findViewById(R.id.pay_success_store_order).performClick();
+		MyOrderListActivity orders = open(next(ok));
+		List<Map<String, Object>> mine = server.db.where("orders", "userId", "10001", "type", "1");
+		String id = String.valueOf(mine.get(mine.size() - 1).get("id"));
+		assertTrue(texts(root(orders)).toString().contains(id));
 	}
 }
