@@ -3,7 +3,10 @@ package com.dorvalix.cloudcentral.community;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.ServerTestCase;
 import com.dorvalix.cloudcentral.bean.Shop;
 import com.dorvalix.cloudcentral.sharepref.SharePref;
@@ -13,6 +16,7 @@ import com.dorvalix.cloudcentral.util.SecurityUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +56,11 @@ public abstract class CommunityTestCase extends ServerTestCase {
 	protected static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position,
 				list.getItemIdAtPosition(position));
+	}
+
+	/** The text of the app's last toast (ToastUtil's own view). */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.content)).getText().toString();
 	}
 }

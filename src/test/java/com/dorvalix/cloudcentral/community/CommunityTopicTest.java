@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,11 +16,13 @@ import android.widget.TextView;
 
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.ui.circle.ComminityReportActivity;
+import com.dorvalix.cloudcentral.ui.circle.CommunityGroupDetailActivity;
 import com.dorvalix.cloudcentral.ui.circle.CommunityTopicDetailsActivity;
 import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -89,6 +93,25 @@ public class CommunityTopicTest extends CommunityTestCase {
 		waitForNetwork();
 		assertNull(server.db.one("praises", "articleId", "501", "userId", "10001"));
 		assertEquals(1, server.db.where("praises", "articleId", "501").size());
+	}
+
+	@Test
+	public void ownerPinsAndDeletesATopicFromTheCirclePage() throws Exception {
+		openHome(true);
+		CommunityGroupDetailActivity a = Robolectric.buildActivity(CommunityGroupDetailActivity.class,
+				new Intent().putExtra("circleId", "203")).setup().get();
+		waitForNetwork();
+		ListView list = a.findViewById(R.id.community_group_detail_list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.more_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitForNetwork();
+		assertEquals("1", server.db.one("topics", "id", "504").get("isTop"));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.more_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForNetwork();
+		assertNull(server.db.one("topics", "id", "504"));
+		assertFalse(rowTexts(list).contains("会员日积分翻倍"));
 	}
 
 	@Test

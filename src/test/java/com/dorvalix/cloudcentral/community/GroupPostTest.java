@@ -98,6 +98,7 @@ public class GroupPostTest extends CommunityTestCase {
 		Map<String, Object> topic = server.db.one("topics", "content", "周末约跑步");
 		assertEquals("302", topic.get("circleId"));
 		assertEquals(1, ((List<?>) topic.get("images")).size());
+		assertEquals("已发表！", toast());
 		assertEquals(2, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 
@@ -109,13 +110,16 @@ public class GroupPostTest extends CommunityTestCase {
 	}
 
 	@Test
-	public void postWithoutPictureIsRefused() throws Exception {
+	public void emptyTopicOrNoPictureIsRefused() throws Exception {
 		openHome(true);
 		CirclesPostActivity a = Robolectric.buildActivity(CirclesPostActivity.class,
 				new Intent().putExtra("circleId", "302")).setup().get();
+		a.findViewById(R.id.title_call_layout).performClick();
+		assertEquals(a.getString(R.string.home_circles_post_warn_txt), toast());
 		((EditText) a.findViewById(R.id.circle_post_txtedit)).setText("只有文字");
 		a.findViewById(R.id.title_call_layout).performClick();
 		waitForNetwork();
+		assertEquals(a.getString(R.string.home_circles_post_warn_img), toast());
 		assertFalse(a.isFinishing());
 		assertTrue(server.db.where("topics", "content", "只有文字").isEmpty());
 	}

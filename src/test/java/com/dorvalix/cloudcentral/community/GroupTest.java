@@ -17,6 +17,7 @@ import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.constant.Global;
 import com.dorvalix.cloudcentral.ui.group.CommentActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupDetailActivity;
+import com.dorvalix.cloudcentral.ui.group.GroupDynamicFragment;
 import com.dorvalix.cloudcentral.ui.group.GroupHomeActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupPersonSettingActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupSquareListActivity;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Interest groups: square (G1), lists (G2), a group (G3), comments (G5), profile (G7). */
+/** Interest groups: square (G1), lists (G2), a group (G3), joined feed (G4), comments (G5), profile (G7). */
 public class GroupTest extends CommunityTestCase {
 
 	/** The first-time profile screen the group gates open: types a nickname and signature and saves. */
@@ -37,6 +38,14 @@ public class GroupTest extends CommunityTestCase {
 		a.findViewById(R.id.title_call_layout).performClick();
 		waitForNetwork();
 		return a;
+	}
+
+	private static View rowWith(ListView list, String text) {
+		int row = 0;
+		while (!texts(list.getAdapter().getView(row, null, list)).contains(text)) {
+			row++;
+		}
+		return list.getAdapter().getView(row, null, list);
 	}
 
 	@Test
@@ -91,14 +100,26 @@ public class GroupTest extends CommunityTestCase {
 		List<String> rows = rowTexts(list);
 		assertTrue(rows.toString(), rows.contains("运动健身"));
 		assertFalse(rows.contains("读书会"));
-		int row = 0;
-		while (!texts(list.getAdapter().getView(row, null, list)).contains("运动健身")) {
-			row++;
-		}
-		list.getAdapter().getView(row, null, list).findViewById(R.id.join_or_quit).performClick();
+		rowWith(list, "运动健身").findViewById(R.id.join_or_quit).performClick();
 		waitForNetwork();
 		assertNull(server.db.one("circleMembers", "circleId", "302", "userId", "10001"));
 		assertFalse(rowTexts(list).contains("运动健身"));
+	}
+
+	@Test
+	public void quittingAGroupNotJoinedIsRefused() throws Exception {
+		openHome(true);
+		setProfile(new Intent(), "小李", "");
+		GroupSquareListActivity a = Robolectric
+				.buildActivity(GroupSquareListActivity.class, new Intent().putExtra("type", "1")).setup().get();
+		waitForNetwork();
+		// meanwhile the membership ends elsewhere: the row still offers 退出
+		server.db.t("circleMembers").remove(server.db.one("circleMembers", "circleId", "302", "userId", "10001"));
+		ListView list = a.findViewById(R.id.list_view);
+		rowWith(list, "运动健身").findViewById(R.id.join_or_quit).performClick();
+		waitForNetwork();
+		assertEquals("您未加入该圈子", toast());
+		assertTrue(rowTexts(list).contains("运动健身"));
 	}
 
 	@Test
@@ -122,6 +143,21 @@ public class GroupTest extends CommunityTestCase {
 	}
 
 	@Test
+	public void joinedFeedShowsTopicsOfMyGroupsAndSavesProfile() throws Exception {
+		openHome(true);
+		GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class).setup().get();
+		waitForNetwork();
+		home.findViewById(R.id.dynamic).performClick();
+		waitForNetwork();
+		GroupDynamicFragment feed = (GroupDynamicFragment) home.getSupportFragmentManager()
+				.findFragmentByTag(GroupDynamicFragment.class.getName());
+		List<String> rows = rowTexts((ListView) feed.getView().findViewById(R.id.list_view));
+		assertTrue(rows.toString(), rows.contains("今晚七点健身房见"));
+		assertFalse(rows.contains("儿童乐园周末开放"));
+		assertEquals("李明", Global.getNickName(app()));
+	}
+
+	@Test
 	public void commentIsAddedOnTop() throws Exception {
 		openHome(true);
 		setProfile(new Intent(), "小李", "");
@@ -135,5 +171,18 @@ public class GroupTest extends CommunityTestCase {
 		waitForNetwork();
 		assertEquals(2, server.db.where("comments", "articleId", "601").size());
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("加油"));
+	}
+
+	@Test
+	public void commentWithoutANicknameAsksForOne() throws Exception {
+		openHome(true);
+		CommentActivity a = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("articleId", "601"))
+				.setup().get();
+		waitForNetwork();
+		((EditText) a.findViewById(R.id.input_content)).setText("加油");
+		a.findViewById(R.id.send).performClick();
+		waitForNetwork();
+		assertEquals(GroupPersonSettingActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertEquals(1, server.db.where("comments", "articleId", "601").size());
 	}
 }
