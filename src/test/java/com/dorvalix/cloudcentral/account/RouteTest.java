@@ -23,11 +23,10 @@ import java.util.List;
 /** Community job R1: the mall on the map with a driving route from the user's position. */
 public class RouteTest extends AccountTestCase {
 
-	@Test
-	public void routeFromUserToMall() throws Exception {
-		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	/** Opens the map of the mall with the location providers on or off and draws its first frame. */
+	private RouteActivity openRoute(LocationManager lm, boolean providers) throws Exception {
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, providers);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, providers);
 		Intent i = new Intent(app(), RouteActivity.class).putExtra("lat", "30.2741").putExtra("lon", "120.1551")
 				.putExtra("address", "杭州市人民路88号");
 		RouteActivity route = Robolectric.buildActivity(RouteActivity.class, i).setup().get();
@@ -36,6 +35,13 @@ public class RouteTest extends AccountTestCase {
 		route.getWindow().getDecorView().draw(new android.graphics.Canvas(
 				android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
 		waitForNetwork();
+		return route;
+	}
+
+	@Test
+	public void routeFromUserToMall() throws Exception {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		RouteActivity route = openRoute(lm, true);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(30.2084);
 		here.setLongitude(120.2106);
@@ -53,5 +59,15 @@ public class RouteTest extends AccountTestCase {
 			}
 		}
 		assertTrue(titles.toString(), titles.contains("起点") && titles.contains("终点"));
+	}
+
+	@Test
+	public void withoutALocationOnlyTheMallIsMarked() throws Exception {
+		RouteActivity route = openRoute((LocationManager) app().getSystemService(Context.LOCATION_SERVICE), false);
+		AMap map = ReflectionHelpers.getField(route, "aMap");
+		List<Marker> markers = map.getMapScreenMarkers();
+		assertEquals(1, markers.size());
+		assertEquals(30.2741, markers.get(0).getPosition().latitude, 1e-6);
+		assertEquals(14f, map.getCameraPosition().zoom, 0.01f);
 	}
 }

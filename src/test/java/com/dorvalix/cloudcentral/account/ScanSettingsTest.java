@@ -75,6 +75,18 @@ public class ScanSettingsTest extends AccountTestCase {
 	}
 
 	@Test
+	public void unknownCardNumberShowsTheFailure() throws Exception {
+		openHome();
+		login("13800000003", "123456");
+		HandAddFunsActivity add = Robolectric.buildActivity(HandAddFunsActivity.class).setup().get();
+		type(add, R.id.fun_num, "8800999");
+		click(add, R.id.confirm);
+		waitForNetwork();
+		assertTrue(add.findViewById(R.id.failed_layout).isShown());
+		assertEquals("未查询到该会员卡", text(add, R.id.loading_failed_txt));
+	}
+
+	@Test
 	public void nonStaffCannotAddFans() throws Exception {
 		openHome();
 		login("13800000001", "123456");
@@ -88,15 +100,22 @@ public class ScanSettingsTest extends AccountTestCase {
 
 	@Test
 	public void redeemCouponByTypedNumber() throws Exception {
+		openHome();
+		login("13800000001", "123456");
 		HandRemoveTicket hand = Robolectric.buildActivity(HandRemoveTicket.class).setup().get();
 		click(hand, R.id.handremoveticket_confirm);
 		assertNull(nextStarted(hand));
-		type(hand, R.id.handremoveticket_num, " Q2026001 ");
+		type(hand, R.id.handremoveticket_num, " Q100200300 ");
 		click(hand, R.id.handremoveticket_confirm);
 		Intent next = nextStarted(hand);
-		assertEquals(CouponOfStoreExchangeDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("3", next.getStringExtra("type"));
-		assertEquals("Q2026001", next.getStringExtra("quanNum"));
+		CouponOfStoreExchangeDetailActivity detail = open(next);
+		assertEquals("满200减50券", text(detail, R.id.coupon_name));
+		type(detail, R.id.instantly_change_edit, "8866");
+		click(detail, R.id.instantly_change_btn);
+		waitForNetwork();
+		assertEquals("兑换成功", toast());
+		assertEquals("1", server.db.one("myCoupons", "ids", "Q100200300").get("status"));
 	}
 
 	@Test
