@@ -404,7 +404,6 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements
 			if (curFragmentTag != null) {
 				detachFragment();
 			}
-			onStart();
 			getSupportFragmentManager().popBackStack();
 			attachFragment(R.id.content, getFragment(tag), tag);
 			curFragmentTag = tag;

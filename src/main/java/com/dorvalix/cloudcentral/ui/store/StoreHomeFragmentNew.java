@@ -388,25 +388,28 @@ public class StoreHomeFragmentNew extends BaseFragment implements View.OnClickLi
 
 	private void setTime() {
 		// Runs on every tick and re-derives each card's state from mServerTime. Cards whose group
-		// has ended are set to GONE.
-		for (int i = 0; i < mStoreKillView.size(); i++) {
+		// has ended are set to GONE. Card i shows group k, the i-th with more than 2 SKUs.
+		for (int i = 0, k = 0; i < mStoreKillView.size(); i++, k++) {
+			while (killList.get(k).getSkuList().size() <= 2) {
+				k++;
+			}
 			TextView name = (TextView) mStoreKillView.get(i).findViewById(R.id.storekill_item_name);
 			TextView des = (TextView) mStoreKillView.get(i).findViewById(R.id.storekill_item_des);
 			TextView time = (TextView) mStoreKillView.get(i).findViewById(R.id.storekill_item_time);
-			if (isStart(mServerTime, killList.get(i).getsTime(), killList.get(i).geteTime()) == 1) {
+			if (isStart(mServerTime, killList.get(k).getsTime(), killList.get(k).geteTime()) == 1) {
 				name.setText("抢购进行中");
 				des.setText("距结束还有");
-				String holdtime = getFinalTime(GeneralUtils.getMillisSec(killList.get(i).geteTime()) - mServerTime);
+				String holdtime = getFinalTime(GeneralUtils.getMillisSec(killList.get(k).geteTime()) - mServerTime);
 				time.setText(holdtime);
-			} else if (isStart(mServerTime, killList.get(i).getsTime(), killList.get(i).geteTime()) == 2) {
-				if (killList.get(i).getsTime().substring(0, 8).equals(mServerdate.substring(0, 8))) {
+			} else if (isStart(mServerTime, killList.get(k).getsTime(), killList.get(k).geteTime()) == 2) {
+				if (killList.get(k).getsTime().substring(0, 8).equals(mServerdate.substring(0, 8))) {
 					name.setText("即将开始");
 				} else {
-					name.setText(killList.get(i).getsTime().substring(4, 6) + "月" + killList.get(i).getsTime().substring(6, 8) + "日");
+					name.setText(killList.get(k).getsTime().substring(4, 6) + "月" + killList.get(k).getsTime().substring(6, 8) + "日");
 
 				}
 				des.setText("距开始还有");
-				String holdtime = getFinalTime(GeneralUtils.getMillisSec(killList.get(i).getsTime()) - mServerTime);
+				String holdtime = getFinalTime(GeneralUtils.getMillisSec(killList.get(k).getsTime()) - mServerTime);
 				time.setText(holdtime);
 			} else {
 				mStoreKillView.get(i).setVisibility(View.GONE);

@@ -1,0 +1,49 @@
+package com.dorvalix.cloudcentral.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
+import com.dorvalix.cloudcentral.ui.store.StoreKillActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.List;
+
+/** J3 the flash-sale strip of the mall tab and the schedule it opens (seed: f1 running, f2 of 2 skus, f3 in 5 h). */
+public class FlashSaleTest extends StoreTestCase {
+
+	@Test
+	public void stripCountsDownEachGroupAndOpensTheSchedule() throws Exception {
+		HomeFragmentActivity h = home();
+		h.findViewById(R.id.home_menu_mall).performClick();
+		waitForNetwork();
+		ViewGroup strip = h.findViewById(R.id.storehome_horizontalscrollview_layout);
+		assertEquals(2, strip.getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("抢购进行中", text(strip.getChildAt(0), R.id.storekill_item_name));
+		String t = text(strip.getChildAt(1), R.id.storekill_item_time);
+		assertTrue(t, t.startsWith("04:59:"));
+
+		strip.getChildAt(0).performClick();
+		StoreKillActivity k = open(nextStarted(h));
+		ListView lv = k.findViewById(R.id.storekill_activity_listview);
+		assertEquals(2, lv.getAdapter().getCount());
+		List<String> running = texts(lv.getAdapter().getView(0, null, lv));
+		assertTrue(running.contains("抢购进行中") && running.contains("还剩38件") && running.contains("还剩0件"));
+		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("共5件"));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
