@@ -138,7 +138,8 @@ class StoreApi {
 					found.add(p);
 				}
 			}
-			// filters: brandId, conditionIds "a;b" (all must hold), flag "0" hides goods out of stock
+			// filters: brandId, conditionIds "a;b" (all must hold), flag "1" (the filter screen's 只看有货 switch,
+			// on by default) hides goods out of stock
 			List<Map<String, Object>> shown = new ArrayList<Map<String, Object>>();
 			Set<String> wanted = new HashSet<String>();
 			for (String c : r.get("conditionIds").split(";")) {
@@ -149,7 +150,7 @@ class StoreApi {
 			for (Map<String, Object> p : found) {
 				if (r.get("brandId").length() > 0 && !r.get("brandId").equals(str(p.get("brandId")))
 						|| !((List<?>) p.get("conditions")).containsAll(wanted)
-						|| "0".equals(r.get("flag")) && Integer.parseInt(str(p.get("stock"))) <= 0) {
+						|| "1".equals(r.get("flag")) && Integer.parseInt(str(p.get("stock"))) <= 0) {
 					continue;
 				}
 				shown.add(p);

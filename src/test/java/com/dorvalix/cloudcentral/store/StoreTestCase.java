@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.dorvalix.cloudcentral.R;
@@ -12,6 +14,9 @@ import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.LoginActivity;
 
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Logs in as a user does (the home screen runs the start, then the login screen) and opens started screens. */
 public abstract class StoreTestCase extends ServerTestCase {
@@ -36,8 +41,32 @@ public abstract class StoreTestCase extends ServerTestCase {
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T open(Intent i) throws Exception {
 		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, i).setup().get();
+		T a = Robolectric.buildActivity(c, sent(i)).setup().get();
 		waitForNetwork();
 		return a;
+	}
+
+	/** The intent as the system hands it over: its extras copied through a parcel, shared with no one. */
+	protected static Intent sent(Intent i) {
+		Parcel p = Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
+	/** Taps row pos of a list or grid as a finger does. */
+	protected static void tap(AdapterView<?> l, int pos) {
+		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getItemIdAtPosition(pos));
+	}
+
+	/** The texts of every row the list's adapter holds. */
+	protected static List<String> rows(AdapterView<?> l) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			out.addAll(texts(l.getAdapter().getView(i, null, l)));
+		}
+		return out;
 	}
 }
