@@ -56,6 +56,14 @@ public abstract class StoreTestCase extends ServerTestCase {
 		return copy;
 	}
 
+	/** The text of the app's last toast (ToastUtil's own view, or a plain toast). */
+	protected static String toast() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		android.widget.TextView v = t == null || t.getView() == null ? null
+				: (android.widget.TextView) t.getView().findViewById(R.id.content);
+		return v != null ? v.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
 	/** Taps row pos of a list or grid as a finger does. */
 	protected static void tap(AdapterView<?> l, int pos) {
 		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getItemIdAtPosition(pos));
