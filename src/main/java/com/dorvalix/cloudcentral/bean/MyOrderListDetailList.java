@@ -20,7 +20,8 @@ public class MyOrderListDetailList implements Serializable {
 	 * Star rating entered on the evaluation screen; not part of the server reply.
 	 */
 	private float rating;
-	private String content;
+	/** Review text typed on the evaluation screen; not part of the server reply, so it starts empty. */
+	private String content = "";
 
 	public String getSkuId() {
 		return skuId;
