@@ -149,7 +149,7 @@ class StoreApi {
 			}
 			for (Map<String, Object> p : found) {
 				if (r.get("brandId").length() > 0 && !r.get("brandId").equals(str(p.get("brandId")))
-						|| !((List<?>) p.get("conditions")).containsAll(wanted)
+						|| !list(p, "conditions").containsAll(wanted)
 						|| "1".equals(r.get("flag")) && Integer.parseInt(str(p.get("stock"))) <= 0) {
 					continue;
 				}
@@ -165,7 +165,7 @@ class StoreApi {
 					cmp = cmp.reversed();
 				}
 			} else if ("4".equals(order)) {
-				cmp = Comparator.comparingLong((Map<String, Object> p) -> Long.parseLong(str(p.get("sales")))).reversed();
+				cmp = Comparator.comparingLong((Map<String, Object> p) -> Long.parseLong("0" + str(p.get("sales")))).reversed();
 			}
 			if (cmp != null) {
 				Collections.sort(shown, cmp);
@@ -185,7 +185,7 @@ class StoreApi {
 					groups.computeIfAbsent("品牌", k -> new ArrayList<Map<String, Object>>()).add(row("id", b,
 							"brandId", b, "name", brandName(db, p), "status", "0"));
 				}
-				for (Object c : (List<?>) p.get("conditions")) {
+				for (Object c : list(p, "conditions")) {
 					Map<String, Object> cond = db.one("storeConditions", "id", str(c));
 					if (cond != null && seen.add("c" + c)) {
 						groups.computeIfAbsent(str(cond.get("group")), k -> new ArrayList<Map<String, Object>>())
@@ -226,7 +226,7 @@ class StoreApi {
 		s.register("Bus201501", r -> {
 			Set<String> chosen = new HashSet<String>(Arrays.asList(r.get("sku").split(";")));
 			for (Map<String, Object> p : db.where("storeSkus", "prodId", r.get("prodId"))) {
-				if (new HashSet<Object>((List<?>) p.get("specIds")).equals(chosen)) {
+				if (new HashSet<Object>(list(p, "specIds")).equals(chosen)) {
 					return detail(s, db, p);
 				}
 			}
@@ -394,6 +394,11 @@ class StoreApi {
 		return m;
 	}
 
+	/** A list field of a catalogue row; empty for rows other seeds put in storeSkus without it (the cart's goods). */
+	static List<?> list(Map<String, Object> row, String field) {
+		return row.get(field) instanceof List ? (List<?>) row.get(field) : Collections.emptyList();
+	}
+
 	static String noScheme(String url) {
 		return url.substring(url.indexOf("://") + 3);
 	}
@@ -422,7 +427,7 @@ class StoreApi {
 
 	static Map<String, Object> item(MallServer s, Map<String, Object> p) {
 		return row("skuId", p.get("skuId"), "name", p.get("name"), "imageUrl", s.img(str(p.get("image"))),
-				"price", p.get("price"), "nPrice", p.get("nPrice"), "integral", p.get("score"));
+				"price", p.get("price"), "nPrice", p.get(p.get("nPrice") == null ? "price" : "nPrice"), "integral", p.get("score"));
 	}
 
 	static List<Map<String, Object>> items(MallServer s, Db db, Object skuIds) {
@@ -444,22 +449,27 @@ class StoreApi {
 		for (String k : new String[] { "skuId", "prodId", "name", "title", "price", "nPrice", "stock", "score", "post" }) {
 			m.put(k, p.get(k));
 		}
+		// goods other seeds put in storeSkus (the cart's) carry no title, list price, score or post mark
+		m.putIfAbsent("title", p.get("name"));
+		m.putIfAbsent("nPrice", p.get("price"));
+		m.putIfAbsent("score", "0");
+		m.putIfAbsent("post", "0");
 		m.put("detail", noScheme(s.page("detail" + p.get("prodId"))));
 		m.put("imageUrl", s.img(str(p.get("image"))));
 		m.put("imageUrlS", s.img(str(p.get("image"))));
 		List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
-		for (int i = 1; i <= Integer.parseInt(str(p.get("pics"))); i++) {
+		for (int i = 1; i <= (p.get("pics") == null ? 0 : Integer.parseInt(str(p.get("pics")))); i++) {
 			pics.add(row("imageUrlL", s.img(p.get("image") + "_" + i), "imageUrlS", s.img(p.get("image") + "_" + i)));
 		}
 		m.put("picList", pics);
 		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
-		for (Object o : (List<?>) p.get("params")) {
+		for (Object o : list(p, "params")) {
 			Map<String, Object> kv = (Map<String, Object>) o;
 			params.add(row("name", kv.get("name"), "val", "品牌".equals(kv.get("name")) ? brandName(db, p) : kv.get("val")));
 		}
 		m.put("paramsDetail", params);
 		List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
-		List<?> mine = (List<?>) p.get("specIds");
+		List<?> mine = list(p, "specIds");
 		for (Map<String, Object> g : db.where("storeSpecGroups", "prodId", str(p.get("prodId")))) {
 			List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
 			for (Object o : (List<?>) g.get("children")) {
