@@ -2,7 +2,8 @@
  * Part of the stand-in for the mall's backend server: the store: adverts, flash sales, search, categories, product lists, brands, product details, reviews, logistics, favourites.
  * Catalogue (seed-store.json): storeSkus (one row per sku; skus of one product share prodId and differ by specIds),
  * storeSpecGroups, storeCategories (three levels by parentId), brands, storeConditions (filter values), storeReviews,
- * storeAdverts, storeTemplates, flashSales (times relative to now), shipments. State: carts, collects, priceAlerts.
+ * storeAdverts, storeTemplates, flashSales (times relative to now), shipments, specialSales and themes (the old screens').
+ * State: carts, collects, priceAlerts.
  */
 package backend;
 
@@ -110,6 +111,43 @@ class StoreApi {
 			m.put("serverTime", f.format(new Date(now)));
 			return m;
 		});
+		// 限时特卖 (the old mall home and its special-sale list): the sales, paged
+		s.register("Bus200801", r -> {
+			List<Map<String, Object>> doc = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> sale : db.t("specialSales")) {
+				doc.add(row("id", sale.get("id"), "imageUrl", s.img(str(sale.get("image")))));
+			}
+			return MallServer.page(r, doc, "doc");
+		});
+		// 限时特卖列表: one sale's goods under its header picture
+		s.register("Bus200901", r -> {
+			Map<String, Object> sale = db.one("specialSales", "id", r.get("id"));
+			if (sale == null) {
+				return MallServer.noData();
+			}
+			Map<String, Object> m = list(items(s, db, sale.get("skus")), "doc");
+			m.put("activeUrl", s.img(str(sale.get("active"))));
+			return m;
+		});
+		// 专区: a theme's tabs, each with its goods (salesPrice what is paid, price the list price)
+		s.register("Bus201901", r -> {
+			Map<String, Object> theme = db.one("themes", "id", r.get("id"));
+			if (theme == null) {
+				return MallServer.noData();
+			}
+			List<Map<String, Object>> doc = new ArrayList<Map<String, Object>>();
+			for (Object o : (List<?>) theme.get("tabs")) {
+				Map<?, ?> tab = (Map<?, ?>) o;
+				List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+				for (Object id : (List<?>) tab.get("skus")) {
+					Map<String, Object> p = db.one("storeSkus", "skuId", str(id));
+					goods.add(row("skuId", p.get("skuId"), "showName", p.get("name"), "imageUrl", s.img(str(p.get("image"))),
+							"salesPrice", p.get("price"), "price", p.get("nPrice")));
+				}
+				doc.add(row("name", tab.get("name"), "list", goods));
+			}
+			return list(doc, "doc");
+		});
 		// 标准商品类别: three levels
 		s.register("Bus201201", r -> {
 			List<Map<String, Object>> doc = new ArrayList<Map<String, Object>>();
@@ -149,7 +187,7 @@ class StoreApi {
 			}
 			for (Map<String, Object> p : found) {
 				if (r.get("brandId").length() > 0 && !r.get("brandId").equals(str(p.get("brandId")))
-						|| !list(p, "conditions").containsAll(wanted)
+						|| !listField(p, "conditions").containsAll(wanted)
 						|| "1".equals(r.get("flag")) && Integer.parseInt(str(p.get("stock"))) <= 0) {
 					continue;
 				}
@@ -185,7 +223,7 @@ class StoreApi {
 					groups.computeIfAbsent("品牌", k -> new ArrayList<Map<String, Object>>()).add(row("id", b,
 							"brandId", b, "name", brandName(db, p), "status", "0"));
 				}
-				for (Object c : list(p, "conditions")) {
+				for (Object c : listField(p, "conditions")) {
 					Map<String, Object> cond = db.one("storeConditions", "id", str(c));
 					if (cond != null && seen.add("c" + c)) {
 						groups.computeIfAbsent(str(cond.get("group")), k -> new ArrayList<Map<String, Object>>())
@@ -226,7 +264,7 @@ class StoreApi {
 		s.register("Bus201501", r -> {
 			Set<String> chosen = new HashSet<String>(Arrays.asList(r.get("sku").split(";")));
 			for (Map<String, Object> p : db.where("storeSkus", "prodId", r.get("prodId"))) {
-				if (new HashSet<Object>(list(p, "specIds")).equals(chosen)) {
+				if (new HashSet<Object>(listField(p, "specIds")).equals(chosen)) {
 					return detail(s, db, p);
 				}
 			}
@@ -395,7 +433,7 @@ class StoreApi {
 	}
 
 	/** A list field of a catalogue row; empty for rows other seeds put in storeSkus without it (the cart's goods). */
-	static List<?> list(Map<String, Object> row, String field) {
+	static List<?> listField(Map<String, Object> row, String field) {
 		return row.get(field) instanceof List ? (List<?>) row.get(field) : Collections.emptyList();
 	}
 
@@ -463,13 +501,13 @@ class StoreApi {
 		}
 		m.put("picList", pics);
 		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
-		for (Object o : list(p, "params")) {
+		for (Object o : listField(p, "params")) {
 			Map<String, Object> kv = (Map<String, Object>) o;
 			params.add(row("name", kv.get("name"), "val", "品牌".equals(kv.get("name")) ? brandName(db, p) : kv.get("val")));
 		}
 		m.put("paramsDetail", params);
 		List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
-		List<?> mine = list(p, "specIds");
+		List<?> mine = listField(p, "specIds");
 		for (Map<String, Object> g : db.where("storeSpecGroups", "prodId", str(p.get("prodId")))) {
 			List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
 			for (Object o : (List<?>) g.get("children")) {

@@ -1,0 +1,36 @@
+package com.dorvalix.cloudcentral.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.store.StoreSpecialSaleActivity;
+import com.dorvalix.cloudcentral.ui.store.ThemePavilionTabsActivity;
+import com.dorvalix.cloudcentral.ui.store.TopicSalesActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The old screens nothing opens, opened with the extras they read: special sales, a sale's goods, a theme pavilion. */
+public class LegacyScreensTest extends StoreTestCase {
+
+	@Test
+	public void specialSaleListOpensASaleAndAThemeShowsItsTabs() throws Exception {
+		StoreSpecialSaleActivity sales = open(new Intent(RuntimeEnvironment.getApplication(), StoreSpecialSaleActivity.class));
+		ListView lv = sales.findViewById(R.id.store_specialsale_listview_id);
+		tap(lv, 1);
+		Intent toSale = nextStarted(sales);
+		assertEquals("ss1", toSale.getStringExtra("id"));
+		TopicSalesActivity sale = open(toSale);
+		assertTrue(rows((ListView) sale.findViewById(R.id.adverttype1_gridview)).containsAll(List.of("真丝连衣裙", "商务长袖衬衫")));
+
+		ThemePavilionTabsActivity theme = open(new Intent(RuntimeEnvironment.getApplication(), ThemePavilionTabsActivity.class)
+				.putExtra("themeId", "th1").putExtra("themeName", "夏日T恤"));
+		assertTrue(texts(theme.getWindow().getDecorView()).containsAll(List.of("夏日T恤", "纯棉", "涤纶", "纯棉圆领T恤", "¥99.00")));
+	}
+}
