@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.store.ProductDetailsActivity;
 import com.dorvalix.cloudcentral.ui.store.StoreSpecialSaleActivity;
 import com.dorvalix.cloudcentral.ui.store.ThemePavilionTabsActivity;
 import com.dorvalix.cloudcentral.ui.store.TopicSalesActivity;
@@ -16,11 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The old screens nothing opens, opened with the extras they read: special sales, a sale's goods, a theme pavilion. */
+/** The old screens nothing opens, opened with the extras they read: special sales, a sale's goods, a theme pavilion,
+ * the old product page. */
 public class LegacyScreensTest extends StoreTestCase {
 
 	@Test
-	public void specialSaleListOpensASaleAndAThemeShowsItsTabs() throws Exception {
+	public void specialSalesThemeAndTheOldProductPageOpen() throws Exception {
 		StoreSpecialSaleActivity sales = open(new Intent(RuntimeEnvironment.getApplication(), StoreSpecialSaleActivity.class));
 		ListView lv = sales.findViewById(R.id.store_specialsale_listview_id);
 		tap(lv, 1);
@@ -32,5 +34,9 @@ public class LegacyScreensTest extends StoreTestCase {
 		ThemePavilionTabsActivity theme = open(new Intent(RuntimeEnvironment.getApplication(), ThemePavilionTabsActivity.class)
 				.putExtra("themeId", "th1").putExtra("themeName", "夏日T恤"));
 		assertTrue(texts(theme.getWindow().getDecorView()).containsAll(List.of("夏日T恤", "纯棉", "涤纶", "纯棉圆领T恤", "¥99.00")));
+
+		ProductDetailsActivity old = open(new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
+				.putExtra("skuid", "20016").putExtra("type", "0"));
+		assertTrue(texts(old.getWindow().getDecorView()).containsAll(List.of("真丝连衣裙", "¥399.00", "商品评价（1）")));
 	}
 }
