@@ -3,7 +3,9 @@ package com.dorvalix.cloudcentral.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AbsListView;
@@ -11,14 +13,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.shoppingcart.store.ShoppingRoadActivity;
 import com.dorvalix.cloudcentral.ui.store.ProductDetailsNewActivity;
 import com.dorvalix.cloudcentral.ui.store.ProductListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the store jobs rest on: a keyword with no match, the last page, a spec out of stock. */
+/** The rules the store jobs rest on: a keyword with no match, the last page, a spec out of stock, no shipment. */
 public class StoreRulesTest extends StoreTestCase {
 
 	@Test
@@ -61,5 +65,17 @@ public class StoreRulesTest extends StoreTestCase {
 		waitForNetwork();
 		assertEquals("库存不足", toast());
 		assertNull(server.db.one("carts", "userId", "10001", "skuId", "20002"));
+	}
+
+	@Test
+	public void anOrderWithoutAShipmentSaysSoAndClosesTheTracking() throws Exception {
+		login();
+		ShoppingRoadActivity road = open(new Intent(RuntimeEnvironment.getApplication(), ShoppingRoadActivity.class)
+				.putExtra("shopping_road_orderId", "2003"));
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("暂无物流信息", shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForNetwork();
+		assertTrue(road.isFinishing());
 	}
 }
