@@ -2,7 +2,8 @@
  * Part of the stand-in for the mall's backend server: the store: adverts, flash sales, search, categories, product lists, brands, product details, reviews, logistics, favourites.
  * Catalogue (seed-store.json): storeSkus (one row per sku; skus of one product share prodId and differ by specIds),
  * storeSpecGroups, storeCategories (three levels by parentId), brands, storeConditions (filter values), storeReviews,
- * storeAdverts, storeTemplates, flashSales (times relative to now), shipments. State: carts, collects, priceAlerts.
+ * storeAdverts, storeTemplates, flashSales (times relative to now), shipments, specialSales and themes (the old screens').
+ * State: carts, collects, priceAlerts.
  */
 package backend;
 
@@ -110,6 +111,43 @@ class StoreApi {
 			m.put("serverTime", f.format(new Date(now)));
 			return m;
 		});
+		// 限时特卖 (the old mall home and its special-sale list): the sales, paged
+		s.register("Bus200801", r -> {
+			List<Map<String, Object>> doc = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> sale : db.t("specialSales")) {
+				doc.add(row("id", sale.get("id"), "imageUrl", s.img(str(sale.get("image")))));
+			}
+			return MallServer.page(r, doc, "doc");
+		});
+		// 限时特卖列表: one sale's goods under its header picture
+		s.register("Bus200901", r -> {
+			Map<String, Object> sale = db.one("specialSales", "id", r.get("id"));
+			if (sale == null) {
+				return MallServer.noData();
+			}
+			Map<String, Object> m = list(items(s, db, sale.get("skus")), "doc");
+			m.put("activeUrl", s.img(str(sale.get("active"))));
+			return m;
+		});
+		// 专区: a theme's tabs, each with its goods (salesPrice what is paid, price the list price)
+		s.register("Bus201901", r -> {
+			Map<String, Object> theme = db.one("themes", "id", r.get("id"));
+			if (theme == null) {
+				return MallServer.noData();
+			}
+			List<Map<String, Object>> doc = new ArrayList<Map<String, Object>>();
+			for (Object o : (List<?>) theme.get("tabs")) {
+				Map<?, ?> tab = (Map<?, ?>) o;
+				List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+				for (Object id : (List<?>) tab.get("skus")) {
+					Map<String, Object> p = db.one("storeSkus", "skuId", str(id));
+					goods.add(row("skuId", p.get("skuId"), "showName", p.get("name"), "imageUrl", s.img(str(p.get("image"))),
+							"salesPrice", p.get("price"), "price", p.get("nPrice")));
+				}
+				doc.add(row("name", tab.get("name"), "list", goods));
+			}
+			return list(doc, "doc");
+		});
 		// 标准商品类别: three levels
 		s.register("Bus201201", r -> {
 			List<Map<String, Object>> doc = new ArrayList<Map<String, Object>>();
@@ -138,7 +176,8 @@ class StoreApi {
 					found.add(p);
 				}
 			}
-			// filters: brandId, conditionIds "a;b" (all must hold), flag "0" hides goods out of stock
+			// filters: brandId, conditionIds "a;b" (all must hold), flag "1" (the filter screen's 只看有货 switch,
+			// on by default) hides goods out of stock
 			List<Map<String, Object>> shown = new ArrayList<Map<String, Object>>();
 			Set<String> wanted = new HashSet<String>();
 			for (String c : r.get("conditionIds").split(";")) {
@@ -148,8 +187,8 @@ class StoreApi {
 			}
 			for (Map<String, Object> p : found) {
 				if (r.get("brandId").length() > 0 && !r.get("brandId").equals(str(p.get("brandId")))
-						|| !((List<?>) p.get("conditions")).containsAll(wanted)
-						|| "0".equals(r.get("flag")) && Integer.parseInt(str(p.get("stock"))) <= 0) {
+						|| !listField(p, "conditions").containsAll(wanted)
+						|| "1".equals(r.get("flag")) && Integer.parseInt(str(p.get("stock"))) <= 0) {
 					continue;
 				}
 				shown.add(p);
@@ -164,7 +203,7 @@ class StoreApi {
 					cmp = cmp.reversed();
 				}
 			} else if ("4".equals(order)) {
-				cmp = Comparator.comparingLong((Map<String, Object> p) -> Long.parseLong(str(p.get("sales")))).reversed();
+				cmp = Comparator.comparingLong((Map<String, Object> p) -> Long.parseLong("0" + str(p.get("sales")))).reversed();
 			}
 			if (cmp != null) {
 				Collections.sort(shown, cmp);
@@ -184,7 +223,7 @@ class StoreApi {
 					groups.computeIfAbsent("品牌", k -> new ArrayList<Map<String, Object>>()).add(row("id", b,
 							"brandId", b, "name", brandName(db, p), "status", "0"));
 				}
-				for (Object c : (List<?>) p.get("conditions")) {
+				for (Object c : listField(p, "conditions")) {
 					Map<String, Object> cond = db.one("storeConditions", "id", str(c));
 					if (cond != null && seen.add("c" + c)) {
 						groups.computeIfAbsent(str(cond.get("group")), k -> new ArrayList<Map<String, Object>>())
@@ -225,7 +264,7 @@ class StoreApi {
 		s.register("Bus201501", r -> {
 			Set<String> chosen = new HashSet<String>(Arrays.asList(r.get("sku").split(";")));
 			for (Map<String, Object> p : db.where("storeSkus", "prodId", r.get("prodId"))) {
-				if (new HashSet<Object>((List<?>) p.get("specIds")).equals(chosen)) {
+				if (new HashSet<Object>(listField(p, "specIds")).equals(chosen)) {
 					return detail(s, db, p);
 				}
 			}
@@ -393,6 +432,11 @@ class StoreApi {
 		return m;
 	}
 
+	/** A list field of a catalogue row; empty for rows other seeds put in storeSkus without it (the cart's goods). */
+	static List<?> listField(Map<String, Object> row, String field) {
+		return row.get(field) instanceof List ? (List<?>) row.get(field) : Collections.emptyList();
+	}
+
 	static String noScheme(String url) {
 		return url.substring(url.indexOf("://") + 3);
 	}
@@ -421,7 +465,7 @@ class StoreApi {
 
 	static Map<String, Object> item(MallServer s, Map<String, Object> p) {
 		return row("skuId", p.get("skuId"), "name", p.get("name"), "imageUrl", s.img(str(p.get("image"))),
-				"price", p.get("price"), "nPrice", p.get("nPrice"), "integral", p.get("score"));
+				"price", p.get("price"), "nPrice", p.get(p.get("nPrice") == null ? "price" : "nPrice"), "integral", p.get("score"));
 	}
 
 	static List<Map<String, Object>> items(MallServer s, Db db, Object skuIds) {
@@ -443,22 +487,27 @@ class StoreApi {
 		for (String k : new String[] { "skuId", "prodId", "name", "title", "price", "nPrice", "stock", "score", "post" }) {
 			m.put(k, p.get(k));
 		}
+		// goods other seeds put in storeSkus (the cart's) carry no title, list price, score or post mark
+		m.putIfAbsent("title", p.get("name"));
+		m.putIfAbsent("nPrice", p.get("price"));
+		m.putIfAbsent("score", "0");
+		m.putIfAbsent("post", "0");
 		m.put("detail", noScheme(s.page("detail" + p.get("prodId"))));
 		m.put("imageUrl", s.img(str(p.get("image"))));
 		m.put("imageUrlS", s.img(str(p.get("image"))));
 		List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
-		for (int i = 1; i <= Integer.parseInt(str(p.get("pics"))); i++) {
+		for (int i = 1; i <= (p.get("pics") == null ? 0 : Integer.parseInt(str(p.get("pics")))); i++) {
 			pics.add(row("imageUrlL", s.img(p.get("image") + "_" + i), "imageUrlS", s.img(p.get("image") + "_" + i)));
 		}
 		m.put("picList", pics);
 		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
-		for (Object o : (List<?>) p.get("params")) {
+		for (Object o : listField(p, "params")) {
 			Map<String, Object> kv = (Map<String, Object>) o;
 			params.add(row("name", kv.get("name"), "val", "品牌".equals(kv.get("name")) ? brandName(db, p) : kv.get("val")));
 		}
 		m.put("paramsDetail", params);
 		List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
-		List<?> mine = (List<?>) p.get("specIds");
+		List<?> mine = listField(p, "specIds");
 		for (Map<String, Object> g : db.where("storeSpecGroups", "prodId", str(p.get("prodId")))) {
 			List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
 			for (Object o : (List<?>) g.get("children")) {
