@@ -735,13 +735,13 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
-        // The "loading…" footer row has id -1 and opens nothing.
-        if (arg3 != -1) {
-            Intent i = new Intent(ProductListActivity.this, ProductDetailsNewActivity.class);
-            i.putExtra("type", "0");
-            i.putExtra("skuid", mList.get(index).getSkuId());
-            startActivity(i);
-        }
+        if (arg3 == -1) return; // the "loading…" footer row opens nothing
+
+        Intent i = new Intent(ProductListActivity.this, ProductDetailsNewActivity.class);
+        i.putExtra("type", "0");
+        i.putExtra("skuid", mList.get(index).getSkuId());
+        startActivity(i);
+
     }
 
     @Override
