@@ -643,7 +643,7 @@ class CartApi {
 			}
 			Map<String, Object> g = pick(l, "skuId", "prodId", "name", "num", "price", "integral", "stock");
 			g.put("imageUrl", s.img(str(l.get("image"))));
-			g.put("skuList", skuList(db, goods, l));
+			g.put("skuList", "0".equals(type) ? StoreApi.specs(db, l) : skuList(db, goods, l));
 			@SuppressWarnings("unchecked")
 			List<Object> list = (List<Object>) shop.get("goods");
 			list.add(g);
@@ -658,7 +658,7 @@ class CartApi {
 		return m;
 	}
 
-	/** One spec group: every SKU of the product is a child (id = skuId), the line's own flagged "1". */
+	/** Points goods: one spec group, every SKU of the product is a child (id = skuId), the line's own flagged "1". */
 	static List<Map<String, Object>> skuList(Db db, String goods, Map<String, Object> g) {
 		List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> o : db.where(goods, "prodId", str(g.get("prodId")))) {

@@ -506,6 +506,14 @@ class StoreApi {
 			params.add(row("name", kv.get("name"), "val", "品牌".equals(kv.get("name")) ? brandName(db, p) : kv.get("val")));
 		}
 		m.put("paramsDetail", params);
+		m.put("skuList", specs(db, p));
+		m.put("comment", String.valueOf(db.where("storeReviews", "prodId", str(p.get("prodId"))).size()));
+		return m;
+	}
+
+	/** The product's spec groups, the sku's own values flagged "1" (the detail's and the store cart's skuList). */
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> specs(Db db, Map<String, Object> p) {
 		List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
 		List<?> mine = listField(p, "specIds");
 		for (Map<String, Object> g : db.where("storeSpecGroups", "prodId", str(p.get("prodId")))) {
@@ -516,8 +524,6 @@ class StoreApi {
 			}
 			groups.add(row("id", g.get("id"), "name", g.get("name"), "childList", children));
 		}
-		m.put("skuList", groups);
-		m.put("comment", String.valueOf(db.where("storeReviews", "prodId", str(p.get("prodId"))).size()));
-		return m;
+		return groups;
 	}
 }

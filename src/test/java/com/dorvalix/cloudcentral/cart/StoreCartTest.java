@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
@@ -21,6 +22,7 @@ import com.dorvalix.cloudcentral.ui.shoppingcart.pay.PayActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.store.ConfirmOrderStoreActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.store.DiscountCouponActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.store.MyShoppingCartActivity;
+import com.dorvalix.cloudcentral.ui.store.ProductDetailsDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Store cart jobs J12 (manage the cart) and J13 (check out, pay number, pay screen). */
+/** Store cart jobs J12 (manage the cart, change a spec) and J13 (check out, pay number, pay screen). */
 public class StoreCartTest extends CartTestCase {
 
 	private ShoppingCartActivity openCart() throws Exception {
@@ -85,6 +87,31 @@ public class StoreCartTest extends CartTestCase {
 		assertEquals(1, server.db.where("carts", "userId", "10001").size());
 		assertNotNull(server.db.one("carts", "skuId", "s301"));
 		assertTrue(texts(root(a)).contains("运动跑鞋"));
+	}
+
+	@Test
+	public void changeSpecInStoreCart() throws Exception {
+		loginAs10001();
+		cart("0", "20001", "2");
+		ShoppingCartActivity a = openCart();
+		a.findViewById(R.id.cart_store_item_edit_new_tv).performClick();
+		assertEquals("颜色:红", text(a, R.id.cart_store_item_new_color_tv));
+		// the spec row opens the picker; 白 instead of 红 is the sku 20003 at ¥109
+		a.findViewById(R.id.cart_store_item_new_color_ll).performClick();
+		ProductDetailsDialog d = open(ProductDetailsDialog.class, shadowOf(a).peekNextStartedActivityForResult().intent);
+		ListView groups = d.findViewById(R.id.productdetails_dialog_list);
+		GridView colours = groups.getAdapter().getView(0, null, groups).findViewById(R.id.productdetail_group_gridview);
+		colours.performItemClick(null, 1, 1);
+		waitForNetwork();
+		assertEquals("¥109.00", text(d, R.id.productdetails_dialog_price));
+		d.findViewById(R.id.productdetails_dialog_sure).performClick();
+		back(a, d);
+		Map<String, Object> row = server.db.one("carts", "userId", "10001", "type", "0");
+		assertEquals("20003", row.get("skuId"));
+		assertEquals("2", num(row));
+		assertEquals("颜色:白", text(a, R.id.cart_store_item_new_color_tv));
+		assertTrue(((CheckBox) a.findViewById(R.id.cart_store_item_cb)).isChecked());
+		assertEquals("¥218.00", text(a, R.id.store_bottom_total_price));
 	}
 
 	@Test

@@ -462,6 +462,9 @@ public class ProductDetailsDialog extends BaseActivity {
 	private void setData(){
 			
 		ImageLoader.getInstance().displayImage(mProductDetail.getImageUrlS(), mImgD, options);
+		if(mType.equals("0")){
+			mPriceD.setText("¥" + mProductDetail.getPrice());
+		}
 		mCountD.setText("库存 ("+mProductDetail.getStock()+")");
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < mProductDetail.getSkuList().size(); i++) {
