@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.store.ProductDetailsActivity;
+import com.dorvalix.cloudcentral.ui.store.StoreHomeFragment;
 import com.dorvalix.cloudcentral.ui.store.StoreSpecialSaleActivity;
 import com.dorvalix.cloudcentral.ui.store.ThemePavilionTabsActivity;
 import com.dorvalix.cloudcentral.ui.store.TopicSalesActivity;
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /** The old screens nothing opens, opened with the extras they read: special sales, a sale's goods, a theme pavilion,
- * the old product page. */
+ * the old product page, the old mall home. */
 public class LegacyScreensTest extends StoreTestCase {
 
 	@Test
@@ -38,5 +40,12 @@ public class LegacyScreensTest extends StoreTestCase {
 		ProductDetailsActivity old = open(new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
 				.putExtra("skuid", "20016").putExtra("type", "0"));
 		assertTrue(texts(old.getWindow().getDecorView()).containsAll(List.of("真丝连衣裙", "¥399.00", "商品评价（1）")));
+
+		HomeFragmentActivity h = home();
+		h.getSupportFragmentManager().beginTransaction().replace(R.id.content, new StoreHomeFragment()).commit();
+		h.getSupportFragmentManager().executePendingTransactions();
+		waitForNetwork();
+		h.findViewById(R.id.storehome_active1).performClick();
+		assertEquals("ss1", nextStarted(h).getStringExtra("id"));
 	}
 }
