@@ -16,6 +16,7 @@ import com.dorvalix.cloudcentral.bean.CouponTicket;
 import com.dorvalix.cloudcentral.ui.home.CouponActivity;
 import com.dorvalix.cloudcentral.ui.home.CouponInShopActivity;
 import com.dorvalix.cloudcentral.ui.home.CouponTicketActivity;
+import com.dorvalix.cloudcentral.ui.home.MoreIconActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,8 +31,12 @@ public class CouponTest extends ShopGuideTestCase {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
 	}
 
+	/** The coupon list as the user opens it: the coupon icon (5) of the more-services grid. */
 	private CouponActivity coupons() throws Exception {
-		return open(CouponActivity.class, new Intent(app(), CouponActivity.class).putExtra("type", "home"));
+		MoreIconActivity more = open(MoreIconActivity.class, new Intent(app(), MoreIconActivity.class).putStringArrayListExtra(
+				"iconList", new ArrayList<String>(java.util.Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9"))));
+		more.findViewById(R.id.home_shop_coupon).performClick();
+		return open(CouponActivity.class, started(more, CouponActivity.class));
 	}
 
 	@Test

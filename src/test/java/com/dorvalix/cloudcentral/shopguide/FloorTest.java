@@ -10,11 +10,13 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.ui.circle.CommunityGroupDetailActivity;
 import com.dorvalix.cloudcentral.bean.EvaluationItem;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.home.floor.FloorDetailActivity;
 import com.dorvalix.cloudcentral.ui.home.floor.FloorListActivity;
 import com.dorvalix.cloudcentral.ui.home.floor.FloorSearchActivity;
@@ -38,6 +40,16 @@ public class FloorTest extends ShopGuideTestCase {
 		return open(FloorListActivity.class, i);
 	}
 
+	/** Floor 1F as the user opens it: a tap on its row in the home screen's floor guide. */
+	private FloorListActivity homeFloor() throws Exception {
+		HomeFragmentActivity h = home();
+		ListView floors = h.findViewById(R.id.floor_listview);
+		floors.performItemClick(floors.getAdapter().getView(0, null, floors), 0, 0);
+		Intent i = started(h, FloorListActivity.class);
+		assertEquals("1", i.getStringExtra("floor_num"));
+		return open(FloorListActivity.class, i);
+	}
+
 	private static void clickChild(ExpandableListView list, int group, int child) {
 		int pos = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
@@ -49,8 +61,7 @@ public class FloorTest extends ShopGuideTestCase {
 
 	@Test
 	public void floorSellersByAreaThenSellerDetail() throws Exception {
-		chooseShop();
-		FloorListActivity list = floor(null);
+		FloorListActivity list = homeFloor();
 		List<String> t = shown(list);
 		assertTrue(t.toString(), t.contains("珠宝区") && t.contains("化妆品区"));
 		assertTrue(t.contains("周大福") && t.contains("雅诗兰黛"));
@@ -69,9 +80,9 @@ public class FloorTest extends ShopGuideTestCase {
 
 	@Test
 	public void searchKeepsHistoryAndFiltersTheFloor() throws Exception {
-		chooseShop();
-		FloorSearchActivity s = open(FloorSearchActivity.class,
-				new Intent(app(), FloorSearchActivity.class).putExtra("floor_num", "1"));
+		FloorListActivity list = homeFloor();
+		list.findViewById(R.id.floor_guide_search).performClick();
+		FloorSearchActivity s = open(FloorSearchActivity.class, started(list, FloorSearchActivity.class));
 		EditText box = s.findViewById(R.id.search_search_ed);
 		box.setText(" 雅诗 ");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -82,8 +93,8 @@ public class FloorTest extends ShopGuideTestCase {
 		assertTrue(t.toString(), t.contains("雅诗兰黛"));
 		assertFalse(t.contains("周大福"));
 
-		FloorSearchActivity again = open(FloorSearchActivity.class,
-				new Intent(app(), FloorSearchActivity.class).putExtra("floor_num", "1"));
+		list.findViewById(R.id.floor_guide_search).performClick();
+		FloorSearchActivity again = open(FloorSearchActivity.class, started(list, FloorSearchActivity.class));
 		assertTrue(shown(again).contains("雅诗"));
 	}
 

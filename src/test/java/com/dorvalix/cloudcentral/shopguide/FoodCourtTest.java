@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.ui.home.CouponActivity;
 import com.dorvalix.cloudcentral.bean.SellerItem;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.home.foodcourt.FoodCourtDetailActivity;
 import com.dorvalix.cloudcentral.ui.home.foodcourt.FoodCourtListActivity;
 import com.dorvalix.cloudcentral.ui.home.foodcourt.SellerEvaluationActivity;
@@ -31,10 +32,16 @@ public class FoodCourtTest extends ShopGuideTestCase {
 		a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** The food court as the user opens it: the home screen's food-court tile. */
+	private FoodCourtListActivity foodCourt() throws Exception {
+		HomeFragmentActivity h = home();
+		h.findViewById(R.id.home_two).performClick();
+		return open(FoodCourtListActivity.class, started(h, FoodCourtListActivity.class));
+	}
+
 	@Test
 	public void foodCourtListLoadsNextPageAtTheEnd() throws Exception {
-		chooseShop();
-		FoodCourtListActivity a = open(FoodCourtListActivity.class, null);
+		FoodCourtListActivity a = foodCourt();
 		ListView list = a.findViewById(R.id.foodcourt_list_listview);
 		List<String> t = shown(a);
 		assertTrue(t.toString(), t.contains("美食天地") && t.contains("外婆家") && t.contains("4F-01"));
@@ -51,7 +58,7 @@ public class FoodCourtTest extends ShopGuideTestCase {
 
 	/** The seller 外婆家, opened by a tap on its row in the food-court list. */
 	private FoodCourtDetailActivity detail() throws Exception {
-		list = open(FoodCourtListActivity.class, null);
+		list = foodCourt();
 		ListView rows = list.findViewById(R.id.foodcourt_list_listview);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.all_layout).performClick();
 		return open(FoodCourtDetailActivity.class, started(list, FoodCourtDetailActivity.class));

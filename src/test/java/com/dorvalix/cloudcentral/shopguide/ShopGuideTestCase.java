@@ -48,6 +48,14 @@ public abstract class ShopGuideTestCase extends ServerTestCase {
 		assertTrue(Global.isLogin(app()));
 	}
 
+	/** The home screen of the chosen shop, where the user starts. */
+	protected HomeFragmentActivity home() throws Exception {
+		chooseShop();
+		HomeFragmentActivity h = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		waitForNetwork();
+		return h;
+	}
+
 	protected <T extends Activity> T open(Class<T> c, Intent i) throws Exception {
 		T a = Robolectric.buildActivity(c, i == null ? new Intent(app(), c) : i).setup().get();
 		waitForNetwork();

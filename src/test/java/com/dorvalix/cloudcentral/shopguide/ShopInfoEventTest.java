@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.bean.BusinessPlan;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.home.RecommendShareActivity;
 import com.dorvalix.cloudcentral.ui.home.ShopEventActivity;
 import com.dorvalix.cloudcentral.ui.home.ShopInfoActivity;
@@ -25,8 +26,9 @@ public class ShopInfoEventTest extends ShopGuideTestCase {
 
 	@Test
 	public void shopInfoShowsAddressTelAndOpeningHours() throws Exception {
-		chooseShop();
-		List<String> t = shown(open(ShopInfoActivity.class, null));
+		HomeFragmentActivity h = home();
+		h.findViewById(R.id.title_main_shop_info_layout).performClick();
+		List<String> t = shown(open(ShopInfoActivity.class, started(h, ShopInfoActivity.class)));
 		assertTrue(t.toString(), t.contains("门店信息"));
 		assertTrue(t.contains("云中央购物中心"));
 		assertTrue(t.contains("杭州市人民路88号"));
