@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.home.MyCollectActivity;
 import com.dorvalix.cloudcentral.ui.store.ProductDetailsNewActivity;
 
@@ -22,10 +23,19 @@ public class CollectTest extends ServiceTestCase {
 		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
 	}
 
+	/** My collection as the logged-in user opens it: its row in the person centre. */
+	private MyCollectActivity collection() throws Exception {
+		logIn("13800000001", "123456");
+		HomeFragmentActivity h = home();
+		h.findViewById(R.id.home_menu_my).performClick();
+		waitForNetwork();
+		h.findViewById(R.id.my_central_collection).performClick();
+		return open(nextStarted(h));
+	}
+
 	@Test
 	public void collectionShowsSoldOutAndDeletesPicked() throws Exception {
-		logIn("13800000001", "123456");
-		MyCollectActivity collect = open(MyCollectActivity.class, null);
+		MyCollectActivity collect = collection();
 		GridView grid = collect.findViewById(R.id.my_collect_products);
 		assertEquals(3, grid.getAdapter().getCount());
 		View sold = grid.getAdapter().getView(1, null, grid);
@@ -52,5 +62,13 @@ public class CollectTest extends ServiceTestCase {
 		assertEquals("20006", server.db.one("collects", "userId", "10001").get("skuId"));
 		assertEquals(1, server.db.where("collects", "userId", "10001").size());
 		assertEquals(1, server.db.where("collects", "userId", "10002").size());
+	}
+
+	@Test
+	public void emptyCollectionShowsItsOwnView() throws Exception {
+		server.db.t("collects").removeIf(c -> "10001".equals(c.get("userId")));
+		MyCollectActivity collect = collection();
+		assertEquals(View.GONE, collect.findViewById(R.id.my_collect_products).getVisibility());
+		assertTrue(texts(collect.findViewById(R.id.loading_failed)).contains("暂无收藏"));
 	}
 }

@@ -66,7 +66,11 @@ public class ComplaintTest extends ServiceTestCase {
 
 	@Test
 	public void hubOpensBothComplaintKinds() throws Exception {
-		ComplaintActivity hub = open(ComplaintActivity.class, null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		logIn("13800000001", "123456");
+		com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity h = home();
+		h.findViewById(R.id.home_four).performClick();
+		ComplaintActivity hub = open(nextStarted(h));
 		assertTrue(texts(hub.getWindow().getDecorView()).contains("投诉建议"));
 		assertEquals(View.GONE, hub.findViewById(R.id.tips_count).getVisibility());
 		hub.findViewById(R.id.market_complaint).performClick();

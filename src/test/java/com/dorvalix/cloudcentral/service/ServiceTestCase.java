@@ -48,6 +48,19 @@ public abstract class ServiceTestCase extends ServerTestCase {
 		assertTrue(Global.isLogin(app()));
 	}
 
+	/** The home screen of the shop picked last, where the user starts. */
+	protected HomeFragmentActivity home() throws Exception {
+		HomeFragmentActivity h = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		waitForNetwork();
+		return h;
+	}
+
+	/** Opens the screen the intent names, as the system would start it. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T open(Intent i) throws Exception {
+		return open((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+	}
+
 	protected <T extends Activity> T open(Class<T> c, Intent i) throws Exception {
 		T a = Robolectric.buildActivity(c, i == null ? new Intent(app(), c) : i).setup().get();
 		waitForNetwork();

@@ -46,7 +46,9 @@ public class ShakeTest extends ServiceTestCase {
 	@Test
 	public void shakeWinsPrizeAndRulesOpen() throws Exception {
 		logIn("13800000001", "123456");
-		ShakeActivity shake = open(ShakeActivity.class, null);
+		com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity h = home();
+		h.findViewById(R.id.shake_layout).performClick();
+		ShakeActivity shake = open(nextStarted(h));
 		assertTrue(shadowOf(sensors).hasListener(shake));
 
 		shake.findViewById(R.id.shake_rule_img).performClick();
