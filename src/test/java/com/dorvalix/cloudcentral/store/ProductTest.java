@@ -56,6 +56,13 @@ public class ProductTest extends StoreTestCase {
 		waitForNetwork();
 		assertEquals("收藏成功", toast());
 		assertNotNull(server.db.one("collects", "userId", "10001", "skuId", "20001"));
+		// both show where the user looks: the store cart (the detail's cart icon) and my collection (person centre)
+		d.findViewById(R.id.productdetailsnew_car).performClick();
+		assertTrue(texts(open(nextStarted(d)).getWindow().getDecorView()).contains("纯棉圆领T恤"));
+		h.findViewById(R.id.home_menu_my).performClick();
+		waitForNetwork();
+		h.findViewById(R.id.my_central_collection).performClick();
+		assertTrue(texts(open(nextStarted(h)).getWindow().getDecorView()).contains("纯棉圆领T恤"));
 		d.findViewById(R.id.productdetailsnew_cutprice).performClick();
 		waitForNetwork();
 		assertFalse(d.findViewById(R.id.productdetailsnew_cutprice).isEnabled());
