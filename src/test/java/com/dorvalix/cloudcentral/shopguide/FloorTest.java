@@ -32,12 +32,10 @@ import java.util.List;
 /** Home J08 (floor sellers → seller detail), J09 (search with history), J10 (follow a counter), J11 (evaluations). */
 public class FloorTest extends ShopGuideTestCase {
 
+	/** Floor 1F filtered by a keyword, as the floor search opens it. */
 	private FloorListActivity floor(String content) throws Exception {
-		Intent i = new Intent(app(), FloorListActivity.class).putExtra("floor_num", "1");
-		if (content != null) {
-			i.putExtra("content", content);
-		}
-		return open(FloorListActivity.class, i);
+		return open(FloorListActivity.class,
+				new Intent(app(), FloorListActivity.class).putExtra("floor_num", "1").putExtra("content", content));
 	}
 
 	/** Floor 1F as the user opens it: a tap on its row in the home screen's floor guide. */
