@@ -305,6 +305,8 @@ class CommunityApi {
 				}
 			}
 			t.put("images", images);
+			// the uploaded pictures as the app sent them
+			t.put("data", files == null ? new ArrayList<byte[]>() : files);
 			return MallServer.ok();
 		});
 	}

@@ -6,90 +6,74 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.ui.group.CirclesImgPickActivity;
 import com.dorvalix.cloudcentral.ui.group.CirclesPostActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupDetailActivity;
+import com.dorvalix.cloudcentral.ui.group.GroupPersonSettingActivity;
+import com.dorvalix.cloudcentral.ui.group.adapter.ImgPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Posting a topic with a picture from the gallery to an interest group (G6). */
+/** Posting a topic with a picture from the gallery to an interest group (G6) and the gallery picker (G6b). */
 public class GroupPostTest extends CommunityTestCase {
 
-	/** The device's media store: one picture, whatever is asked. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-					MediaStore.Images.Thumbnails.IMAGE_ID });
-			c.addRow(new Object[] { 1, path, 1 });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+	/** A 1280x960 photo saved into the device's media store (as a camera app saves it). */
+	private Uri photoInMediaStore() throws Exception {
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Cursor c = app().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		File file = new File(c.getString(0));
+		c.close();
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB), "png", file);
+		return uri;
 	}
 
 	@Test
 	public void topicWithAGalleryPictureIsUploadedAndShown() throws Exception {
 		openHome(true);
-		File pic = new File(app().getCacheDir(), "photo.png");
-		ImageIO.write(new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB), "png", pic);
-		Gallery.path = pic.getPath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Uri picked = photoInMediaStore();
+		GroupDetailActivity group = Robolectric.buildActivity(GroupDetailActivity.class,
+				new Intent().putExtra("circleId", "302").putExtra("circleName", "运动健身")).setup().get();
+		waitForNetwork();
+		group.findViewById(R.id.title_call_layout).performClick();
+		Intent gate = nextStarted(group);
+		GroupPersonSettingActivity profile = Robolectric.buildActivity(GroupPersonSettingActivity.class, gate).setup().get();
+		((EditText) profile.findViewById(R.id.nick_name)).setText("小李");
+		profile.findViewById(R.id.title_call_layout).performClick();
+		waitForNetwork();
+		group.findViewById(R.id.title_call_layout).performClick();
+		Intent post = nextStarted(group);
+		CirclesPostActivity a = Robolectric.buildActivity(CirclesPostActivity.class, post).setup().get();
 
-		CirclesPostActivity a = Robolectric.buildActivity(CirclesPostActivity.class,
-				new Intent().putExtra("circleId", "302")).setup().get();
 		a.findViewById(R.id.circle_post_pick_lyt).performClick();
-		Dialog choose = ShadowDialog.getLatestDialog();
-		choose.findViewById(R.id.gallery).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
 		Intent pick = nextStarted(a);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		((EditText) a.findViewById(R.id.circle_post_txtedit)).setText("周末约跑步");
 		a.findViewById(R.id.title_call_layout).performClick();
 		waitForNetwork();
@@ -97,16 +81,28 @@ public class GroupPostTest extends CommunityTestCase {
 
 		Map<String, Object> topic = server.db.one("topics", "content", "周末约跑步");
 		assertEquals("302", topic.get("circleId"));
-		assertEquals(1, ((List<?>) topic.get("images")).size());
+		BufferedImage stored = ImageIO.read(new ByteArrayInputStream((byte[]) ((List<?>) topic.get("data")).get(0)));
+		assertEquals(1280, stored.getWidth());
 		assertEquals("已发表！", toast());
-		assertEquals(2, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
-
-		GroupDetailActivity group = Robolectric.buildActivity(GroupDetailActivity.class,
-				new Intent().putExtra("circleId", "302").putExtra("circleName", "运动健身")).setup().get();
+		shadowOf(group).receiveResult(post, shadowOf(a).getResultCode(), null);
 		waitForNetwork();
 		ListView list = group.findViewById(R.id.list_view);
 		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("周末约跑步"));
+		GridView photos = list.getAdapter().getView(1, null, list).findViewById(R.id.photo_gridview);
+		assertEquals(1, photos.getAdapter().getCount());
+	}
+
+	@Test
+	public void galleryPickerReturnsThePickedPhoto() throws Exception {
+		photoInMediaStore();
+		CirclesImgPickActivity a = Robolectric.buildActivity(CirclesImgPickActivity.class).setup().get();
+		GridView grid = a.findViewById(R.id.circle_photo_grid);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		a.findViewById(R.id.circles_pick_btn_done).performClick();
+		List<ImgPicker> list = shadowOf(a).getResultIntent().getParcelableArrayListExtra("list");
+		assertTrue(list.get(0).path, new File(list.get(0).path).isFile());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
 	@Test
