@@ -75,6 +75,19 @@ public class ScanSettingsTest extends AccountTestCase {
 	}
 
 	@Test
+	public void scannedUnboundCardIsAddedAsFan() throws Exception {
+		openHome();
+		login("13800000003", "123456");
+		HandAddFunsActivity add = open(new Intent(app(), HandAddFunsActivity.class).putExtra("strcode", "CODE_128")
+				.putExtra("result", "6901234567892"));
+		assertEquals("赵敏", text(add, R.id.name));
+		click(add, R.id.confirm);
+		waitForNetwork();
+		assertEquals("你已添加粉丝成功", text(add, R.id.fun_success));
+		assertEquals("10003", server.db.one("fans", "cardNo", "8800001").get("staffId"));
+	}
+
+	@Test
 	public void unknownCardNumberShowsTheFailure() throws Exception {
 		openHome();
 		login("13800000003", "123456");
@@ -163,6 +176,15 @@ public class ScanSettingsTest extends AccountTestCase {
 		backToHome();
 		assertTrue(home.findViewById(R.id.loading_success).isShown());
 		SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		waitForNetwork();
+		assertEquals("已是最新版本", text(set, R.id.version_text));
+		click(set, R.id.check_update);
+		waitForNetwork();
+		assertEquals("当前已是最新版本", toast());
+		server.db.insert("versions", backend.Db.row("type", "0", "version", "1.1", "isUpdate", 0, "content", "新增扫码"));
+		click(set, R.id.check_update);
+		waitForNetwork();
+		assertEquals("新增扫码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		boolean on = new SharePref(app()).getJpush();
 		click(set, R.id.img_push_whole);
 		assertEquals(!on, new SharePref(app()).getJpush());
