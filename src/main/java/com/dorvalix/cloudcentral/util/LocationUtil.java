@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * 一次性定位（android.location.LocationManager），结果通过 handler 交给调用方：
- * what=0，obj 为 HashMap，键 "lat"、"lon"（十进制度数字符串）、"city"（反查不到时为 ""）；
+ * what=0，obj 为 HashMap，键 "lat"、"lon"（十进制度数字符串）、"city"、"address"（反查不到时为 ""）；
  * what=1 定位失败（没有可用的定位方式、没有权限或超时）。
  * 每次 locate 只发一条消息；stopLocation 之后不再发送。
  */
@@ -172,7 +172,7 @@ public class LocationUtil {
 		return best;
 	}
 
-	/** 得到位置：停止定位，在子线程反查城市后发送 what=0 */
+	/** 得到位置：停止定位，在子线程反查城市与地址后发送 what=0 */
 	private void onFix(final Location location) {
 		if (!locating || location == null) {
 			return;
@@ -187,11 +187,12 @@ public class LocationUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String city = city(location);
+				Address found = geocode(location);
 				final HashMap<String, String> map = new HashMap<String, String>();
 				map.put("lat", String.valueOf(location.getLatitude()));
 				map.put("lon", String.valueOf(location.getLongitude()));
-				map.put("city", city);
+				map.put("city", city(found));
+				map.put("address", found == null || found.getAddressLine(0) == null ? "" : found.getAddressLine(0));
 				// 回到主线程发送，与 stopLocation 不会交错
 				mainHandler.post(new Runnable() {
 					@Override
@@ -203,27 +204,33 @@ public class LocationUtil {
 		}, "LocationUtil").start();
 	}
 
-	private String city(Location location) {
+	private Address geocode(Location location) {
 		try {
 			if (!Geocoder.isPresent()) {
-				return "";
+				return null;
 			}
 			Geocoder geocoder = new Geocoder(context, Locale.CHINA);
 			List<Address> list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 			if (list != null && list.size() > 0) {
-				Address address = list.get(0);
-				if (address.getLocality() != null) {
-					return address.getLocality();
-				}
-				if (address.getSubAdminArea() != null) {
-					return address.getSubAdminArea();
-				}
-				if (address.getAdminArea() != null) {
-					return address.getAdminArea();
-				}
+				return list.get(0);
 			}
 		} catch (Exception e) {
 			CMLog.w(TAG, "geocode failed: " + e.getMessage());
+		}
+		return null;
+	}
+
+	private String city(Address address) {
+		if (address != null) {
+			if (address.getLocality() != null) {
+				return address.getLocality();
+			}
+			if (address.getSubAdminArea() != null) {
+				return address.getSubAdminArea();
+			}
+			if (address.getAdminArea() != null) {
+				return address.getAdminArea();
+			}
 		}
 		return "";
 	}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -15,13 +17,35 @@ import com.dorvalix.cloudcentral.ui.Route.RouteActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /** Community job R1: the mall on the map with a driving route from the user's position. */
 public class RouteTest extends AccountTestCase {
+
+	/** The device's geocoding service, which knows the street of the user's position. */
+	@Implements(Geocoder.class)
+	public static class StreetGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			Address a = new Address(Locale.CHINA);
+			a.setLocality("杭州市");
+			a.setAddressLine(0, lat == 30.2084 && lon == 120.2106 ? "杭州市钱江路1号" : null);
+			return Collections.singletonList(a);
+		}
+	}
 
 	/** Opens the map of the mall with the location providers on or off and draws its first frame. */
 	private RouteActivity openRoute(LocationManager lm, boolean providers) throws Exception {
@@ -39,6 +63,7 @@ public class RouteTest extends AccountTestCase {
 	}
 
 	@Test
+	@Config(shadows = StreetGeocoder.class)
 	public void routeFromUserToMall() throws Exception {
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		RouteActivity route = openRoute(lm, true);
@@ -50,15 +75,20 @@ public class RouteTest extends AccountTestCase {
 		waitForNetwork();
 		AMap map = ReflectionHelpers.getField(route, "aMap");
 		List<String> titles = new ArrayList<String>();
+		Marker start = null;
 		for (Marker m : map.getMapScreenMarkers()) {
 			titles.add(m.getTitle());
 			if ("起点".equals(m.getTitle())) {
+				start = m;
 				assertEquals(30.2084, m.getPosition().latitude, 1e-6);
 			} else if ("终点".equals(m.getTitle())) {
 				assertEquals(120.1551, m.getPosition().longitude, 1e-6);
 			}
 		}
 		assertTrue(titles.toString(), titles.contains("起点") && titles.contains("终点"));
+		// the map hands a tapped marker to the screen's listener
+		route.onMarkerClick(start);
+		assertEquals("杭州市钱江路1号", start.getTitle());
 	}
 
 	@Test
