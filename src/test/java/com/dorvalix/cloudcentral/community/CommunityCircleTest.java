@@ -48,8 +48,11 @@ public class CommunityCircleTest extends CommunityTestCase {
 	@Test
 	public void membersOfACircleAreListed() throws Exception {
 		openHome(false);
-		CommunityMemberActivity a = Robolectric
-				.buildActivity(CommunityMemberActivity.class, new Intent().putExtra("circleId", "202")).setup().get();
+		CommunityGroupDetailActivity detail = Robolectric.buildActivity(CommunityGroupDetailActivity.class,
+				new Intent().putExtra("circleId", "202").putExtra("circleName", "美食探店")).setup().get();
+		waitForNetwork();
+		detail.findViewById(R.id.community_group_detail_member).performClick();
+		CommunityMemberActivity a = Robolectric.buildActivity(CommunityMemberActivity.class, nextStarted(detail)).setup().get();
 		waitForNetwork();
 		ListView list = a.findViewById(R.id.list_view);
 		List<String> rows = rowTexts(list);

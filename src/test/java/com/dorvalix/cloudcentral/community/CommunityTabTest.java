@@ -63,8 +63,10 @@ public class CommunityTabTest extends CommunityTestCase {
 
 	@Test
 	public void hotCircleListPagesByType() throws Exception {
-		openHome(false);
-		Intent intent = new Intent().putExtra("type", "3");
+		HomeFragmentActivity home = openHome(false);
+		openTab(home).getView().findViewById(R.id.community_square_hot).performClick();
+		Intent intent = nextStarted(home);
+		assertEquals("3", intent.getStringExtra("type"));
 		CommunityCircleListActivity a = Robolectric.buildActivity(CommunityCircleListActivity.class, intent).setup().get();
 		waitForNetwork();
 		List<String> rows = rowTexts((ListView) a.findViewById(R.id.list_view));

@@ -121,10 +121,12 @@ public class CommunityTopicTest extends CommunityTestCase {
 				.buildActivity(ComminityReportActivity.class, new Intent().putExtra("articleId", "501")).setup().get();
 		a.findViewById(R.id.report_sure).performClick();
 		waitForNetwork();
+		assertEquals("请选择举报内容", toast());
 		assertTrue(server.db.t("reports").isEmpty());
 		a.findViewById(R.id.report_three).performClick();
 		a.findViewById(R.id.report_sure).performClick();
 		waitForNetwork();
+		assertEquals("话题举报成功", toast());
 		assertEquals("不实信息", server.db.one("reports", "articleId", "501").get("content"));
 		assertTrue(a.isFinishing());
 	}

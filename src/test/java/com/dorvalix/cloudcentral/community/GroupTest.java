@@ -21,10 +21,13 @@ import com.dorvalix.cloudcentral.ui.group.GroupDynamicFragment;
 import com.dorvalix.cloudcentral.ui.group.GroupHomeActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupPersonSettingActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupSquareListActivity;
+import com.dorvalix.cloudcentral.ui.home.MoreIconActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Interest groups: square (G1), lists (G2), a group (G3), joined feed (G4), comments (G5), profile (G7). */
@@ -69,7 +72,10 @@ public class GroupTest extends CommunityTestCase {
 	@Test
 	public void squareJoinsAHotGroupAfterTheNicknameGate() throws Exception {
 		openHome(true);
-		GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class).setup().get();
+		MoreIconActivity more = Robolectric.buildActivity(MoreIconActivity.class, new Intent().putStringArrayListExtra(
+				"iconList", new ArrayList<String>(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9")))).setup().get();
+		more.findViewById(R.id.home_circles).performClick();
+		GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class, nextStarted(more)).setup().get();
 		waitForNetwork();
 		LinearLayout hot = home.findViewById(R.id.hot_group_content);
 		assertEquals(2, hot.getChildCount());
