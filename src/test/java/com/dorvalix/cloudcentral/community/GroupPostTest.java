@@ -91,6 +91,8 @@ public class GroupPostTest extends CommunityTestCase {
 		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("周末约跑步"));
 		GridView photos = list.getAdapter().getView(1, null, list).findViewById(R.id.photo_gridview);
 		assertEquals(1, photos.getAdapter().getCount());
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.group_dynamic_photo).performClick();
+		assertEquals(server.img("post" + topic.get("id") + "_0"), nextStarted(group).getStringArrayListExtra("photoUrls").get(0));
 	}
 
 	@Test
