@@ -233,15 +233,17 @@ class ShopGuideApi {
 			t.put("usedAmount", String.valueOf(used + 1));
 			return m;
 		});
-		// 优惠券详情 (flash-sale detail)
+		// 优惠券详情 (flash-sale detail): id is the seckill activity, its coupon is shown
 		s.register("Bus301602", r -> {
-			Map<String, Object> t = db.one("coupons", "id", r.get("id"));
+			Map<String, Object> k = db.one("seckills", "id", r.get("id"));
+			Map<String, Object> t = k == null ? null : db.one("coupons", "id", str(k.get("couponId")));
 			if (t == null) {
 				return MallServer.fail("000002", "优惠券不存在");
 			}
 			Map<String, Object> m = MallServer.ok();
 			m.putAll(ticket(s, t));
-			m.putAll(pick(t, "payAmount", "payYundou", "seckillType"));
+			m.putAll(pick(t, "payAmount", "payYundou"));
+			m.putAll(pick(k, "seckillType", "refundFlag"));
 			m.put("serverTime", HomeApi.now());
 			return m;
 		});

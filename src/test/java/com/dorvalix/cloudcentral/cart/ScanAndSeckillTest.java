@@ -17,6 +17,7 @@ import com.dorvalix.cloudcentral.database.OutletCartDao;
 import com.dorvalix.cloudcentral.ui.scancode.MipcaActivityCapture;
 import com.dorvalix.cloudcentral.ui.shoppingcart.outlet.ShoppingCartOutletDetailActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.pay.PayActivity;
+import com.dorvalix.cloudcentral.ui.store.seckill.SecondKillDetailActivity;
 import com.dorvalix.cloudcentral.ui.store.seckill.SecondKillOrderActivity;
 import com.dorvalix.cloudcentral.ui.store.seckill.SecondkillActivity;
 
@@ -102,9 +103,12 @@ public class ScanAndSeckillTest extends CartTestCase {
 		List<String> shown = texts(root(a));
 		assertTrue(shown.toString(), shown.contains("10元无门槛券"));
 		assertTrue(shown.contains("还剩15件"));
-		List<View> buttons = all(root(a), R.id.now_sec_kill_layout);
-		buttons.get(1).performClick();
-		Intent order = next(a);
+		all(root(a), R.id.to_sec_kill_detail_layout).get(1).performClick();
+		SecondKillDetailActivity detail = open(next(a));
+		assertEquals("50元代金券", text(detail, R.id.name));
+		assertEquals("¥9.90", text(detail, R.id.sec_price));
+		detail.findViewById(R.id.sec_kill_btn).performClick();
+		Intent order = next(detail);
 		assertEquals(SecondKillOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("k2", order.getStringExtra("id"));
 		SecondKillOrderActivity o = open(SecondKillOrderActivity.class, order);
@@ -124,5 +128,19 @@ public class ScanAndSeckillTest extends CartTestCase {
 		waitForNetwork();
 		assertEquals("支付状态：已支付", text(pay, R.id.pay_activity_state));
 		assertEquals("1", server.db.one("couponClaims", "ticketId", "k2c", "userId", "10001").get("status"));
+	}
+
+	@Test
+	public void zeroPriceSeckillIsGrabbedOnItsDetail() throws Exception {
+		loginAs10001();
+		SecondkillActivity a = open(SecondkillActivity.class, intent(SecondkillActivity.class));
+		all(root(a), R.id.to_sec_kill_detail_layout).get(0).performClick();
+		SecondKillDetailActivity detail = open(next(a));
+		assertEquals("0元秒杀资格券", text(detail, R.id.sec_price));
+		detail.findViewById(R.id.sec_kill_btn).performClick();
+		waitForNetwork();
+		assertEquals("1", server.db.one("couponClaims", "ticketId", "k1c", "userId", "10001").get("status"));
+		assertEquals("38", server.db.one("coupons", "id", "k1c").get("usedAmount"));
+		assertTrue(texts(root(detail)).toString(), texts(root(detail)).contains("已抢38件，还剩62件"));
 	}
 }
