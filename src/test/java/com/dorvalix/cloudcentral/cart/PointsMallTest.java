@@ -139,11 +139,12 @@ public class PointsMallTest extends CartTestCase {
 		server.db.one("users", "id", "10001").put("score", "2500");
 		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
 		confirmDialog();
-		assertEquals(MyOrderListActivity.class.getName(), next(c).getComponent().getClassName());
+		MyOrderListActivity list = open(next(c));
 		assertEquals("300", score(server.db.one("users", "id", "10001")));
 		List<Map<String, Object>> orders = server.db.where("orders", "userId", "10001", "type", "1");
 		Map<String, Object> order = orders.get(orders.size() - 1);
 		assertEquals("2200", order.get("total"));
+		assertTrue(texts(root(list)).toString(), texts(root(list)).toString().contains(String.valueOf(order.get("id"))));
 		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
 	}
 
