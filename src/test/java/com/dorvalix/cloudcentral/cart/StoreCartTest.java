@@ -21,6 +21,7 @@ import com.dorvalix.cloudcentral.ui.shoppingcart.ShoppingCartActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.pay.PayActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.store.ConfirmOrderStoreActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.store.DiscountCouponActivity;
+import com.dorvalix.cloudcentral.ui.personcenter.ShippingAddressSelectActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.store.MyShoppingCartActivity;
 import com.dorvalix.cloudcentral.ui.store.ProductDetailsDialog;
 
@@ -172,6 +173,38 @@ public class StoreCartTest extends CartTestCase {
 		waitForNetwork();
 		assertEquals("支付状态：已支付", text(pay, R.id.pay_activity_state));
 		assertEquals("1", order.get("status"));
+	}
+
+	@Test
+	public void discountCodeLowersTheBeanCap() throws Exception {
+		loginAs10001();
+		addressAndPoints("30000");
+		cart("0", "s101", "1");
+		cart("0", "s201", "1");
+		ShoppingCartActivity a = openCart();
+		a.findViewById(R.id.store_bottom_total_to_pay).performClick();
+		ConfirmOrderStoreActivity c = open(ConfirmOrderStoreActivity.class, next(a));
+		assertEquals("可用24450.00云豆抵244.50元", text(c, R.id.confirm_store_product_img_integral_tv));
+		c.findViewById(R.id.confirm_store_product_discount_coupon_whole).performClick();
+		DiscountCouponActivity dc = open(DiscountCouponActivity.class, forResult(c));
+		dc.findViewById(R.id.shopping_cart_change_outlet_bt).performClick();
+		((EditText) dc.findViewById(R.id.discount_code_et)).setText("YZY2026");
+		dc.findViewById(R.id.discount_code_sure).performClick();
+		waitForNetwork();
+		back(c, dc);
+		assertEquals("- ¥20", text(c, R.id.confirm_store_product_discount_coupon));
+		// 244.50 - 20 leaves 224.50 for the beans to cover
+		assertEquals("可用22450.00云豆抵224.50元", text(c, R.id.confirm_store_product_img_integral_tv));
+		c.findViewById(R.id.confirm_store_product_img_integral_whole).performClick();
+		assertEquals("¥0.00", text(c, R.id.store_bottom_total_price));
+		// choosing the address again reloads the order; the code still lowers the cap
+		c.findViewById(R.id.confirm_store_get_address_ll).performClick();
+		ShippingAddressSelectActivity sa = open(ShippingAddressSelectActivity.class, forResult(c));
+		ListView lv = sa.findViewById(R.id.lv_shipping_address);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		back(c, sa);
+		assertEquals("可用22450.00云豆抵224.50元", text(c, R.id.confirm_store_product_img_integral_tv));
+		assertEquals("¥0.00", text(c, R.id.store_bottom_total_price));
 	}
 
 	@Test
