@@ -3,10 +3,12 @@ package com.dorvalix.cloudcentral.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
@@ -40,6 +42,10 @@ public class PointsMallTest extends CartTestCase {
 	public void pointsHomeSignsInOncePerDay() throws Exception {
 		loginAs10001();
 		addressAndPoints("500");
+		for (int n = 1; n <= 8; n++) {
+			server.db.insert("pointGoods", backend.Db.row("skuId", "r" + n, "prodId", "rp" + n, "name", "推荐" + n,
+					"integral", "100", "image", "towel", "time", "2026-01-0" + n + " 10:00:00", "recommend", "1"));
+		}
 		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
 		waitForNetwork();
 		home.findViewById(R.id.home_menu_cloud).performClick();
@@ -50,11 +56,16 @@ public class PointsMallTest extends CartTestCase {
 		assertTrue(shown.contains("家居生活"));
 		// the 推荐商品 grid: the recommended points goods, two a row
 		ListView grid = (ListView) all(root, R.id.integralstorehome_listview).get(0);
-		List<String> goods = new ArrayList<String>();
-		for (int i = grid.getHeaderViewsCount(); i < grid.getCount() - grid.getFooterViewsCount(); i++) {
-			goods.addAll(texts(grid.getAdapter().getView(i, null, grid)));
-		}
-		assertEquals("[蓝牙音箱, 12000云豆, 陶瓷餐具套装, 3000云豆, 竹纤维毛巾, 800云豆]", goods.toString());
+		List<String> goods = grid(grid);
+		assertEquals("[蓝牙音箱, 12000云豆, 陶瓷餐具套装, 3000云豆, 竹纤维毛巾, 800云豆, 推荐8, 100云豆]", goods.subList(0, 8).toString());
+		assertEquals(20, goods.size());
+		// scrolled to the end, page 2 of the recommended goods: the 11th, not the other goods
+		AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
+		scroll.onScroll(grid, 0, grid.getCount(), grid.getCount());
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitForNetwork();
+		goods = grid(grid);
+		assertEquals("[推荐1, 100云豆]", goods.subList(20, goods.size()).toString());
 
 		// a second sign-in the same day gives nothing
 		HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
@@ -62,6 +73,15 @@ public class PointsMallTest extends CartTestCase {
 		again.findViewById(R.id.home_menu_cloud).performClick();
 		waitForNetwork();
 		assertEquals("505", score(server.db.one("users", "id", "10001")));
+	}
+
+	/** The products of the 推荐商品 grid, two a row, as texts. */
+	private static List<String> grid(ListView grid) {
+		List<String> goods = new ArrayList<String>();
+		for (int i = grid.getHeaderViewsCount(); i < grid.getCount() - grid.getFooterViewsCount(); i++) {
+			goods.addAll(texts(grid.getAdapter().getView(i, null, grid)));
+		}
+		return goods;
 	}
 
 	private static List<String> names(ProductIntergalListActivity a) {
