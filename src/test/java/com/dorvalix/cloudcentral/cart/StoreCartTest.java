@@ -168,6 +168,10 @@ public class StoreCartTest extends CartTestCase {
 		PayActivity pay = open(PayActivity.class, toPay);
 		assertEquals("¥154.50", text(pay, R.id.pay_activity_total_money));
 		assertTrue(text(pay, R.id.pay_activity_state).contains("未支付"));
+		pay.findViewById(R.id.pay_activity_pay).performClick();
+		waitForNetwork();
+		assertEquals("支付状态：未支付（支付未完成）", text(pay, R.id.pay_activity_state));
+		assertEquals("0", order.get("status"));
 		server.paidOrders.add(payNo);
 		pay.findViewById(R.id.pay_activity_pay).performClick();
 		waitForNetwork();
