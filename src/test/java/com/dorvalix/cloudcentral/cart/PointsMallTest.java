@@ -46,10 +46,7 @@ public class PointsMallTest extends CartTestCase {
 			server.db.insert("pointGoods", backend.Db.row("skuId", "r" + n, "prodId", "rp" + n, "name", "推荐" + n,
 					"integral", "100", "image", "towel", "time", "2026-01-0" + n + " 10:00:00", "recommend", "1"));
 		}
-		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-		waitForNetwork();
-		home.findViewById(R.id.home_menu_cloud).performClick();
-		waitForNetwork();
+		HomeFragmentActivity home = pointsHome();
 		View root = root(home);
 		assertEquals("已有505云豆", ((android.widget.TextView) all(root, R.id.integralstore_info_total).get(0)).getText().toString());
 		List<String> shown = texts(root);
@@ -68,11 +65,17 @@ public class PointsMallTest extends CartTestCase {
 		assertEquals("[推荐1, 100云豆]", goods.subList(20, goods.size()).toString());
 
 		// a second sign-in the same day gives nothing
-		HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-		waitForNetwork();
-		again.findViewById(R.id.home_menu_cloud).performClick();
-		waitForNetwork();
+		pointsHome();
 		assertEquals("505", score(server.db.one("users", "id", "10001")));
+	}
+
+	/** The home screen on its 云豆 tab (the points mall home). */
+	private HomeFragmentActivity pointsHome() throws Exception {
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		waitForNetwork();
+		home.findViewById(R.id.home_menu_cloud).performClick();
+		waitForNetwork();
+		return home;
 	}
 
 	/** The products of the 推荐商品 grid, two a row, as texts. */
@@ -100,9 +103,9 @@ public class PointsMallTest extends CartTestCase {
 	public void whatICanExchangeSortedByHotSales() throws Exception {
 		loginAs10001();
 		addressAndPoints("3000");
-		Intent i = intent(ProductIntergalListActivity.class);
-		i.putExtra("source", "myexchange");
-		ProductIntergalListActivity a = open(ProductIntergalListActivity.class, i);
+		HomeFragmentActivity home = pointsHome();
+		all(root(home), R.id.integralstore_icon_exchangelayout).get(0).performClick();
+		ProductIntergalListActivity a = open(next(home));
 		List<String> shown = texts(root(a));
 		assertTrue(shown.contains("800云豆"));
 		assertFalse(shown.contains("12000云豆"));
@@ -115,18 +118,19 @@ public class PointsMallTest extends CartTestCase {
 	@Test
 	public void pointsProductGoesIntoPointsCart() throws Exception {
 		loginAs10001();
-		Intent i = intent(ProductDetailsNewActivity.class);
-		i.putExtra("type", "1");
-		i.putExtra("skuid", "i301");
-		ProductDetailsNewActivity d = open(ProductDetailsNewActivity.class, i);
-		assertTrue(texts(root(d)).contains("数据线"));
+		HomeFragmentActivity home = pointsHome();
+		ListView grid = (ListView) all(root(home), R.id.integralstorehome_listview).get(0);
+		View row = grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid);
+		row.findViewById(R.id.recommendintergalproduct_item_linearlayout1).performClick();
+		ProductDetailsNewActivity d = open(next(home));
+		assertTrue(texts(root(d)).contains("蓝牙音箱"));
 		d.findViewById(R.id.productdetailsnew_intergalexchange).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.productdetails_dialog_sure).performClick();
 		waitForNetwork();
 		assertEquals("成功加入购物车", toast());
-		Map<String, Object> row = server.db.one("carts", "userId", "10001", "type", "1");
-		assertEquals("i301", row.get("skuId"));
+		Map<String, Object> cart = server.db.one("carts", "userId", "10001", "type", "1");
+		assertEquals("i401", cart.get("skuId"));
 	}
 
 	@Test
