@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.bean.OutletDetailTable;
 import com.dorvalix.cloudcentral.database.OutletCartDao;
+import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.scancode.MipcaActivityCapture;
 import com.dorvalix.cloudcentral.ui.shoppingcart.outlet.ShoppingCartOutletDetailActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.pay.PayActivity;
@@ -54,9 +55,10 @@ public class ScanAndSeckillTest extends CartTestCase {
 	@Test
 	public void scannedBarcodeGoesIntoOutletCart() throws Exception {
 		loginAs10001();
-		Intent i = intent(ShoppingCartOutletDetailActivity.class);
-		i.putExtra("scan_and_scan", "scan_and_scan");
-		ShoppingCartOutletDetailActivity outlet = open(ShoppingCartOutletDetailActivity.class, i);
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		waitForNetwork();
+		home.findViewById(R.id.home_three).performClick();
+		ShoppingCartOutletDetailActivity outlet = open(next(home));
 		ShadowActivity.IntentForResult scan = shadowOf(outlet).getNextStartedActivityForResult();
 		assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
 
