@@ -106,7 +106,9 @@ public class LoginTest extends AccountTestCase {
 	@Test
 	public void registerWithSmsCode() throws Exception {
 		openHome();
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.forget_regedit);
+		RegisterActivity reg = open(nextStarted(login));
 		type(reg, R.id.input_photo, "13900000099");
 		click(reg, R.id.get_code);
 		waitForNetwork();

@@ -89,12 +89,19 @@ public class PersonCentreTest extends AccountTestCase {
 		assertEquals("小明", shadowOf(mod).getResultIntent().getStringExtra("usertext"));
 	}
 
+	/** Logged in, the person centre's head photo opens the profile screen. */
+	private PersonInfoActivity profile() throws Exception {
+		HomeFragmentActivity home = openHome();
+		login("13800000001", "123456");
+		click(home, R.id.home_menu_my);
+		waitForNetwork();
+		click(home, R.id.person_headimg);
+		return open(nextStarted(home));
+	}
+
 	@Test
 	public void editSexFromProfileScreen() throws Exception {
-		openHome();
-		login("13800000001", "123456");
-		PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
-		waitForNetwork();
+		PersonInfoActivity info = profile();
 		click(info, R.id.person_info_sex_layout);
 		Intent next = nextStarted(info);
 		PersonInfoModifyActivity mod = open(next);
@@ -108,10 +115,7 @@ public class PersonCentreTest extends AccountTestCase {
 
 	@Test
 	public void uploadHeadPhoto() throws Exception {
-		openHome();
-		login("13800000001", "123456");
-		PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
-		waitForNetwork();
+		PersonInfoActivity info = profile();
 		click(info, R.id.person_info_head_layout);
 		Intent pick = nextStarted(info);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
