@@ -148,6 +148,8 @@ public class MyOrderTest extends OrderTestCase {
 		Intent next = nextStarted(d);
 		assertEquals(SecondKillDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("k301", next.getStringExtra("id"));
+		SecondKillDetailActivity sale = open(next);
+		assertTrue(texts(sale.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("双人电影套票", "¥49.90")));
 	}
 
 	@Test
