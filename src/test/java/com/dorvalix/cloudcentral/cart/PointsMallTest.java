@@ -3,10 +3,12 @@ package com.dorvalix.cloudcentral.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
@@ -40,28 +42,49 @@ public class PointsMallTest extends CartTestCase {
 	public void pointsHomeSignsInOncePerDay() throws Exception {
 		loginAs10001();
 		addressAndPoints("500");
-		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-		waitForNetwork();
-		home.findViewById(R.id.home_menu_cloud).performClick();
-		waitForNetwork();
+		for (int n = 1; n <= 8; n++) {
+			server.db.insert("pointGoods", backend.Db.row("skuId", "r" + n, "prodId", "rp" + n, "name", "推荐" + n,
+					"integral", "100", "image", "towel", "time", "2026-01-0" + n + " 10:00:00", "recommend", "1"));
+		}
+		HomeFragmentActivity home = pointsHome();
 		View root = root(home);
 		assertEquals("已有505云豆", ((android.widget.TextView) all(root, R.id.integralstore_info_total).get(0)).getText().toString());
 		List<String> shown = texts(root);
 		assertTrue(shown.contains("家居生活"));
 		// the 推荐商品 grid: the recommended points goods, two a row
 		ListView grid = (ListView) all(root, R.id.integralstorehome_listview).get(0);
+		List<String> goods = grid(grid);
+		assertEquals("[蓝牙音箱, 12000云豆, 陶瓷餐具套装, 3000云豆, 竹纤维毛巾, 800云豆, 推荐8, 100云豆]", goods.subList(0, 8).toString());
+		assertEquals(20, goods.size());
+		// scrolled to the end, page 2 of the recommended goods: the 11th, not the other goods
+		AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
+		scroll.onScroll(grid, 0, grid.getCount(), grid.getCount());
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitForNetwork();
+		goods = grid(grid);
+		assertEquals("[推荐1, 100云豆]", goods.subList(20, goods.size()).toString());
+
+		// a second sign-in the same day gives nothing
+		pointsHome();
+		assertEquals("505", score(server.db.one("users", "id", "10001")));
+	}
+
+	/** The home screen on its 云豆 tab (the points mall home). */
+	private HomeFragmentActivity pointsHome() throws Exception {
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		waitForNetwork();
+		home.findViewById(R.id.home_menu_cloud).performClick();
+		waitForNetwork();
+		return home;
+	}
+
+	/** The products of the 推荐商品 grid, two a row, as texts. */
+	private static List<String> grid(ListView grid) {
 		List<String> goods = new ArrayList<String>();
 		for (int i = grid.getHeaderViewsCount(); i < grid.getCount() - grid.getFooterViewsCount(); i++) {
 			goods.addAll(texts(grid.getAdapter().getView(i, null, grid)));
 		}
-		assertEquals("[蓝牙音箱, 12000云豆, 陶瓷餐具套装, 3000云豆, 竹纤维毛巾, 800云豆]", goods.toString());
-
-		// a second sign-in the same day gives nothing
-		HomeFragmentActivity again = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
-		waitForNetwork();
-		again.findViewById(R.id.home_menu_cloud).performClick();
-		waitForNetwork();
-		assertEquals("505", score(server.db.one("users", "id", "10001")));
+		return goods;
 	}
 
 	private static List<String> names(ProductIntergalListActivity a) {
@@ -80,9 +103,9 @@ public class PointsMallTest extends CartTestCase {
 	public void whatICanExchangeSortedByHotSales() throws Exception {
 		loginAs10001();
 		addressAndPoints("3000");
-		Intent i = intent(ProductIntergalListActivity.class);
-		i.putExtra("source", "myexchange");
-		ProductIntergalListActivity a = open(ProductIntergalListActivity.class, i);
+		HomeFragmentActivity home = pointsHome();
+		all(root(home), R.id.integralstore_icon_exchangelayout).get(0).performClick();
+		ProductIntergalListActivity a = open(next(home));
 		List<String> shown = texts(root(a));
 		assertTrue(shown.contains("800云豆"));
 		assertFalse(shown.contains("12000云豆"));
@@ -95,18 +118,19 @@ public class PointsMallTest extends CartTestCase {
 	@Test
 	public void pointsProductGoesIntoPointsCart() throws Exception {
 		loginAs10001();
-		Intent i = intent(ProductDetailsNewActivity.class);
-		i.putExtra("type", "1");
-		i.putExtra("skuid", "i301");
-		ProductDetailsNewActivity d = open(ProductDetailsNewActivity.class, i);
-		assertTrue(texts(root(d)).contains("数据线"));
+		HomeFragmentActivity home = pointsHome();
+		ListView grid = (ListView) all(root(home), R.id.integralstorehome_listview).get(0);
+		View row = grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid);
+		row.findViewById(R.id.recommendintergalproduct_item_linearlayout1).performClick();
+		ProductDetailsNewActivity d = open(next(home));
+		assertTrue(texts(root(d)).contains("蓝牙音箱"));
 		d.findViewById(R.id.productdetailsnew_intergalexchange).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.productdetails_dialog_sure).performClick();
 		waitForNetwork();
 		assertEquals("成功加入购物车", toast());
-		Map<String, Object> row = server.db.one("carts", "userId", "10001", "type", "1");
-		assertEquals("i301", row.get("skuId"));
+		Map<String, Object> cart = server.db.one("carts", "userId", "10001", "type", "1");
+		assertEquals("i401", cart.get("skuId"));
 	}
 
 	@Test
@@ -139,11 +163,12 @@ public class PointsMallTest extends CartTestCase {
 		server.db.one("users", "id", "10001").put("score", "2500");
 		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
 		confirmDialog();
-		assertEquals(MyOrderListActivity.class.getName(), next(c).getComponent().getClassName());
+		MyOrderListActivity list = open(next(c));
 		assertEquals("300", score(server.db.one("users", "id", "10001")));
 		List<Map<String, Object>> orders = server.db.where("orders", "userId", "10001", "type", "1");
 		Map<String, Object> order = orders.get(orders.size() - 1);
 		assertEquals("2200", order.get("total"));
+		assertTrue(texts(root(list)).toString(), texts(root(list)).toString().contains(String.valueOf(order.get("id"))));
 		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
 	}
 
