@@ -212,5 +212,15 @@ public class ComplaintTest extends ServiceTestCase {
 		assertTrue(recs.toString(), recs.contains("耳机左声道无声"));
 		assertTrue(recs.contains("待处理"));
 		assertTrue(recs.contains("已处理"));
+
+		// the call button: the number sheet, then "呼叫 ：55500100" confirmed, starts the call (Robolectric records it)
+		screen.findViewById(R.id.shopping_cart_title_call_layout).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tel_btn).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent call = nextStarted(screen);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:55500100", call.getDataString());
 	}
 }

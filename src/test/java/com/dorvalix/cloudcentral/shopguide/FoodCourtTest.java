@@ -73,6 +73,7 @@ public class FoodCourtTest extends ShopGuideTestCase {
 		assertTrue(t.toString(), t.contains("外婆家满100减20") && t.contains("外婆家饮料券"));
 		assertFalse(t.contains("外婆家代金券"));
 		assertTrue(t.contains("服务一般") && t.contains("10:00-21:30") && t.contains("20"));
+		assertEquals("tel:" + server.db.one("sellers", "id", "f401").get("phone"), call(d, R.id.foodcourt_detial_call_view).getDataString());
 		d.findViewById(R.id.foodcourt_detial_ticket_layout).performClick();
 		Intent ci = started(d, CouponActivity.class);
 		assertEquals("foodcourt", ci.getStringExtra("type"));

@@ -70,6 +70,17 @@ public abstract class ShopGuideTestCase extends ServerTestCase {
 		return i;
 	}
 
+	/** Taps the phone row, confirms "呼叫 ：…" and gives the call intent the app started (Robolectric records it). */
+	protected Intent call(Activity a, int row) {
+		a.findViewById(row).performClick();
+		android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent i = nextStarted(a);
+		org.junit.Assert.assertEquals(Intent.ACTION_CALL, i.getAction());
+		return i;
+	}
+
 	protected java.util.List<String> shown(Activity a) {
 		return texts(a.getWindow().getDecorView());
 	}

@@ -28,7 +28,8 @@ public class ShopInfoEventTest extends ShopGuideTestCase {
 	public void shopInfoShowsAddressTelAndOpeningHours() throws Exception {
 		HomeFragmentActivity h = home();
 		h.findViewById(R.id.title_main_shop_info_layout).performClick();
-		List<String> t = shown(open(ShopInfoActivity.class, started(h, ShopInfoActivity.class)));
+		ShopInfoActivity a = open(ShopInfoActivity.class, started(h, ShopInfoActivity.class));
+		List<String> t = shown(a);
 		assertTrue(t.toString(), t.contains("门店信息"));
 		assertTrue(t.contains("云中央购物中心"));
 		assertTrue(t.contains("杭州市人民路88号"));
@@ -36,6 +37,7 @@ public class ShopInfoEventTest extends ShopGuideTestCase {
 		assertTrue(t.contains("0571-88880000"));
 		assertTrue(t.contains("周一到周五："));
 		assertTrue(t.contains("09:30-22:30"));
+		assertEquals("tel:" + server.db.one("shopInfo", "storeId", "1").get("tel"), call(a, R.id.shop_tel_linearlayout).getDataString());
 	}
 
 	@Test
@@ -47,6 +49,7 @@ public class ShopInfoEventTest extends ShopGuideTestCase {
 		assertTrue(t.contains("2026年12月1日 至 2026年12月31日"));
 		assertTrue(t.contains("0571-88880001"));
 		assertTrue(t.contains("12"));
+		assertEquals("tel:" + server.db.one("shopEvents", "id", "e1").get("phone"), call(a, R.id.shop_tel_linearlayout).getDataString());
 		// opening is no praise; the tap is
 		assertEquals("12", server.db.one("shopEvents", "id", "e1").get("praiseNum"));
 		a.findViewById(R.id.home_shop_event_praise_layout).performClick();
