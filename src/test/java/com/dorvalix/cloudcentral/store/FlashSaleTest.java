@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
+import com.dorvalix.cloudcentral.ui.store.ProductDetailsNewActivity;
 import com.dorvalix.cloudcentral.ui.store.StoreKillActivity;
 
 import org.junit.Test;
@@ -41,6 +43,13 @@ public class FlashSaleTest extends StoreTestCase {
 		List<String> running = texts(lv.getAdapter().getView(0, null, lv));
 		assertTrue(running.contains("抢购进行中") && running.contains("还剩38件") && running.contains("还剩0件"));
 		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("共5件"));
+
+		// a sku of the running sale opens its product page (J8)
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.storekillactivity_item_2).performClick();
+		Intent p = nextStarted(k);
+		assertEquals(ProductDetailsNewActivity.class.getName(), p.getComponent().getClassName());
+		assertEquals("20006", p.getStringExtra("skuid"));
+		assertTrue(texts(open(p).getWindow().getDecorView()).contains("印花T恤"));
 	}
 
 	private static String text(View v, int id) {
