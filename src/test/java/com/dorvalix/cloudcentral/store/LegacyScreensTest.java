@@ -3,12 +3,19 @@ package com.dorvalix.cloudcentral.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.bean.ProductDetailsResponse;
 import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
 import com.dorvalix.cloudcentral.ui.store.ProductDetailsActivity;
+import com.dorvalix.cloudcentral.ui.store.ProductParamsActivity;
+import com.dorvalix.cloudcentral.ui.store.ProductWebViewActivity;
+import com.dorvalix.cloudcentral.ui.store.ShejiNcActivity;
 import com.dorvalix.cloudcentral.ui.store.StoreHomeFragment;
 import com.dorvalix.cloudcentral.ui.store.StoreSpecialSaleActivity;
 import com.dorvalix.cloudcentral.ui.store.ThemePavilionTabsActivity;
@@ -16,11 +23,12 @@ import com.dorvalix.cloudcentral.ui.store.TopicSalesActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 /** The old screens nothing opens, opened with the extras they read: special sales, a sale's goods, a theme pavilion,
- * the old product page, the old mall home. */
+ * the old product page with its detail screens, the old mall home. */
 public class LegacyScreensTest extends StoreTestCase {
 
 	@Test
@@ -40,6 +48,17 @@ public class LegacyScreensTest extends StoreTestCase {
 		ProductDetailsActivity old = open(new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
 				.putExtra("skuid", "20016").putExtra("type", "0"));
 		assertTrue(texts(old.getWindow().getDecorView()).containsAll(List.of("真丝连衣裙", "¥399.00", "商品评价（1）")));
+		// its 图文详情 row opens the product's page; the old detail screens take the product the server sent
+		old.findViewById(R.id.productdetails_product_layout).performClick();
+		ProductWebViewActivity page = open(nextStarted(old));
+		assertEquals(server.page("detailp13"), shadowOf((WebView) page.findViewById(R.id.productwebview_webview)).getLastLoadedUrl());
+		ProductDetailsResponse product = ReflectionHelpers.getField(old, "mProductDetail");
+		ProductParamsActivity params = open(new Intent(RuntimeEnvironment.getApplication(), ProductParamsActivity.class)
+				.putExtra("productdetail", product));
+		assertTrue(rows((ListView) params.findViewById(R.id.productparams_listview)).contains("中国"));
+		ShejiNcActivity nc = open(new Intent(RuntimeEnvironment.getApplication(), ShejiNcActivity.class)
+				.putExtra("product", product).putExtra("skuid", "20016").putExtra("type", "0"));
+		assertEquals(server.page("detailp13"), shadowOf((WebView) nc.findViewById(R.id.shejinc_webview)).getLastLoadedUrl());
 
 		HomeFragmentActivity h = home();
 		h.getSupportFragmentManager().beginTransaction().replace(R.id.content, new StoreHomeFragment()).commit();
