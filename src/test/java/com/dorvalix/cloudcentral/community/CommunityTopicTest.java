@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,10 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.bean.BusinessPlan;
 import com.dorvalix.cloudcentral.ui.circle.ComminityReportActivity;
 import com.dorvalix.cloudcentral.ui.circle.CommunityGroupDetailActivity;
 import com.dorvalix.cloudcentral.ui.circle.CommunityTopicDetailsActivity;
 import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
+import com.dorvalix.cloudcentral.ui.home.ShopEventActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,17 +65,42 @@ public class CommunityTopicTest extends CommunityTestCase {
 		assertEquals("1", ((TextView) again.findViewById(R.id.community_dynamic_detail_zantxt)).getText().toString());
 		List<String> rows = rowTexts((ListView) again.findViewById(R.id.list_view));
 		assertTrue(rows.toString(), rows.contains("我报名"));
+
+		// long-press the text: 复制 puts it on the clipboard
+		head.findViewById(R.id.content).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("周末要不要一起去吃火锅？",
+				((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+		// a campaign topic: its picture opens the campaign it links
+		CommunityTopicDetailsActivity campaign = openTopic("505");
+		campaign.findViewById(R.id.campaign_topic).performClick();
+		waitForNetwork();
+		Intent event = nextStarted(campaign);
+		assertEquals(ShopEventActivity.class.getName(), event.getComponent().getClassName());
+		assertEquals("e1", ((BusinessPlan) event.getSerializableExtra("shopEvent")).getId());
 	}
 
 	@Test
-	public void emptyCommentIsNotSent() throws Exception {
+	public void replyNamesItsCommentAndAnEmptyCommentIsNotSent() throws Exception {
 		openHome(true);
 		CommunityTopicDetailsActivity a = openTopic("501");
+		// tapping 王芳's comment replies to her
+		ListView list = a.findViewById(R.id.list_view);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.content).performClick();
+		((EditText) a.findViewById(R.id.input_content)).setText("谢谢推荐");
+		a.findViewById(R.id.send).performClick();
+		waitForNetwork();
+		assertEquals("10002", server.db.one("comments", "content", "谢谢推荐").get("replyId"));
+		assertTrue(rowTexts(list).contains("回复 王芳：谢谢推荐"));
+		List<String> rows = rowTexts((ListView) openTopic("501").findViewById(R.id.list_view));
+		assertTrue(rows.toString(), rows.contains("回复 王芳：谢谢推荐"));
+
 		a.findViewById(R.id.community_dynamic_detail_judgelayout).performClick();
 		((EditText) a.findViewById(R.id.input_content)).setText("   ");
 		a.findViewById(R.id.send).performClick();
 		waitForNetwork();
-		assertEquals(1, server.db.where("comments", "articleId", "501").size());
+		assertEquals(2, server.db.where("comments", "articleId", "501").size());
 	}
 
 	@Test
