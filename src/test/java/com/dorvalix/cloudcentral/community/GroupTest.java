@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvalix.cloudcentral.R;
+import com.dorvalix.cloudcentral.bean.CouponTicket;
 import com.dorvalix.cloudcentral.constant.Global;
 import com.dorvalix.cloudcentral.ui.group.CommentActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupDetailActivity;
@@ -21,7 +22,10 @@ import com.dorvalix.cloudcentral.ui.group.GroupDynamicFragment;
 import com.dorvalix.cloudcentral.ui.group.GroupHomeActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupPersonSettingActivity;
 import com.dorvalix.cloudcentral.ui.group.GroupSquareListActivity;
+import com.dorvalix.cloudcentral.ui.home.CouponTicketActivity;
 import com.dorvalix.cloudcentral.ui.home.MoreIconActivity;
+import com.dorvalix.cloudcentral.ui.home.ShopEventActivity;
+import com.dorvalix.cloudcentral.ui.store.ProductDetailsNewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -146,6 +150,20 @@ public class GroupTest extends CommunityTestCase {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.praise).performClick();
 		waitForNetwork();
 		assertNotNull(server.db.one("praises", "articleId", "603", "userId", "10001"));
+
+		// the campaign, goods and coupon topics open what they link
+		rowWith(list, "亲子周末").findViewById(R.id.campaign_topic).performClick();
+		Intent event = nextStarted(a);
+		assertEquals(ShopEventActivity.class.getName() + "e2", event.getComponent().getClassName() + event.getStringExtra("sid"));
+		rowWith(list, "纯棉圆领T恤").findViewById(R.id.goods).performClick();
+		Intent goods = nextStarted(a);
+		assertEquals(ProductDetailsNewActivity.class.getName() + "20001",
+				goods.getComponent().getClassName() + goods.getStringExtra("skuid"));
+		rowWith(list, "外婆家满100减20").findViewById(R.id.coupon).performClick();
+		waitForNetwork();
+		Intent ticket = nextStarted(a);
+		assertEquals(CouponTicketActivity.class.getName(), ticket.getComponent().getClassName());
+		assertEquals("t1", ((CouponTicket) ticket.getSerializableExtra("ticket")).getId());
 	}
 
 	@Test
