@@ -104,7 +104,7 @@ public class CommunityTopicTest extends CommunityTestCase {
 	}
 
 	@Test
-	public void praiseFromTheFeedCountsOnceAndCancels() throws Exception {
+	public void praiseVoteAndReportFromTheFeed() throws Exception {
 		HomeFragmentActivity home = openHome(true);
 		home.findViewById(R.id.home_menu_shopping).performClick();
 		waitForNetwork();
@@ -122,6 +122,16 @@ public class CommunityTopicTest extends CommunityTestCase {
 		waitForNetwork();
 		assertNull(server.db.one("praises", "articleId", "501", "userId", "10001"));
 		assertEquals(1, server.db.where("praises", "articleId", "501").size());
+
+		// the vote row takes one disagree; a row's 更多 offers 举报, which opens the report screen for it
+		list.getAdapter().getView(1, null, list).findViewById(R.id.disagree).performClick();
+		waitForNetwork();
+		assertEquals("0", server.db.one("votes", "articleId", "502", "userId", "10001").get("type"));
+		list.getAdapter().getView(2, null, list).findViewById(R.id.more_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent report = nextStarted(home);
+		assertEquals(ComminityReportActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("501", report.getStringExtra("articleId"));
 	}
 
 	@Test
