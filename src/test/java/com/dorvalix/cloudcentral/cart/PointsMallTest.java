@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -170,6 +172,29 @@ public class PointsMallTest extends CartTestCase {
 		assertEquals("2200", order.get("total"));
 		assertTrue(texts(root(list)).toString(), texts(root(list)).toString().contains(String.valueOf(order.get("id"))));
 		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
+	}
+
+	@Test
+	public void pointsCartDeletedThenGoShopping() throws Exception {
+		loginAs10001();
+		cart("1", "i102", "1");
+		cart("1", "i301", "2");
+		ShoppingCartActivity a = open(ShoppingCartActivity.class,
+				intent(ShoppingCartActivity.class).putExtra("shopping_cart_type", 1));
+		assertTrue(texts(root(a)).contains("数据线"));
+		a.findViewById(R.id.shopping_cart_title_call_layout).performClick();
+		confirmDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitForNetwork();
+		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
+		assertFalse(texts(root(a)).contains("数据线"));
+		// the empty points cart's 去逛逛 lands on the 云豆 tab
+		a.findViewById(R.id.shopping_cart_store_go_shopping).performClick();
+		Intent home = next(a);
+		assertEquals(HomeFragmentActivity.class.getName(), home.getComponent().getClassName());
+		HomeFragmentActivity h = Robolectric.buildActivity(HomeFragmentActivity.class).setup().newIntent(home).get();
+		waitForNetwork();
+		assertTrue(all(root(h), R.id.integralstore_info_total).get(0).isShown());
 	}
 
 	@Test

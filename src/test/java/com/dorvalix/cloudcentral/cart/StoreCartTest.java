@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.dorvalix.cloudcentral.ui.store.ProductDetailsDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -83,11 +85,17 @@ public class StoreCartTest extends CartTestCase {
 		// delete the checked two: only the shoes are left
 		a.findViewById(R.id.shopping_cart_title_call_layout).performClick();
 		confirmDialog();
-		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		waitForNetwork();
 		assertEquals(1, server.db.where("carts", "userId", "10001").size());
 		assertNotNull(server.db.one("carts", "skuId", "s301"));
 		assertTrue(texts(root(a)).contains("运动跑鞋"));
+		// a tap on the item opens its product page, which can add to the cart
+		a.findViewById(R.id.cart_store_item_ll).performClick();
+		Intent product = next(a);
+		assertEquals("s301", product.getStringExtra("skuid"));
+		assertTrue(product.getBooleanExtra("product_if_add_cart", false));
+		assertTrue(texts(root(open(product))).contains("运动跑鞋"));
 	}
 
 	@Test
