@@ -209,14 +209,21 @@ public class StoreCartTest extends CartTestCase {
 		assertEquals("可用22450.00云豆抵224.50元", text(c, R.id.confirm_store_product_img_integral_tv));
 		c.findViewById(R.id.confirm_store_product_img_integral_whole).performClick();
 		assertEquals("¥0.00", text(c, R.id.store_bottom_total_price));
-		// choosing the address again reloads the order; the code still lowers the cap
+		// another address reloads the order; the code still lowers the cap
+		assertEquals("上海市 上海市 浦东新区 世纪大道100号", text(c, R.id.confirm_store_address));
 		c.findViewById(R.id.confirm_store_get_address_ll).performClick();
 		ShippingAddressSelectActivity sa = open(ShippingAddressSelectActivity.class, forResult(c));
 		ListView lv = sa.findViewById(R.id.lv_shipping_address);
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		back(c, sa);
+		assertEquals("江苏省 南京市 玄武区 中山路18号3栋201", text(c, R.id.confirm_store_address));
 		assertEquals("可用22450.00云豆抵224.50元", text(c, R.id.confirm_store_product_img_integral_tv));
 		assertEquals("¥0.00", text(c, R.id.store_bottom_total_price));
+		// the order goes to the address chosen
+		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
+		waitForNetwork();
+		String payNo = next(c).getStringExtra("pay_method_payno");
+		assertEquals("1", server.db.one("orders", "payNo", payNo).get("addressId"));
 	}
 
 	@Test
