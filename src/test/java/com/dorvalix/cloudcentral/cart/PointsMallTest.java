@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.bean.ConfirmOrderIntegral;
 import com.dorvalix.cloudcentral.bean.ProductItem;
 import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
+import com.dorvalix.cloudcentral.ui.personcenter.MyIntegrationActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.order.MyOrderListActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.ShoppingCartActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.integral.ConfirmOrderIntegralActivity;
@@ -200,7 +202,7 @@ public class PointsMallTest extends CartTestCase {
 	@Test
 	public void singleProductExchangedDirectly() throws Exception {
 		loginAs10001();
-		addressAndPoints("1000");
+		addressAndPoints("200");
 		ConfirmOrderIntegral item = new ConfirmOrderIntegral();
 		item.setSkuId("i301");
 		item.setProName("数据线");
@@ -210,6 +212,17 @@ public class PointsMallTest extends CartTestCase {
 		Intent i = intent(ConfirmOrderIntegralActivity.class);
 		i.putExtra("confirm_order_integral", item);
 		ConfirmOrderIntegralActivity c = open(ConfirmOrderIntegralActivity.class, i);
+		// 300 > 200: the 云豆不足 dialog leads to my 云豆, nothing is spent
+		c.findViewById(R.id.integral_bottom_total_to_pay).performClick();
+		confirmDialog();
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertEquals("云豆不足", ((TextView) refused.findViewById(R.id.content)).getText().toString());
+		refused.findViewById(R.id.confirm).performClick();
+		assertEquals(MyIntegrationActivity.class.getName(), next(c).getComponent().getClassName());
+		assertTrue(c.isFinishing());
+		assertEquals("200", score(server.db.one("users", "id", "10001")));
+		server.db.one("users", "id", "10001").put("score", "1000");
+		c = open(ConfirmOrderIntegralActivity.class, i);
 		assertEquals("李明", text(c, R.id.confirm_integral_name));
 		c.findViewById(R.id.integral_bottom_total_to_pay).performClick();
 		confirmDialog();
