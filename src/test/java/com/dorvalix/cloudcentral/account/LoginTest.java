@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -155,7 +156,10 @@ public class LoginTest extends AccountTestCase {
 	public void resetForgottenPasswordByPhone() throws Exception {
 		openHome();
 		login("13800000001", "123456");
-		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(again, R.id.forget_password);
+		Intent toForget = nextStarted(again);
+		ForgetPasswordActivity forget = open(toForget);
 		type(forget, R.id.input_phone, "13800000001");
 		click(forget, R.id.get_code);
 		waitForNetwork();
@@ -173,6 +177,13 @@ public class LoginTest extends AccountTestCase {
 		assertEquals(1, result(save));
 		assertEquals(MallServer.md5Hex("newpass1"), server.db.one("users", "id", "10001").get("pwd"));
 		assertFalse(new SharePref(app()).getIsLogin());
+		// result 3 back on the login screen: the phone kept, the password blank
+		shadowOf(forget).receiveResult(next, 1, null);
+		assertTrue(forget.isFinishing());
+		assertEquals(3, result(forget));
+		shadowOf(again).receiveResult(toForget, 3, null);
+		assertEquals("13800000001", text(again, R.id.username));
+		assertEquals("", text(again, R.id.password));
 		assertTrue(login("13800000001", "newpass1").isFinishing());
 	}
 
