@@ -105,6 +105,23 @@ public class LoginTest extends AccountTestCase {
 	}
 
 	@Test
+	public void phoneIsTypedWhenLoginGivesNone() throws Exception {
+		openHome();
+		server.db.one("users", "id", "10002").put("phone", "");
+		PersonInfoVerifyPhoneActivity v = open(nextStarted(login("wang.fang@example.com", "123456")));
+		assertTrue(v.findViewById(R.id.input_phone).isShown());
+		type(v, R.id.input_phone, "13900000022");
+		click(v, R.id.get_code);
+		waitForNetwork();
+		type(v, R.id.code, smsCode("13900000022", "0"));
+		click(v, R.id.confirm);
+		waitForNetwork();
+		assertEquals(2, result(v));
+		assertEquals("13900000022", server.db.one("users", "id", "10002").get("phone"));
+		assertEquals("10002", Global.getUserId(app()));
+	}
+
+	@Test
 	public void registerWithSmsCode() throws Exception {
 		openHome();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
