@@ -90,6 +90,7 @@ public class StoreCartTest extends CartTestCase {
 		assertEquals(1, server.db.where("carts", "userId", "10001").size());
 		assertNotNull(server.db.one("carts", "skuId", "s301"));
 		assertTrue(texts(root(a)).contains("运动跑鞋"));
+		assertFalse(texts(root(a)).contains("羊毛针织衫"));
 		// a tap on the item opens its product page, which can add to the cart
 		a.findViewById(R.id.cart_store_item_ll).performClick();
 		Intent product = next(a);
