@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.bean.ConfirmOrderIntegral;
 import com.dorvalix.cloudcentral.bean.ProductItem;
 import com.dorvalix.cloudcentral.ui.home.HomeFragmentActivity;
+import com.dorvalix.cloudcentral.ui.personcenter.MyIntegrationActivity;
 import com.dorvalix.cloudcentral.ui.personcenter.order.MyOrderListActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.ShoppingCartActivity;
 import com.dorvalix.cloudcentral.ui.shoppingcart.integral.ConfirmOrderIntegralActivity;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -173,9 +177,32 @@ public class PointsMallTest extends CartTestCase {
 	}
 
 	@Test
+	public void pointsCartDeletedThenGoShopping() throws Exception {
+		loginAs10001();
+		cart("1", "i102", "1");
+		cart("1", "i301", "2");
+		ShoppingCartActivity a = open(ShoppingCartActivity.class,
+				intent(ShoppingCartActivity.class).putExtra("shopping_cart_type", 1));
+		assertTrue(texts(root(a)).contains("数据线"));
+		a.findViewById(R.id.shopping_cart_title_call_layout).performClick();
+		confirmDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitForNetwork();
+		assertTrue(server.db.where("carts", "userId", "10001").isEmpty());
+		assertFalse(texts(root(a)).contains("数据线"));
+		// the empty points cart's 去逛逛 lands on the 云豆 tab
+		a.findViewById(R.id.shopping_cart_store_go_shopping).performClick();
+		Intent home = next(a);
+		assertEquals(HomeFragmentActivity.class.getName(), home.getComponent().getClassName());
+		HomeFragmentActivity h = Robolectric.buildActivity(HomeFragmentActivity.class).setup().newIntent(home).get();
+		waitForNetwork();
+		assertTrue(all(root(h), R.id.integralstore_info_total).get(0).isShown());
+	}
+
+	@Test
 	public void singleProductExchangedDirectly() throws Exception {
 		loginAs10001();
-		addressAndPoints("1000");
+		addressAndPoints("200");
 		ConfirmOrderIntegral item = new ConfirmOrderIntegral();
 		item.setSkuId("i301");
 		item.setProName("数据线");
@@ -185,6 +212,17 @@ public class PointsMallTest extends CartTestCase {
 		Intent i = intent(ConfirmOrderIntegralActivity.class);
 		i.putExtra("confirm_order_integral", item);
 		ConfirmOrderIntegralActivity c = open(ConfirmOrderIntegralActivity.class, i);
+		// 300 > 200: the 云豆不足 dialog leads to my 云豆, nothing is spent
+		c.findViewById(R.id.integral_bottom_total_to_pay).performClick();
+		confirmDialog();
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertEquals("云豆不足", ((TextView) refused.findViewById(R.id.content)).getText().toString());
+		refused.findViewById(R.id.confirm).performClick();
+		assertEquals(MyIntegrationActivity.class.getName(), next(c).getComponent().getClassName());
+		assertTrue(c.isFinishing());
+		assertEquals("200", score(server.db.one("users", "id", "10001")));
+		server.db.one("users", "id", "10001").put("score", "1000");
+		c = open(ConfirmOrderIntegralActivity.class, i);
 		assertEquals("李明", text(c, R.id.confirm_integral_name));
 		c.findViewById(R.id.integral_bottom_total_to_pay).performClick();
 		confirmDialog();

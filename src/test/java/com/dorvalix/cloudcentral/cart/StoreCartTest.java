@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.dorvalix.cloudcentral.ui.store.ProductDetailsDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -83,11 +85,18 @@ public class StoreCartTest extends CartTestCase {
 		// delete the checked two: only the shoes are left
 		a.findViewById(R.id.shopping_cart_title_call_layout).performClick();
 		confirmDialog();
-		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		waitForNetwork();
 		assertEquals(1, server.db.where("carts", "userId", "10001").size());
 		assertNotNull(server.db.one("carts", "skuId", "s301"));
 		assertTrue(texts(root(a)).contains("运动跑鞋"));
+		assertFalse(texts(root(a)).contains("羊毛针织衫"));
+		// a tap on the item opens its product page, which can add to the cart
+		a.findViewById(R.id.cart_store_item_ll).performClick();
+		Intent product = next(a);
+		assertEquals("s301", product.getStringExtra("skuid"));
+		assertTrue(product.getBooleanExtra("product_if_add_cart", false));
+		assertTrue(texts(root(open(product))).contains("运动跑鞋"));
 	}
 
 	@Test
@@ -201,14 +210,21 @@ public class StoreCartTest extends CartTestCase {
 		assertEquals("可用22450.00云豆抵224.50元", text(c, R.id.confirm_store_product_img_integral_tv));
 		c.findViewById(R.id.confirm_store_product_img_integral_whole).performClick();
 		assertEquals("¥0.00", text(c, R.id.store_bottom_total_price));
-		// choosing the address again reloads the order; the code still lowers the cap
+		// another address reloads the order; the code still lowers the cap
+		assertEquals("上海市 上海市 浦东新区 世纪大道100号", text(c, R.id.confirm_store_address));
 		c.findViewById(R.id.confirm_store_get_address_ll).performClick();
 		ShippingAddressSelectActivity sa = open(ShippingAddressSelectActivity.class, forResult(c));
 		ListView lv = sa.findViewById(R.id.lv_shipping_address);
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		back(c, sa);
+		assertEquals("江苏省 南京市 玄武区 中山路18号3栋201", text(c, R.id.confirm_store_address));
 		assertEquals("可用22450.00云豆抵224.50元", text(c, R.id.confirm_store_product_img_integral_tv));
 		assertEquals("¥0.00", text(c, R.id.store_bottom_total_price));
+		// the order goes to the address chosen
+		c.findViewById(R.id.store_bottom_total_to_pay).performClick();
+		waitForNetwork();
+		String payNo = next(c).getStringExtra("pay_method_payno");
+		assertEquals("1", server.db.one("orders", "payNo", payNo).get("addressId"));
 	}
 
 	@Test
