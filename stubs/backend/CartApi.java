@@ -397,29 +397,7 @@ class CartApi {
 			m.put("doc", list);
 			return m;
 		});
-		s.register("Bus203301", r -> {
-			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> a : db.t("pointTemplates")) {
-				Map<String, Object> b = pick(a, "templetType", "templetTitle");
-				List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-				for (Object o : (List<?>) a.get("items")) {
-					@SuppressWarnings("unchecked")
-					Map<String, Object> it = (Map<String, Object>) o;
-					Map<String, Object> t = pick(it, "id", "adType", "skuId");
-					t.put("adUrl", s.img(str(it.get("image"))));
-					t.put("advertUrl", s.page(str(it.get("id"))));
-					items.add(t);
-				}
-				b.put("adTemplet", items);
-				list.add(b);
-			}
-			if (list.isEmpty()) {
-				return MallServer.noData();
-			}
-			Map<String, Object> m = MallServer.ok();
-			m.put("adList", list);
-			return m;
-		});
+		s.register("Bus203301", r -> s.adTemplates(db.t("pointTemplates"), "advertUrl", "id", "adType", "skuId"));
 		s.register("Bus200102", r -> {
 			List<Map<String, Object>> tags = db.t("pointTags");
 			if (tags.isEmpty()) {

@@ -148,29 +148,7 @@ class HomeApi {
 			return m;
 		});
 		// 首页自由广告
-		s.register("Bus101901", r -> {
-			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> a : db.where("freeAdverts", "storeId", r.get("storeId"))) {
-				Map<String, Object> b = pick(a, "templetType", "templetTitle");
-				List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-				for (Object o : (List<?>) a.get("items")) {
-					@SuppressWarnings("unchecked")
-					Map<String, Object> it = (Map<String, Object>) o;
-					Map<String, Object> t = pick(it, "id", "adId", "adType");
-					t.put("adWebUrl", s.page(str(it.get("id"))));
-					t.put("adUrl", s.img(str(it.get("image"))));
-					items.add(t);
-				}
-				b.put("adTemplet", items);
-				list.add(b);
-			}
-			if (list.isEmpty()) {
-				return MallServer.noData();
-			}
-			Map<String, Object> m = MallServer.ok();
-			m.put("adList", list);
-			return m;
-		});
+		s.register("Bus101901", r -> s.adTemplates(db.where("freeAdverts", "storeId", r.get("storeId")), "adWebUrl", "id", "adId", "adType"));
 		// 下拉广告
 		s.register("Bus103201", r -> {
 			Map<String, Object> a = db.one("pullAdverts", "storeId", r.get("storeId"));

@@ -151,6 +151,34 @@ public class MallServer {
 		return base + "page/" + name + ".html";
 	}
 
+	/**
+	 * Advert templates as the template screens read them ("adList" of templetType, templetTitle and
+	 * "adTemplet" items): each item keeps itemKeys, its image as adUrl and its page under pageKey.
+	 */
+	public Map<String, Object> adTemplates(List<Map<String, Object>> rows, String pageKey, String... itemKeys) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> a : rows) {
+			Map<String, Object> b = Db.pick(a, "templetType", "templetTitle");
+			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+			for (Object o : (List<?>) a.get("items")) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> it = (Map<String, Object>) o;
+				Map<String, Object> t = Db.pick(it, itemKeys);
+				t.put("adUrl", img(Db.str(it.get("image"))));
+				t.put(pageKey, page(Db.str(it.get("id"))));
+				items.add(t);
+			}
+			b.put("adTemplet", items);
+			list.add(b);
+		}
+		if (list.isEmpty()) {
+			return noData();
+		}
+		Map<String, Object> m = ok();
+		m.put("adList", list);
+		return m;
+	}
+
 	public String publicKey() {
 		return Base64.getEncoder().encodeToString(serverKeys.getPublic().getEncoded());
 	}

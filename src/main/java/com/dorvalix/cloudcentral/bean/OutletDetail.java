@@ -3,7 +3,9 @@ package com.dorvalix.cloudcentral.bean;
 /**
  * 获取用户参加兑换商品接口子实体类
  */
-public class OutletDetail {
+public class OutletDetail implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String code;
 	private String name;

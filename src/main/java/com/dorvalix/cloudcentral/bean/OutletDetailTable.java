@@ -1,11 +1,9 @@
 package com.dorvalix.cloudcentral.bean;
 
-import java.io.Serializable;
-
 /**
  * 兑换商品购物车（本地数据库）实体类
  */
-public class OutletDetailTable implements Serializable {
+public class OutletDetailTable extends OutletDetail {
 
 	private static final long serialVersionUID = 1L;
 
@@ -17,14 +15,6 @@ public class OutletDetailTable implements Serializable {
 	private String tnum;
 	private String tnumber;
 	private String storeId;
-	private String code;
-	private String name;
-	private String brand;
-	private String num;
-	private String format;
-	private String color;
-	private String price;
-	private String dNum;
 
 	public int gettNo() {
 		return tNo;
@@ -64,69 +54,5 @@ public class OutletDetailTable implements Serializable {
 
 	public void setStoreId(String storeId) {
 		this.storeId = storeId;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getBrand() {
-		return brand;
-	}
-
-	public void setBrand(String brand) {
-		this.brand = brand;
-	}
-
-	public String getNum() {
-		return num;
-	}
-
-	public void setNum(String num) {
-		this.num = num;
-	}
-
-	public String getFormat() {
-		return format;
-	}
-
-	public void setFormat(String format) {
-		this.format = format;
-	}
-
-	public String getColor() {
-		return color;
-	}
-
-	public void setColor(String color) {
-		this.color = color;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
-	public String getdNum() {
-		return dNum;
-	}
-
-	public void setdNum(String dNum) {
-		this.dNum = dNum;
 	}
 }

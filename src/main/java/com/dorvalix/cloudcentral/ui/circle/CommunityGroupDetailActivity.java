@@ -173,7 +173,7 @@ public class CommunityGroupDetailActivity extends BaseActivity implements View.O
 	private Button joinOrQuit;
 	private TextView noData;
 	private ListView listView;
-	private TextView loadingMore;
+	private View loadingMore;
 	private CommunityDynamicAdapter adapter;
 	private List<Topic> topics = new ArrayList<Topic>();
 	private NetLoadingDailog dailog;
@@ -223,13 +223,10 @@ public class CommunityGroupDetailActivity extends BaseActivity implements View.O
 		head.findViewById(R.id.community_group_detail_member).setOnClickListener(this);
 		joinOrQuit.setVisibility(View.GONE);
 		listView.addHeaderView(head, null, false);
-		loadingMore = new TextView(this);
-		loadingMore.setText("正在加载...");
-		loadingMore.setTextColor(0xFF999999);
-		loadingMore.setGravity(android.view.Gravity.CENTER);
-		loadingMore.setPadding(0, 30, 0, 30);
+		View footer = getLayoutInflater().inflate(R.layout.loading, null);
+		loadingMore = footer.findViewById(R.id.loading_more);
 		loadingMore.setVisibility(View.GONE);
-		listView.addFooterView(loadingMore, null, false);
+		listView.addFooterView(footer, null, false);
 
 		adapter = new CommunityDynamicAdapter(topics, this, this);
 		adapter.groupId = circleId;

@@ -48,7 +48,7 @@ public class CommunityPersonDetailActivity extends BaseActivity implements View.
 	private TextView nickName;
 	private TextView noData;
 	private ListView listView;
-	private TextView loadingMore;
+	private View loadingMore;
 	private CommunityDynamicAdapter adapter;
 	private List<Topic> topics = new ArrayList<Topic>();
 
@@ -99,13 +99,10 @@ public class CommunityPersonDetailActivity extends BaseActivity implements View.
 		myGroup.setVisibility(isSelf ? View.VISIBLE : View.GONE);
 		myGroup.setOnClickListener(this);
 		listView.addHeaderView(head, null, false);
-		loadingMore = new TextView(this);
-		loadingMore.setText("正在加载...");
-		loadingMore.setTextColor(0xFF999999);
-		loadingMore.setGravity(android.view.Gravity.CENTER);
-		loadingMore.setPadding(0, 30, 0, 30);
+		View footer = getLayoutInflater().inflate(R.layout.loading, null);
+		loadingMore = footer.findViewById(R.id.loading_more);
 		loadingMore.setVisibility(View.GONE);
-		listView.addFooterView(loadingMore, null, false);
+		listView.addFooterView(footer, null, false);
 
 		adapter = new CommunityDynamicAdapter(topics, this, this);
 		adapter.setType("3");

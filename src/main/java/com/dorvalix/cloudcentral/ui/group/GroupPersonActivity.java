@@ -49,7 +49,7 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
 	private TextView sign;
 	private TextView noData;
 	private ListView listView;
-	private TextView loadingMore;
+	private View loadingMore;
 	private TopicAdapter adapter;
 	private List<Topic> topics = new ArrayList<Topic>();
 
@@ -91,9 +91,10 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
 		sign = (TextView) findViewById(R.id.group_person_sign);
 		noData = (TextView) findViewById(R.id.group_person_no_data);
 		listView = (ListView) findViewById(R.id.group_person_list);
-		loadingMore = newLoadingFooter(this);
-		listView.addFooterView(loadingMore, null, false);
+		View footer = getLayoutInflater().inflate(R.layout.loading, null);
+		loadingMore = footer.findViewById(R.id.loading_more);
 		loadingMore.setVisibility(View.GONE);
+		listView.addFooterView(footer, null, false);
 		adapter = new TopicAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -146,19 +147,6 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
 		}
 		ConnectService.instance().connectServiceReturnResponse(this, param, this,
 				GroupHomeResponse.class, "Bus100701", "none");
-	}
-
-	/**
-	 * 列表底部“正在加载”提示
-	 */
-	static TextView newLoadingFooter(Context context) {
-		TextView footer = new TextView(context);
-		footer.setText("正在加载...");
-		footer.setTextColor(0xFF999999);
-		footer.setGravity(android.view.Gravity.CENTER);
-		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
-		footer.setPadding(0, padding, 0, padding);
-		return footer;
 	}
 
 	@Override
