@@ -3,7 +3,8 @@
  * answers the app's business codes (BusNNNNNN) from in-memory state seeded from stubs/backend/seed.json.
  * Protocol as the app's network.ConnectService speaks it: POST base + code with form (or multipart) params,
  * header X-Mode simple|none, X-User-Id in "simple" mode (values AES-encoded with the user's session key);
- * the reply is the JSON of the response bean. Image URLs point at base + "img/...", served as a blank PNG.
+ * the reply is the JSON of the response bean. Image URLs point at base + "img/...", served as a blank PNG;
+ * update files at base + "apk/..." are a placeholder archive.
  */
 package backend;
 
@@ -192,6 +193,10 @@ public class MallServer {
 				send(ex, 200, "image/png", blankPng());
 				return;
 			}
+			if (path.startsWith("apk/")) {
+				send(ex, 200, "application/vnd.android.package-archive", PLACEHOLDER_APK);
+				return;
+			}
 			if (path.startsWith("page/")) {
 				send(ex, 200, "text/html; charset=UTF-8", ("<html><body>" + path + "</body></html>")
 						.getBytes(StandardCharsets.UTF_8));
@@ -328,6 +333,9 @@ public class MallServer {
 	}
 
 	private static byte[] png;
+
+	/** The update file at base + "apk/...": a placeholder, an empty zip archive. */
+	static final byte[] PLACEHOLDER_APK = { 'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 	/** A blank 1x1 white PNG for every image URL. */
 	static synchronized byte[] blankPng() throws IOException {

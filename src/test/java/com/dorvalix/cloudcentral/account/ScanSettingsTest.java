@@ -185,6 +185,19 @@ public class ScanSettingsTest extends AccountTestCase {
 		click(set, R.id.check_update);
 		waitForNetwork();
 		assertEquals("新增扫码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// 立即更新 downloads the file the reply names and hands that file to the installer
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent install = null;
+		for (int i = 0; i < 250 && install == null; i++) {
+			waitForNetwork();
+			install = nextStarted(set);
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("/1.1.apk"));
+		// an archive, as the server serves it, not an error reply
+		byte[] apk = java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath());
+		assertEquals("PK", new String(apk, 0, 2, "ISO-8859-1"));
 		boolean on = new SharePref(app()).getJpush();
 		click(set, R.id.img_push_whole);
 		assertEquals(!on, new SharePref(app()).getJpush());

@@ -80,10 +80,17 @@ public class MoreServicesTest extends ServiceTestCase {
 		HomeFragmentActivity home = open(HomeFragmentActivity.class, null);
 		home.findViewById(R.id.home_menu_cloud).performClick();
 		waitForNetwork();
+		// logged out, the tab offers 登录, which opens the login screen
+		View login = home.findViewById(R.id.integralstore_info_login);
+		assertTrue(login.isShown());
+		login.performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 		home.findViewById(R.id.integralstorehome_help).performClick();
 		Intent help = nextStarted(home);
 		assertEquals(IntegralHelpActivity.class.getName(), help.getComponent().getClassName());
-		assertTrue(texts(open(IntegralHelpActivity.class, help).getWindow().getDecorView()).contains("积分说明"));
+		List<String> page = texts(open(IntegralHelpActivity.class, help).getWindow().getDecorView());
+		assertTrue(page.contains("积分说明"));
+		assertTrue(page.contains(app().getString(R.string.integral_help_text)));
 	}
 
 	@Test

@@ -37,6 +37,8 @@ public class ShopInfoEventTest extends ShopGuideTestCase {
 		assertTrue(t.contains("0571-88880000"));
 		assertTrue(t.contains("周一到周五："));
 		assertTrue(t.contains("09:30-22:30"));
+		// each row shows its own day label only; the longest label's placeholder stays invisible
+		assertFalse(t.toString(), t.contains("周二到周五："));
 		assertEquals("tel:" + server.db.one("shopInfo", "storeId", "1").get("tel"), call(a, R.id.shop_tel_linearlayout).getDataString());
 	}
 
