@@ -113,6 +113,25 @@ class ServiceApi {
 			m.put("uImageUrl", s.img("head_" + r.get("userId")));
 			return m;
 		});
+		// 投诉提示: how many answers the mall has given the user in shop storeId, and the latest one's time
+		s.register("Bus302601", r -> {
+			if (!loggedIn(s, r)) {
+				return MallServer.fail("000003", "请先登录");
+			}
+			List<Map<String, Object>> answers = db.where("complaintMessages", "userId", r.get("userId"), "storeId",
+					r.get("storeId"), "type", "1");
+			if (answers.isEmpty()) {
+				return MallServer.fail(MallServer.NO_DATA, "暂无回复");
+			}
+			String latest = "";
+			for (Map<String, Object> msg : answers) {
+				latest = str(msg.get("time")).compareTo(latest) > 0 ? str(msg.get("time")) : latest;
+			}
+			Map<String, Object> m = MallServer.ok();
+			m.put("sumNum", String.valueOf(answers.size()));
+			m.put("sumTime", latest);
+			return m;
+		});
 		// 投诉举报: one chat message (type 0 text, 1 picture part "pic", 2 voice part "voice"); the mall answers
 		s.register("Bus300802", r -> {
 			String user = r.get("userId");

@@ -72,11 +72,16 @@ public class ComplaintTest extends ServiceTestCase {
 		h.findViewById(R.id.home_four).performClick();
 		ComplaintActivity hub = open(nextStarted(h));
 		assertTrue(texts(hub.getWindow().getDecorView()).contains("投诉建议"));
-		assertEquals(View.GONE, hub.findViewById(R.id.tips_count).getVisibility());
+		// the mall's one answer, unread since the login, shows on the badge
+		assertTrue(hub.findViewById(R.id.tips_count).isShown());
+		assertEquals("1", ((TextView) hub.findViewById(R.id.tips_count)).getText().toString());
 		hub.findViewById(R.id.market_complaint).performClick();
 		assertEquals(ComplaintListFragmentActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
 		hub.findViewById(R.id.store_cmplaint).performClick();
-		assertEquals(ComplaintRightActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+		open(nextStarted(hub));
+		// the chat with the mall is read: the badge is gone
+		h.findViewById(R.id.home_four).performClick();
+		assertEquals(View.GONE, ((Activity) open(nextStarted(h))).findViewById(R.id.tips_count).getVisibility());
 	}
 
 	@Test

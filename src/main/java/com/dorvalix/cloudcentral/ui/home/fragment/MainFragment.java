@@ -37,6 +37,7 @@ import com.dorvalix.cloudcentral.bean.AdvertTempletBean;
 import com.dorvalix.cloudcentral.bean.AdvertUpResponse;
 import com.dorvalix.cloudcentral.bean.BusinessPlan;
 import com.dorvalix.cloudcentral.bean.BusinessPlanResponse;
+import com.dorvalix.cloudcentral.bean.ComplaintTipsResponse;
 import com.dorvalix.cloudcentral.bean.CouponDetailResponse;
 import com.dorvalix.cloudcentral.bean.FloorBean;
 import com.dorvalix.cloudcentral.bean.FloorResponse;
@@ -55,6 +56,8 @@ import com.dorvalix.cloudcentral.callback.DialogCallBack;
 import com.dorvalix.cloudcentral.callback.UICallBack;
 import com.dorvalix.cloudcentral.constant.Constants;
 import com.dorvalix.cloudcentral.constant.Global;
+import com.dorvalix.cloudcentral.constant.URLUtil;
+import com.dorvalix.cloudcentral.database.ComplaintTips;
 import com.dorvalix.cloudcentral.network.ConnectService;
 import com.dorvalix.cloudcentral.network.NetWork;
 import com.dorvalix.cloudcentral.sharepref.SharePref;
@@ -601,6 +604,19 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 			}
 		};
 	};
+	// 投诉提示：商场回复的条数
+	private void reqComplaintTips() {
+		Map<String, String> param = new HashMap<String, String>();
+		try {
+			param.put("userId", SecurityUtils.encode2Str(Global.getUserId(getActivity())));
+			param.put("storeId", SecurityUtils.encode2Str(sharePre_shop.getShopID()));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		ConnectService.instance().connectServiceReturnResponse(getActivity(), param,
+				MainFragment.this, ComplaintTipsResponse.class, URLUtil.COMPLAINT_TIPS, "simple");
+	}
+
 	// 获取市场活动的页面数据
 	private void getShopactivity(boolean isShowDialog) {
 		Map<String, String> param = new HashMap<String, String>();
@@ -843,6 +859,13 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 							}
 						}
 					}
+				}
+			} else if (ob instanceof ComplaintTipsResponse) {
+				ComplaintTipsResponse tips = (ComplaintTipsResponse) ob;
+				if ("000000".equals(tips.getRetcode())) {
+					ComplaintTips.getInstance(getActivity()).updateOrInsert(Global.getUserId(getActivity()),
+							sharePre_shop.getShopID(), tips.getSumTime(), tips.getSumNum());
+					getActivity().sendBroadcast(new Intent("com.60028.action.COMPLAINT_TIPS"));
 				}
 			} else if (ob instanceof GroupPersonInfoResponse){
 				GroupPersonInfoResponse groupPersonInfoResponse = (GroupPersonInfoResponse) ob;
@@ -1365,6 +1388,7 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 			// A login success broadcast clears isLoging, which autoLogin set.
 			if ("com.600280.action.LOGIN_SUCCESS".equals(intent.getAction())) {
 				isLoging = false;
+				reqComplaintTips();
 			}
 		}
 	}
