@@ -367,7 +367,14 @@ class OrderApi {
 				p.put("headUrl", s.img("head" + str(c.get("cardNo"))));
 				all.add(p);
 			}
-			return MallServer.page(r, all, "doc");
+			// a staff member without customers gets an empty first page; a page past the end, no data
+			if (all.isEmpty()) {
+				Map<String, Object> none = MallServer.ok();
+				none.put("doc", all);
+				return none;
+			}
+			Map<String, Object> m = MallServer.page(r, all, "doc");
+			return ((List<?>) m.get("doc")).isEmpty() ? MallServer.noData() : m;
 		});
 
 		// 编辑客户备注

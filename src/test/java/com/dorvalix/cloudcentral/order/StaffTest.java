@@ -64,18 +64,31 @@ public class StaffTest extends OrderTestCase {
 		MyCentralCustomActivity a = open(to(MyCentralCustomActivity.class));
 		ListView lv = a.findViewById(R.id.custom_list_listview);
 		assertEquals(10, lv.getAdapter().getCount());
-		a.onScroll(lv, 0, 10, 10);
-		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitForNetwork();
+		// each scroll to the end asks the next page; past the end the rows stay as they are
+		for (int i = 0; i < 3; i++) {
+			a.onScroll(lv, 0, lv.getCount(), lv.getCount());
+			a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitForNetwork();
+		}
 		assertEquals(12, lv.getAdapter().getCount() - lv.getFooterViewsCount());
-		// the short last page ends the list: the loading footer goes away
-		assertEquals(View.GONE, a.findViewById(R.id.progressbar_moredata).getVisibility());
+		// the end of the list drops the loading footer
+		assertEquals(0, lv.getFooterViewsCount());
 		View row = lv.getAdapter().getView(11, null, lv);
 		assertTrue(texts(row).contains("朱琳"));
 		row.performClick();
 		Intent next = nextStarted(a);
 		assertEquals(CustomerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("88000012", ((CustomBean) next.getSerializableExtra("customBean")).getCardNo());
+	}
+
+	@Test
+	public void j26_noCustomersSaysSo() throws Exception {
+		server.db.t("customers").clear();
+		loginStaff();
+		MyCentralCustomActivity a = open(to(MyCentralCustomActivity.class));
+		assertEquals(View.GONE, a.findViewById(R.id.loading_layout).getVisibility());
+		assertTrue(a.findViewById(R.id.loading_failed).isShown());
+		assertEquals("您没有添加客户", ((android.widget.TextView) a.findViewById(R.id.loading_failed_txt)).getText().toString());
 	}
 
 	@Test

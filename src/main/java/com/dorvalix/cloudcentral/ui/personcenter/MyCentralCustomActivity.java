@@ -184,10 +184,10 @@ public class MyCentralCustomActivity extends BaseActivity implements
 						customAdapter = new CustomAdapter(this, tempPlans);
 						mListView.setAdapter(customAdapter);
 					} else {
-						// With fewer than 10 rows in the page just received, the footer is hidden
-						// and mPage is stepped back, so the next scroll to the bottom asks for the
-						// same page again.
-						if (customResponse.getDoc().size() < 10) {
+						// With fewer than 10 rows in total, the footer is hidden and mPage is
+						// stepped back, so the next scroll to the bottom asks for the same page
+						// again.
+						if (tempPlans.size() < 10) {
 							loadingMore.setVisibility(View.GONE);
 							mProgressBar.setVisibility(View.GONE);
 							tvLoading.setVisibility(View.GONE);
