@@ -32,10 +32,12 @@ public class DbController {
 	}
 
 	/**
-	 * Every call repeats the existence check and opens the file again, replacing db.
+	 * Reuses the open handle; only when db is missing or closed does it repeat the existence check and open the file again.
 	 */
 	public SQLiteDatabase getDb() {
-		initializeDataBase((FileUtil.getDatabasePath(CCApplication.ccApplication) + "/" + DB_NAME));
+		if (db == null || !db.isOpen()) {
+			initializeDataBase((FileUtil.getDatabasePath(CCApplication.ccApplication) + "/" + DB_NAME));
+		}
 		return db;
 	}
 
@@ -50,15 +52,31 @@ public class DbController {
 			if (!file.exists()) {
 				// copy the bundled database out of the raw resources on first use
 				InputStream is = CCApplication.ccApplication.getResources().openRawResource(R.raw.messagedatabase);
-				FileOutputStream fos = new FileOutputStream(filePath);
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
-					fos.flush();
+				FileOutputStream fos = null;
+				boolean copied = false;
+				try {
+					fos = new FileOutputStream(filePath);
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+						fos.flush();
+					}
+					fos.close();
+					fos = null;
+					copied = true;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (!copied) {
+						file.delete();
+					}
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 			db = SQLiteDatabase.openOrCreateDatabase(filePath, null);
 		} catch (FileNotFoundException e) {
@@ -106,6 +124,7 @@ public class DbController {
 	public int getId(String provinceid, String cityid, String areaid, String table, int tag) {
 		int id = 0;
 		Cursor cs = null;
+		try {
 		if (tag == 0) {
 			// The table name is concatenated because it cannot be a bound parameter.
 			cs = db.rawQuery("select  *  from " + table + "  where provinceid = ? ", new String[] { provinceid });
@@ -129,6 +148,11 @@ public class DbController {
 					id = cs.getPosition();
 					break;
 				}
+			}
+		}
+		} finally {
+			if (cs != null) {
+				cs.close();
 			}
 		}
 
