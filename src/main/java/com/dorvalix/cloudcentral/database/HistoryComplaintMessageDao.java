@@ -47,6 +47,7 @@ public class HistoryComplaintMessageDao {
 		List<Object> imageList = new ArrayList<Object>(); 
 		List<Object> midList = new ArrayList<Object>();
 		
+		synchronized (dbHelper) {
 		sqLite = dbHelper.getWritableDatabase();
 		// The query sorts by time descending. The loop below walks it from the last row backwards,
 		// so the lists come out oldest first. For example, times 3, 2, 1 are read as 1, 2, 3.
@@ -96,6 +97,7 @@ public class HistoryComplaintMessageDao {
 			cursor.close();
 		}
 		closeDB(sqLite);
+		}
 		return map;
 	}
 	
@@ -156,10 +158,11 @@ public class HistoryComplaintMessageDao {
 	}
 	
 	/**
-	 * Unlike insert(HistoryComplaintBean), this writes no storeId and takes no lock.
+	 * Unlike insert(HistoryComplaintBean), this writes no storeId.
 	 */
 	public long insertNew(HistoryComplaintBean message){
 		long id = -1;
+		synchronized (dbHelper) {
 		sqLite = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("userId", message.getUserId());
@@ -177,6 +180,7 @@ public class HistoryComplaintMessageDao {
 		values.put("isShowTime",message.getIsShowTime());
 		id = sqLite.insert("TABLE_MESSAGE", null, values);
 		closeDB(sqLite);
+		}
 		return id;
 	}
 	
@@ -219,6 +223,9 @@ public class HistoryComplaintMessageDao {
 				sqLite = dbHelper.getWritableDatabase();
 				for (int i = 0; i < list.size(); i++) {
 					HistoryComplaintDocResponse complaintBeen = list.get(i);
+					if (cursor != null) {
+						cursor.close();
+					}
 					// Existing rows are matched on the server messageId, not on the local id.
 					cursor = sqLite.query("TABLE_MESSAGE", null,
 							"messageId=?", new String[] { complaintBeen.getmId() },
