@@ -322,9 +322,9 @@ public class RouteActivity extends BaseActivity implements AMap.OnMarkerClickLis
 		}
 		// Markers titled "起点" or "终点" are renamed to the located address and the shop address; any
 		// other marker's info window is hidden again.
-		if (marker.getTitle().endsWith("起点")) {
+		if (marker.getTitle() != null && marker.getTitle().endsWith("起点")) {
 			marker.setTitle("" + hash.get("address"));
-		} else if (marker.getTitle().endsWith("终点")) {
+		} else if (marker.getTitle() != null && marker.getTitle().endsWith("终点")) {
 			marker.setTitle(address);
 		} else {
 			marker.hideInfoWindow();
