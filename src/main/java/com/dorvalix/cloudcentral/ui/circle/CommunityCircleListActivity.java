@@ -151,6 +151,11 @@ public class CommunityCircleListActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		// A pull-down while a load-more is pending is ended without a request.
+		if (isRefreshing) {
+			view.onHeaderRefreshComplete();
+			return;
+		}
 		// A refresh restarts at page 1 but keeps the last queryTime.
 		page = 1;
 		CommunityService.instance().queryCommunityList(page, num, queryTime,
@@ -181,6 +186,12 @@ public class CommunityCircleListActivity extends BaseActivity implements
 	@Override
 	public void netBack(Object ob) {
 		super.netBack(ob);
+		if (ob == null && isRefreshing) {
+			// 网络失败：收起加载提示，允许再次加载
+			loadingMore.setVisibility(View.GONE);
+			page--;
+			isRefreshing = false;
+		}
 		if (ob instanceof GroupListResponse) {
 			// All loading indicators are hidden for every list reply, whether it succeeded or
 			// failed.
