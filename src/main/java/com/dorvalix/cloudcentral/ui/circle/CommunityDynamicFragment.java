@@ -157,7 +157,7 @@ public class CommunityDynamicFragment extends BaseFragment implements
 					int position, long id) {
 				// Position 0 is the header view added in init(), so topic indexes are shifted by
 				// one.
-				if (position != 0) {
+				if (position != 0 && position - 1 < topics.size()) {
 					Intent intent = new Intent(getActivity(),
 							CommunityTopicDetailsActivity.class);
 					intent.putExtra("id", topics.get(position - 1)
@@ -177,6 +177,10 @@ public class CommunityDynamicFragment extends BaseFragment implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (isRefreshing) {
+			mPullToRefreshView.onHeaderRefreshComplete();
+			return;
+		}
 		page = 1;
 		CommunityService.instance().queryJoinedDynamicTopics(page, num,
 				queryTime, getActivity(), CommunityDynamicFragment.this);
@@ -232,6 +236,18 @@ public class CommunityDynamicFragment extends BaseFragment implements
 
 	@Override
 	public void netBack(Object ob) {
+		if (ob == null) {
+			// 网络失败：收起加载框和加载提示，允许再次加载
+			if (adapter != null && adapter.getDailog() != null) {
+				adapter.getDailog().dismissDialog();
+			}
+			loadingMore.setVisibility(View.GONE);
+			if (isRefreshing) {
+				page--;
+				isRefreshing = false;
+			}
+			return;
+		}
 		if (ob instanceof JoinedGroupDynamicResponse) {
 			loadingLayout.setVisibility(View.GONE);
 			// These run for every dynamic response, success or not, so the refresh header and the
