@@ -385,6 +385,9 @@ public class CommunityGroupDetailActivity extends BaseActivity implements View.O
 			if (dailog != null) {
 				dailog.dismissDialog();
 			}
+			if (adapter.getDailog() != null) {
+				adapter.getDailog().dismissDialog();
+			}
 			loadingMore.setVisibility(View.GONE);
 			if (isRefreshing && page > 1) {
 				page--;

@@ -177,7 +177,10 @@ public class CommunityPersonDetailActivity extends BaseActivity implements View.
 	@Override
 	public void netBack(Object ob) {
 		if (ob == null) {
-			// 网络失败：收起加载提示，允许再次加载
+			// 网络失败：收起加载框和加载提示，允许再次加载
+			if (adapter.getDailog() != null) {
+				adapter.getDailog().dismissDialog();
+			}
 			loadingMore.setVisibility(View.GONE);
 			if (isRefreshing && page > 1) {
 				page--;
