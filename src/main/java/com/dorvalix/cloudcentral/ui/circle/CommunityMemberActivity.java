@@ -130,6 +130,7 @@ public class CommunityMemberActivity extends BaseActivity implements UICallBack,
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
+				if (position >= members.size()) return;
 				Intent intent = new Intent(CommunityMemberActivity.this,CommunityPersonDetailActivity.class);
 				intent.putExtra("queryUId", members.get(position).getuId());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -158,6 +159,10 @@ public class CommunityMemberActivity extends BaseActivity implements UICallBack,
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A pull-to-refresh always reloads from page 1, and a successful reply replaces the whole
 		// list.
+		if (isRefreshing) {
+			view.onHeaderRefreshComplete();
+			return;
+		}
 		page = 1;
 		queryGroupMember();
 	}
@@ -166,6 +171,12 @@ public class CommunityMemberActivity extends BaseActivity implements UICallBack,
 	@Override
 	public void netBack(Object ob) {
 		super.netBack(ob);
+		if (ob == null && isRefreshing) {
+			// 网络失败：收起加载提示，允许再次加载
+			loadingMore.setVisibility(View.GONE);
+			page--;
+			isRefreshing = false;
+		}
 		if(ob instanceof GroupQueryMemberResponse){
 			// Every loading indicator is hidden whatever the outcome, before the result is
 			// checked.
