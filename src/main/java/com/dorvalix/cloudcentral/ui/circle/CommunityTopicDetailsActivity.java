@@ -251,12 +251,11 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 			//隐藏软键盘
 			InputMethodManager imm = (InputMethodManager) getSystemService(
 					Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus()
-					.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			
 			bottomLayout.setVisibility(View.VISIBLE);
 			inputLayout.setVisibility(View.GONE);
-		}else{
+		}else if (position - 1 < topics.size()) {
 			
 			if(inputLayout.getVisibility() == View.GONE){
 				bottomLayout.setVisibility(View.GONE);
@@ -753,7 +752,12 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Resetting to page 1 makes the topic reply reload comments from the first page and
-		// replace the list.
+		// replace the list. While a later page is still loading, the refresh is ended without a
+		// request.
+		if (isRefreshing) {
+			view.onHeaderRefreshComplete();
+			return;
+		}
 		page = 1 ;
 		CommunityService.instance().topicDetails(id, CommunityTopicDetailsActivity.this,this);
 	}
@@ -948,6 +952,12 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 	@Override
 	public void netBack(Object ob) {
 		super.netBack(ob);
+		if (ob == null && isRefreshing) {
+			// 网络失败：收起加载提示，允许再次加载
+			loadingMore.setVisibility(View.GONE);
+			page--;
+			isRefreshing = false;
+		}
 		
 		if (ob instanceof Topic) {
 			topic = (Topic)ob ;
