@@ -104,6 +104,9 @@ public class CirclesPostActivity extends BaseActivity implements AdapterView.OnI
 		setContentView(R.layout.home_circles_post);
 
 		circleId = getIntent().getStringExtra("circleId");
+		if (savedInstanceState != null) {
+			cameraImage = savedInstanceState.getString("cameraImage");
+		}
 		setViews();
 
 		// Clears scaled copies left in the post directory so only this session's images are there;
@@ -312,6 +315,12 @@ public class CirclesPostActivity extends BaseActivity implements AdapterView.OnI
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		popDialog.show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImage", cameraImage);
 	}
 
 	@Override
