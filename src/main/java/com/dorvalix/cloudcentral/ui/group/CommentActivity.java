@@ -199,7 +199,12 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 	}
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// A pull refresh restarts from page 1, and netBack then replaces the list.
+		// A pull refresh restarts from page 1, and netBack then replaces the list. While a later
+		// page is still loading, the refresh is ended without a request.
+		if (isRefreshing) {
+			mPullToRefreshView.onHeaderRefreshComplete();
+			return;
+		}
 		page = 1;
 		queryComment();
 	}
@@ -214,6 +219,12 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 	@Override
 	public void netBack(Object ob) {
 		super.netBack(ob);
+		if (ob == null && isRefreshing) {
+			// 网络失败：收起加载提示，允许再次加载
+			loadingMore.setVisibility(View.GONE);
+			page--;
+			isRefreshing = false;
+		}
 		if (ob instanceof GroupTopicsCommentsResponse) {
 			// These loading indicators are cleared for every list response, whatever its outcome.
 			loadingLayout.setVisibility(View.GONE);
@@ -229,6 +240,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 					if(page == 1){
 						topics.clear();
 						anyMore = true;
+						if (commentsResponse.getDoc() != null)
 						topics.addAll(commentsResponse.getDoc());
 						currentPage = page;
 						adapter.notifyDataSetChanged();
