@@ -899,8 +899,11 @@ public class GroupDetailActivity extends BaseActivity implements
 							// already-toggled flag, so "type" carries the new state.
 							if ("0".equals(data.get(position).getFlag())) {
 								topics.get(position).setFlag("1");
-								// Requires the topic's enjoy list to be non-null. The current user
+								// A topic without an enjoy list gets an empty one first. The current user
 								// is inserted at the front so their avatar shows first.
+								if (topics.get(position).getEnjoyList() == null) {
+									topics.get(position).setEnjoyList(new ArrayList<Enjoy>());
+								}
 								topics.get(position).getEnjoyList()
 										.add(0, new Enjoy(Global.getUserId(GroupDetailActivity.this), Global.getHeadUrl(GroupDetailActivity.this)));
 							} else {
@@ -1096,6 +1099,11 @@ public class GroupDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		// While a later page is still loading, the refresh is ended without a request.
+		if (isRefreshing) {
+			mPullToRefreshView.onHeaderRefreshComplete();
+			return;
+		}
 		page = 1;
 		queryGroupDetail(false);
 		queryGroupDetailDyanmic();
@@ -1166,6 +1174,13 @@ public class GroupDetailActivity extends BaseActivity implements
 			}
 		}
 
+		if (ob == null && isRefreshing) {
+			// 网络失败：收起加载提示，允许再次加载
+			loadingMore.setVisibility(View.GONE);
+			page--;
+			isRefreshing = false;
+		}
+
 		if (ob instanceof GroupHomeResponse) {
 			loadingMore.setVisibility(View.GONE);
 			GroupHomeResponse groupHomeResponse = (GroupHomeResponse) ob;
@@ -1188,6 +1203,7 @@ public class GroupDetailActivity extends BaseActivity implements
 						// Page 1 replaces the list, later pages append to it, and currentPage
 						// records the last page that actually loaded.
 						topics.clear();
+						if (groupHomeResponse.getDoc() != null)
 						topics.addAll(groupHomeResponse.getDoc());
 						currentPage = page;
 						adapter.notifyDataSetChanged();
@@ -1376,6 +1392,9 @@ public class GroupDetailActivity extends BaseActivity implements
 					for (Topic topic : topics) {
 						if (topic.getArticleId().equals(articleId)) {
 							topic.setFlag("1");
+							if (topic.getEnjoyList() == null) {
+								topic.setEnjoyList(new ArrayList<Enjoy>());
+							}
 							topic.getEnjoyList().add(
 									0,
 									new Enjoy(Global
@@ -1414,9 +1433,10 @@ public class GroupDetailActivity extends BaseActivity implements
 				String articleId = intent.getStringExtra("articleId");
 				for (Topic topic : topics) {
 					if (topic.getArticleId().equals(articleId)) {
-						// Requires the stored comment count to be a decimal integer string; "4"
-						// becomes "5".
-						topic.setComment(Integer.parseInt(topic.getComment()) + 1 + "");
+						// An empty or missing count becomes "1"; otherwise it must be a decimal
+						// integer string; "4" becomes "5".
+						topic.setComment((GeneralUtils.isNullOrZeroLenght(topic.getComment()) ? 0
+								: Integer.parseInt(topic.getComment())) + 1 + "");
 						adapter.notifyDataSetChanged();
 						break;
 					}
