@@ -277,7 +277,12 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A refresh always restarts from page 1 and sends no queryTime. currentPage keeps the last
-		// loaded page, so netBack can restore it if the refresh fails.
+		// loaded page, so netBack can restore it if the refresh fails. While a later page is still
+		// loading, the refresh is ended without a request.
+		if (isRefreshing) {
+			mPullToRefreshView.onHeaderRefreshComplete();
+			return;
+		}
 		page = 1;
 		queryGroupDyanmic();
 	}
@@ -676,6 +681,7 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 						// modified list. Adding at index 0 puts the user's own avatar first.
 						if (!"0".equals(data.get(position).getFlag())) {
 							topics.get(position).setFlag("0");
+							if (topics.get(position).getEnjoyList() != null)
 							for (Enjoy enjoy : topics.get(position).getEnjoyList()) {
 								if (Global.getUserId(getActivity()).equals(enjoy.getUserId())) {
 									topics.get(position).getEnjoyList().remove(enjoy);
@@ -685,6 +691,7 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 
 						} else {
 							topics.get(position).setFlag("1");
+							if (topics.get(position).getEnjoyList() != null)
 							topics.get(position).getEnjoyList()
 									.add(0, new Enjoy(Global.getUserId(getActivity()), Global.getHeadUrl(getActivity())));
 						}
@@ -866,6 +873,12 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 
 	@Override
 	public void netBack(Object ob) {
+		if (ob == null && isRefreshing) {
+			// 网络失败：收起加载提示，允许再次加载
+			loadingMore.setVisibility(View.GONE);
+			page--;
+			isRefreshing = false;
+		}
 		// Any dynamic response hides the loading views and ends the pull-to-refresh header before
 		// the retcode is checked. "000000" is the success code.
 		if (ob instanceof GroupDynamicResponse) {
@@ -897,6 +910,7 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 
 						// Page 1 replaces the list; later pages append to it.
 						topics.clear();
+						if (groupDynamicResponse.getDoc() != null)
 						topics.addAll(groupDynamicResponse.getDoc());
 						currentPage = page;
 						adapter.notifyDataSetChanged();
