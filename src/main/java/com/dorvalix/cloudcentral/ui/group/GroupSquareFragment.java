@@ -425,6 +425,7 @@ public class GroupSquareFragment extends Fragment implements UICallBack,
 		public void onReceive(Context context, Intent intent) {
 			if ("com.600280.action.ADD_OR_QUIT_GROUP".equals(intent.getAction())) {
 				String strId = intent.getStringExtra("circleId");
+				if (groupSquareResponse == null || groupSquareResponse.getHcList() == null) return;
 				// Updates the flag of the first hot group whose id matches the broadcast, then
 				// redraws and stops looking.
 				for (HotGroup hotGroup : groupSquareResponse.getHcList()) {
