@@ -167,6 +167,9 @@ public class GroupSquareListActivity extends BaseActivity implements
 						GroupDetailActivity.class);
 				// The list has a header view at position 0, so a clicked row's position is one
 				// more than its index in groups.
+				if (arg2 - 1 >= groups.size()) {
+					return;
+				}
 				intent.putExtra("circleId", groups.get(arg2 - 1).getId());
 				intent.putExtra("circleName", groups.get(arg2 - 1).getName());
 				intent.putExtra("groupType", groupType);
@@ -264,6 +267,10 @@ public class GroupSquareListActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (isRefreshing) {
+			view.onHeaderRefreshComplete();
+			return;
+		}
 		page = 1;
 		queryGroupList();
 	}
@@ -316,6 +323,12 @@ public class GroupSquareListActivity extends BaseActivity implements
 	@Override
 	public void netBack(Object ob) {
 		super.netBack(ob);
+		if (ob == null && isRefreshing) {
+			// 网络失败：收起加载提示，允许再次加载
+			loadingMore.setVisibility(View.GONE);
+			page--;
+			isRefreshing = false;
+		}
 		if (ob instanceof GroupListResponse) {
 			loadingLayout.setVisibility(View.GONE);
 			// Ends the pull-to-refresh animation on every list response, success or not.
