@@ -121,6 +121,7 @@ public class BrandZoneActivity extends BaseActivity implements View.OnClickListe
 					if (brandResponse.getDoc() != null && brandResponse.getDoc().size() > 0) {
 						filterBrandList.addAll(brandResponse.getDoc().get(0).getBrandList());
 					}
+					brandAdapter.notifyDataSetChanged();
 				} else {
 					loadingFailedLayout.setVisibility(View.VISIBLE);
 					gridView.setVisibility(View.GONE);
