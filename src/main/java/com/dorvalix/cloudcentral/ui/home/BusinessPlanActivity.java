@@ -56,7 +56,7 @@ public class BusinessPlanActivity extends BaseActivity implements View.OnClickLi
 	private String storeId;
 	/**
 	 * Advances the banner one page per tick. It always schedules the next tick, even while topList
-	 * is empty, so the loop keeps running once started.
+	 * is empty, so the loop keeps running until the activity is destroyed.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -144,6 +144,9 @@ public class BusinessPlanActivity extends BaseActivity implements View.OnClickLi
 				// Position counts header rows. With the banner header present, position 1 maps to
 				// normal.get(0).
 				int headCounts = listView.getHeaderViewsCount();
+				if (position < headCounts) {
+					return;
+				}
 				intent.putExtra("shopEvent", (Serializable) normal.get(position - headCounts));
 				startActivity(intent);
 			} else {
@@ -184,6 +187,7 @@ public class BusinessPlanActivity extends BaseActivity implements View.OnClickLi
 						int height = (width * 240 / 640);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 						banner_Pager.setLayoutParams(params);
+						circleImagePagerAdapter.notifyDataSetChanged();
 						// Refreshes the indicator dots to match the new page count.
 						banner_indicator.notifyDataSetChanged();
 						//show list 
@@ -250,6 +254,12 @@ public class BusinessPlanActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -213,6 +213,9 @@ public class OutletsActivity extends BaseActivity implements View.OnClickListene
 				// List positions include header rows, so the header count is subtracted; for
 				// example, with the banner present, position 1 maps to normal[0].
 				int headCounts = listView.getHeaderViewsCount();
+				if (position < headCounts) {
+					return;
+				}
 				intent.putExtra("shopEvent", (Serializable) normal.get(position - headCounts));
 				startActivity(intent);
 			} else {
