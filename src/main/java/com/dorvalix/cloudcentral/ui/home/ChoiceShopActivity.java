@@ -333,9 +333,10 @@ public class ChoiceShopActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The key still goes on to super after back(), so the default back handling runs too.
+		// The back key is consumed after back(), so the default back handling does not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
