@@ -52,6 +52,7 @@ public class ComplaintOrderFragment extends BaseFragment implements OnScrollList
 	 * refresh sets it true and page back to 1.
 	 */
 	private boolean ifGet = true;
+	private boolean loading = false;
 
 	/**
 	 * page is the next page to ask for, and is raised only after a successful reply. num is the
@@ -118,6 +119,7 @@ public class ComplaintOrderFragment extends BaseFragment implements OnScrollList
 	private void initData() {
 		llKuFace.setVisibility(View.GONE);
 		if (ifGet) {
+			loading = true;
 			// The full-screen loading view is used only for the first page. Later pages use the
 			// footer bar instead.
 			if (page == 1) {
@@ -203,6 +205,7 @@ public class ComplaintOrderFragment extends BaseFragment implements OnScrollList
 	 * */
 	@Override
 	public void netBack(Object ob) {
+		loading = false;
 		if (viewReflash.getVisibility() == View.VISIBLE) {
 			viewReflash.setVisibility(View.GONE);
 		}
@@ -274,7 +277,7 @@ public class ComplaintOrderFragment extends BaseFragment implements OnScrollList
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads more only when scrolling stops with the footer, the last item, in view. Example:
 		// header + 10 rows + footer gives a count of 12, so the index of 11 triggers.
-		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastVisibileItem + 1 == listView.getCount()) {
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastVisibileItem + 1 == listView.getCount() && !loading) {
 			another();
 		}
 	}
