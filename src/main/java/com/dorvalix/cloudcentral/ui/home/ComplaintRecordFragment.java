@@ -53,6 +53,8 @@ public class ComplaintRecordFragment extends BaseFragment implements UICallBack,
 	 */
 	private boolean ifGet = true; //是否可以获取更多
 
+	private boolean isLoading = false; //是否正在加载
+
 	/**
 	 * 1-based page to request next. netBack increments it after each successful response, so it
 	 * holds 2 once the first page has loaded.
@@ -127,6 +129,7 @@ public class ComplaintRecordFragment extends BaseFragment implements UICallBack,
 			if (page == 1) {
 				viewReflash.setVisibility(View.VISIBLE);
 			}
+			isLoading = true;
 
 			Map<String, String> param = new HashMap<String, String>();
 
@@ -202,6 +205,7 @@ public class ComplaintRecordFragment extends BaseFragment implements UICallBack,
 
 	@Override
 	public void netBack(Object ob) {
+		isLoading = false;
 		if (viewReflash.getVisibility() == View.VISIBLE) {
 			viewReflash.setVisibility(View.GONE);
 		}
@@ -210,6 +214,7 @@ public class ComplaintRecordFragment extends BaseFragment implements UICallBack,
 		// reads the docs field on every call, so it sees the new list.
 		if (page == 1) {
 			docs = new ArrayList<ComplaintRecordDocResponse>();
+			adapter.notifyDataSetChanged();
 		}
 		// The header refresh is ended for every response, including failures and non-matching
 		// objects.
@@ -281,7 +286,7 @@ public class ComplaintRecordFragment extends BaseFragment implements UICallBack,
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// getCount includes the header and footer, so this fires when scrolling stops with the
 		// footer visible. For example, 10 items give a count of 12, with the footer at index 11.
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibileItem + 1 == listView.getCount()) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibileItem + 1 == listView.getCount() && !isLoading) {
 			another();
 		}
 	}
