@@ -282,7 +282,9 @@ public class ComplaintRightActivity extends BaseActivity implements View.OnClick
 					initPopupWindow();
 
 					startRecording();
-					mHandler.postDelayed(mUpdateMicStatusTimer, 1000);
+					if (!"".equals(recordFile)) {
+						mHandler.postDelayed(mUpdateMicStatusTimer, 1000);
+					}
 					break;
 				case MotionEvent.ACTION_UP:
 					if (menuWindow != null) {
@@ -296,7 +298,11 @@ public class ComplaintRightActivity extends BaseActivity implements View.OnClick
 					isPressed = false;
 					mHandler.removeCallbacks(mUpdateMicStatusTimer);
 					if (record != null) {
-						record.stop();
+						try {
+							record.stop();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 					}
 					// 录制时间太短
 					if (endTime - startTime < 1000) {
@@ -783,8 +789,8 @@ public class ComplaintRightActivity extends BaseActivity implements View.OnClick
 
 	/**
 	 * The recorder is reused, so it is reset first; the calls then follow the order MediaRecorder
-	 * requires: source, format, encoder, output file, prepare, start. Failures are swallowed and
-	 * recordFile still names the new file.
+	 * requires: source, format, encoder, output file, prepare, start. On failure the recorder is
+	 * reset and recordFile is emptied.
 	 */
 	private void startRecording() {
 		try {
@@ -807,8 +813,14 @@ public class ComplaintRightActivity extends BaseActivity implements View.OnClick
 			record.prepare();
 			record.start();
 
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			record.reset();
+			recordFile = "";
 		} catch (IOException e) {
+			e.printStackTrace();
+			record.reset();
+			recordFile = "";
 		}
 	}
 
