@@ -217,6 +217,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 				}
 				// Only coupons with type 0 fill the list. If several exist, the last one wins,
 				// because the list is cleared for each.
+				ticketList.clear();
 				for (Coupon item : coupons) {
 					if (item.getType() == 0) {
 						ticketList.clear();
@@ -234,6 +235,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					loading_failed.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				} else {
+					if (couponListAdapter != null) {
+						couponListAdapter.notifyDataSetChanged();
+					}
+					listView.setVisibility(View.GONE);
 					loading_failed_txt.setText(R.string.home_coupon_nodata);
 					loading_failed.setVisibility(View.VISIBLE);
 				}
