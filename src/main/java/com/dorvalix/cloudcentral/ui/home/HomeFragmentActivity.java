@@ -560,7 +560,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (curFragmentTag.equals(getString(R.string.home_menu_my)) &&
+		if (keyCode == KeyEvent.KEYCODE_BACK && curFragmentTag.equals(getString(R.string.home_menu_my)) &&
 				clickVerifyPhone.isShown()) {
 			clickVerifyPhone.setVisibility(View.GONE);
 		} else if (curFragmentTag.equals(getString(R.string.home_menu_main))) {
@@ -585,8 +585,10 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements
 				}
 			}
 			return super.onKeyDown(keyCode, event);
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setTabSelection(getString(R.string.home_menu_main));
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
