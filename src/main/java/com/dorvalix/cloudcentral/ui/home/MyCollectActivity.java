@@ -252,6 +252,7 @@ public class MyCollectActivity extends BaseActivity implements
 				title_btn_call.setText("编辑");
 				editCollected = false;
 				deleteLayout.setVisibility(View.GONE);
+				deleteCollectsList.clear();
 				myCollectAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -420,9 +421,10 @@ public class MyCollectActivity extends BaseActivity implements
 
 			if (editCollected == true) {
 				viewHolder.collect_off.setVisibility(View.GONE);
-				// In edit mode every bind shows the box unchecked, whatever deleteCollectsList
-				// holds.
-				viewHolder.collect_checked.setChecked(false);
+				// In edit mode each bind shows the box ticked only when deleteCollectsList
+				// holds the item.
+				viewHolder.collect_checked.setChecked(deleteCollectsList
+						.contains(mProductCollects.get(position)));
 				viewHolder.collect_checked.setVisibility(View.VISIBLE);
 				viewHolder.collect_checked.setTag(position);
 				viewHolder.collect_checked.setOnClickListener(MyCollectActivity.this);
