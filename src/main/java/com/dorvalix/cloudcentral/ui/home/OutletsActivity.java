@@ -155,6 +155,7 @@ public class OutletsActivity extends BaseActivity implements View.OnClickListene
 						int height = width * 240 / 640;
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 						banner_Pager.setLayoutParams(params);
+						circleImagePagerAdapter.notifyDataSetChanged();
 						banner_indicator.notifyDataSetChanged();
 						listView.setVisibility(View.VISIBLE);
 						loading_failed.setVisibility(View.GONE);
@@ -230,6 +231,12 @@ public class OutletsActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
