@@ -170,11 +170,14 @@ public class PageLoadingActivity extends BaseActivity {
 		StatService.onResume(this);
 		// 极光推送
 		JPushInterface.onResume(this);
+		handler.removeCallbacksAndMessages(null);
+		requestInfor();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		// 百度统计
 		StatService.onPause(this);
 		// 极光推送
