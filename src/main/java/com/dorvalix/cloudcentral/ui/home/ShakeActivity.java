@@ -468,11 +468,26 @@ public class ShakeActivity extends BaseActivity implements
             AssetFileDescriptor afd = am.openFd("shake_sound.mp3");
 
             sound = new MediaPlayer();
-            sound.setDataSource(afd.getFileDescriptor());
+            sound.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+                    afd.getLength());
             // Prepared synchronously here so start() can play it immediately on a shake.
             sound.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
         }
     }
 
