@@ -55,8 +55,8 @@ public class CouponShopPagerAdapter extends PagerAdapter implements IconPagerAda
 
 	@Override
 	public int getCount() {
-		// One page per full group of 6, plus one, e.g. 7 coupons give 2 pages.
-		return coupons != null && coupons.size() > 0 ? coupons.size()/GRID_SIZE + 1 : 0;
+		// One page per group of up to 6, e.g. 7 coupons give 2 pages.
+		return coupons != null && coupons.size() > 0 ? (coupons.size() + GRID_SIZE - 1)/GRID_SIZE : 0;
 	}
 
 	@Override
