@@ -52,8 +52,8 @@ public class RecommendImgListAdapter extends BaseAdapter implements UICallBack {
 	DisplayImageOptions options;
 	
 	/**
-	 * Only the most recently praised item's id is kept. netBack saves whatever it holds when a
-	 * reply arrives.
+	 * Id of the item being praised. Each reply's callback restores the id its request was sent
+	 * for, so netBack saves the right one.
 	 */
 	private String id;
 	
@@ -132,6 +132,7 @@ public class RecommendImgListAdapter extends BaseAdapter implements UICallBack {
 			}else{
 				holder.praiseView.setClickable(true);
 				holder.praiseImg.setBackgroundResource(R.drawable.praise_btn_click);
+				holder.praiseImg.setImageDrawable(null);
 			}
 			
 			/** 点赞、转发点击事件 */
@@ -161,8 +162,10 @@ public class RecommendImgListAdapter extends BaseAdapter implements UICallBack {
 					// Records this row's view and current number in the static fields before
 					// opening the share screen.
 					shareTextView = clickHolder.shareCount;
-					if ( clickHolder.shareCount.getText() != null && clickHolder.shareCount.getText().toString() != null) {
+					if ( clickHolder.shareCount.getText() != null && !"".equals(clickHolder.shareCount.getText().toString())) {
 						shareCount = Integer.parseInt(clickHolder.shareCount.getText().toString());
+					} else {
+						shareCount = 0;
 					}
 					Intent intent = new Intent();
 					intent.setClass(mContext, RecommendShareActivity.class);
@@ -232,7 +235,14 @@ public class RecommendImgListAdapter extends BaseAdapter implements UICallBack {
 		// in netBack.
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("id", id);
-		ConnectService.instance().connectServiceReturnResponse(mContext, param, this,
+		final String praiseId = id;
+		ConnectService.instance().connectServiceReturnResponse(mContext, param, new UICallBack() {
+			@Override
+			public void netBack(Object ob) {
+				id = praiseId;
+				RecommendImgListAdapter.this.netBack(ob);
+			}
+		},
 				PraiseResponse.class, "Bus301001", "none");
 		
 	}
