@@ -72,9 +72,9 @@ public class FloorSellerEvaluationActivity extends BaseActivity implements View.
 		String shopName=this.getIntent().getStringExtra("shop_name");
 		String shopHot=this.getIntent().getStringExtra("rotate_value");
 		
-		// The rating is optional. When "rotate_value" is present it must parse as a float, for
-		// example "4.5", or parseFloat throws.
-		if (shopHot!=null) {
+		// The rating is optional. When "rotate_value" is present and not empty it must parse as a
+		// float, for example "4.5", or parseFloat throws.
+		if (shopHot!=null && !shopHot.equals("")) {
 			sellerevaluation_rating.setRating(Float.parseFloat(shopHot));
 			
 		}

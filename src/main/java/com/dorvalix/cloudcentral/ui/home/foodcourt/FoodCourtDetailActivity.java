@@ -230,7 +230,7 @@ public class FoodCourtDetailActivity extends BaseActivity implements View.OnClic
 		mName.setText(mItem.getName());
 		// The hot value is a numeric string parsed as a float, for example "4.5" shows four and a
 		// half stars. It is only applied when present.
-		if(mItem.getHot()!=null){
+		if(mItem.getHot()!=null && !mItem.getHot().equals("")){
 			mHot.setRating(Float.parseFloat(mItem.getHot()));
 		}
 			

@@ -88,8 +88,9 @@ public class SellerAdapter extends BaseAdapter {
 			holder.type.setVisibility(View.GONE);
 		}
 		holder.name.setText(mList.get(position).getName());
-		// hot drives the star rating and must parse as a float.
-		holder.rating.setRating(Float.parseFloat(mList.get(position).getHot()));
+		// hot drives the star rating and must parse as a float; an empty one shows no stars.
+		String hot = mList.get(position).getHot();
+		holder.rating.setRating(hot.equals("") ? 0 : Float.parseFloat(hot));
 		holder.add.setText(GeneralUtils.splitToMinute(mList.get(position).getLocation()));	
 		holder.food_paise_count.setText(mList.get(position).getPraiseNum());
 		// The listener is set again on every bind, so a recycled row opens the shop at its current

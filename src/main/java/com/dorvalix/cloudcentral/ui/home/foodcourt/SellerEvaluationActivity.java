@@ -56,9 +56,9 @@ public class SellerEvaluationActivity extends BaseActivity implements
 		mListView.setAdapter(mAdapter);
 		String shopName = getIntent().getStringExtra("shop_name") ;
 		String shopHot = getIntent().getStringExtra("rotate_value") ;
-		// The rating is left at the layout default when "rotate_value" is absent. When present, it
-		// must parse as a float or parseFloat throws.
-		if(shopHot != null){
+		// The rating is left at the layout default when "rotate_value" is absent or empty. When
+		// present, it must parse as a float or parseFloat throws.
+		if(shopHot != null && !shopHot.equals("")){
 			sellerevaluation_rating.setRating(Float.parseFloat(shopHot));
 		}
 		sellerevaluation_food_shop_name.setText(shopName);
