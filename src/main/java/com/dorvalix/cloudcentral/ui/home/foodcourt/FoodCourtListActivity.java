@@ -51,6 +51,7 @@ public class FoodCourtListActivity extends BaseActivity implements
 	 * Page index starting at 1. Page 1 replaces the list; later pages append.
 	 */
 	private int mPage = 1;
+	private boolean mLoading = false;
 	private String storeId;
 	
 	private int lastVisibileItem;
@@ -108,12 +109,15 @@ public class FoodCourtListActivity extends BaseActivity implements
 		// Loads the next page only when scrolling stops with the last row, footer included, on
 		// screen. The footer is added before the request and removed again in netBack.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& lastVisibileItem + 1 == mListView.getCount()) {
+				&& lastVisibileItem + 1 == mListView.getCount() && !mLoading) {
 			mProgressBar.setVisibility(View.GONE);
 			tvLoading.setVisibility(View.GONE);
 			if (mPage < mMaxPage) {
+				mLoading = true;
 				mPage++;
-				mListView.addFooterView(loadingMore);
+				if (mListView.getFooterViewsCount() == 0) {
+					mListView.addFooterView(loadingMore);
+				}
 				initData(String.valueOf(mPage));
 				loadingMore.setVisibility(View.VISIBLE);
 				mProgressBar.setVisibility(View.VISIBLE);
@@ -165,6 +169,7 @@ public class FoodCourtListActivity extends BaseActivity implements
 
 	@Override
 	public void netBack(Object ob) {
+		mLoading = false;
 		if(ob instanceof FoodCourtListResponse){
 			// A first-page success replaces the data and sets a new adapter.
 			if (mPage == 1) {
@@ -230,6 +235,7 @@ public class FoodCourtListActivity extends BaseActivity implements
 					}
 				} else {
 					mListView.removeFooterView(loadingMore);
+					mPage--;
 				}
 			}
 		}
