@@ -690,6 +690,7 @@ public class StoreHomeFragmentNew extends BaseFragment implements View.OnClickLi
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -368,6 +368,7 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 		underline_indicator.setFades(false);
 		// Starts the banner auto-scroll loop. The touch listener below pauses it while a finger is
 		// down and restarts it on release.
+		handler.removeCallbacksAndMessages(null);
 		handler.sendEmptyMessageDelayed(0, SKIP_TIME);
 		banner_Pager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -597,7 +598,7 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 	private Handler shakeHandler = new Handler(){
 		public void handleMessage(android.os.Message msg)
 		{
-			if (msg.what == 0)
+			if (msg.what == 0 && getActivity() != null)
 			{
 				shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shakerotate);
                 shake_img.startAnimation(shakeAnimation);
@@ -1044,7 +1045,7 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 			shake_img =null;
 			shake_img = shake_no_start_img;
 			// isTimeAnima lets only the first shake card after onCreateView start the thread. The
-			// thread posts to shakeHandler every 2 seconds from then on.
+			// thread posts to shakeHandler every 2 seconds while the fragment is attached.
 			if (isTimeAnima) {
 				isTimeAnima = false;
 				new Thread (new Runnable() {
@@ -1052,7 +1053,7 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 					{
 						try
 						{
-							while(true)
+							while(getActivity() != null)
 							{
 								Thread.sleep(2 * 1000);
 								shakeHandler.sendEmptyMessage(0);
@@ -1089,7 +1090,7 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 					{
 						try
 						{
-							while(true)
+							while(getActivity() != null)
 							{
 								Thread.sleep(2 * 1000);
 								shakeHandler.sendEmptyMessage(0);
@@ -1122,6 +1123,7 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 		// Seeds the shared counter with server time in seconds. secHandler then adds one each
 		// second, so the counter keeps estimating server time between requests.
 		Constants.SECOND_KILL_Countdown = (GeneralUtils.getMillisSec(homeSecKillBean.getServerTime())) / 1000;
+		secHandler.removeMessages(0);
 		secHandler.sendEmptyMessageDelayed(0, 1000);
 		if (GeneralUtils.isNotNullOrZeroLenght(homeSecKillBean.getsTime()) 
 				&& GeneralUtils.isNotNullOrZeroLenght(homeSecKillBean.geteTime())) {
@@ -1377,6 +1379,7 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 		super.onDestroy();
 		//注销
 		getActivity().unregisterReceiver(followMeBroadcast);
+		handler.removeCallbacksAndMessages(null);
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -1690,7 +1693,7 @@ public class MainFragment extends BaseFragment implements UICallBack,View.OnClic
 			super.dispatchMessage(msg);
 			switch (msg.what){
 				case 6:
-					if (advertUpResponse.getAdId() != null) {
+					if (advertUpResponse != null && advertUpResponse.getAdId() != null) {
 						// The old cached image is deleted and the finished temporary file is
 						// renamed onto its name. The ad id and times are saved only after that, so
 						// a failed download is retried on the next response.
