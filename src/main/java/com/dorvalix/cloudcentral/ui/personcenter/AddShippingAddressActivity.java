@@ -167,11 +167,11 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
 				// The cursor must sit on the tapped row before the provinceid and province columns
 				// are read.
 				csProvince.moveToPosition(which);
-				provinceid = csProvince.getString(csProvince
+				String pickedProvinceId = csProvince.getString(csProvince
 						.getColumnIndex("provinceid"));
 				// A new city cursor is queried for each province pick, while cid still holds the
 				// position from the previous city list.
-				csCity = DbController.getInstance().selectCity(provinceid);
+				csCity = DbController.getInstance().selectCity(pickedProvinceId);
 				dg_city = new AlertDialog.Builder(AddShippingAddressActivity.this)
 						.setTitle("请选择市")
 						.setSingleChoiceItems(csCity, cid, "city",
@@ -214,6 +214,9 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
 			// this listener has run.
 			csArea.moveToPosition(which);
 			areaid = csArea.getString(csArea.getColumnIndex("areaid"));
+			csProvince.moveToPosition(pid);
+			provinceid = csProvince.getString(csProvince
+					.getColumnIndex("provinceid"));
 			area = csArea.getString(csArea.getColumnIndex("area"));
 			aid = which;
 			// The shown text joins the three names with spaces, for example "A B C". checkValue

@@ -248,9 +248,9 @@ public class UpdateShippingAddressActivity extends BaseActivity implements
 			// dialog, so the tap is ignored until that dialog closes.
 			if (dg_city == null || !dg_city.isShowing()) {
 				csProvince.moveToPosition(which);
-				provinceid = csProvince.getString(csProvince
+				String pickedProvinceId = csProvince.getString(csProvince
 						.getColumnIndex("provinceid"));
-				csCity = DbController.getInstance().selectCity(provinceid);
+				csCity = DbController.getInstance().selectCity(pickedProvinceId);
 
 				dg_city = new AlertDialog.Builder(UpdateShippingAddressActivity.this)
 						.setTitle("请选择市")
@@ -293,6 +293,9 @@ public class UpdateShippingAddressActivity extends BaseActivity implements
 		public void onClick(DialogInterface dialog, int which) {
 			csArea.moveToPosition(which);
 			areaid = csArea.getString(csArea.getColumnIndex("areaid"));
+			csProvince.moveToPosition(pid);
+			provinceid = csProvince.getString(csProvince
+					.getColumnIndex("provinceid"));
 			area = csArea.getString(csArea.getColumnIndex("area"));
 			aid = which;
 			// The picker joins the names with spaces, while initData joins them without any.
