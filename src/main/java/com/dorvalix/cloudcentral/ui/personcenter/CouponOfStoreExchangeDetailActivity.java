@@ -182,7 +182,7 @@ public class CouponOfStoreExchangeDetailActivity extends BaseActivity implements
 			buffer.append(String.valueOf(str) + String.valueOf(r));
 		}
 		//0代金券  1停车券  2储值券
-		if(entity.getType().equals("0")) {
+		if("0".equals(entity.getType())) {
 			createQRImage(buffer.toString());
 		}else{
 			ewm_layout.setVisibility(View.GONE);
@@ -198,11 +198,11 @@ public class CouponOfStoreExchangeDetailActivity extends BaseActivity implements
 			tipsLayout.setVisibility(View.VISIBLE);
 			money_right.setText("券号:"+ entity.getIds());
 			// Status "0" shows the exchange input. Status "1" shows the exchanged tip instead.
-			if (entity.getStatus().equals("0")) {
+			if ("0".equals(entity.getStatus())) {
 				//未兑换
 				instantlyChangeLayout.setVisibility(View.VISIBLE);
 			}
-			else if (entity.getStatus().equals("1")) {
+			else if ("1".equals(entity.getStatus())) {
 				//已兑换
 				tipsContent.setText(R.string.person_coupon_tips);
 			}
@@ -221,8 +221,10 @@ public class CouponOfStoreExchangeDetailActivity extends BaseActivity implements
 				else if (entity.getCrmType().equals("1")) {
 					// With crmType "1", the price and balance are counted in hours, not money.
 					totalMoney.setText("面值" + entity.getPrice() +"小时");
-					parking_ticket.setVisibility(View.VISIBLE);
-					parking_ticket.setText("余额"+getMoney(entity.getBalance())+"小时");
+					if (GeneralUtils.isNotNullOrZeroLenght(entity.getBalance())) {
+						parking_ticket.setVisibility(View.VISIBLE);
+						parking_ticket.setText("余额"+getMoney(entity.getBalance())+"小时");
+					}
 				}
 			}
 			couponDetailLayout.setVisibility(View.VISIBLE);

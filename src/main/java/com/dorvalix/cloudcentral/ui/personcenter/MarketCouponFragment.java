@@ -122,7 +122,7 @@ public class MarketCouponFragment extends BaseFragment implements
 
 							//筛选出状态为"0"的有效优惠券
 							for (int i = 0; i < store_list.size(); i++) {
-								if (store_list.get(i).getStatus().equals("0")) {
+								if ("0".equals(store_list.get(i).getStatus())) {
 									couponShopValidList.add(store_list.get(i));
 								}
 							}

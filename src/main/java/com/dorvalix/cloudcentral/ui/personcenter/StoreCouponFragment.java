@@ -122,7 +122,7 @@ public class StoreCouponFragment extends BaseFragment implements AdapterView.OnI
 					if(store_list != null && store_list.size() > 0){
 						couponStoreAllList.addAll(store_list);
 						for(int i=0;i<store_list.size();i++){
-							if(store_list.get(i).getStatus().equals("0")){
+							if("0".equals(store_list.get(i).getStatus())){
 								couponStoreValidList.add(store_list.get(i));
 							}
 						}
