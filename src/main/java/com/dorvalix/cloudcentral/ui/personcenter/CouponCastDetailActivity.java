@@ -193,9 +193,13 @@ public class CouponCastDetailActivity extends BaseActivity implements
             }
             if(GeneralUtils.isNotNullOrZeroLenght(entity.getStore())){
                 mHolder.storeName.setText(entity.getStore());
+            } else {
+                mHolder.storeName.setText("");
             }
             if(GeneralUtils.isNotNullOrZeroLenght(entity.getTime())){
                 mHolder.castTime.setText("消费时间" + GeneralUtils.splitTodate(entity.getTime()));
+            } else {
+                mHolder.castTime.setText("");
             }
             if(GeneralUtils.isNotNullOrZeroLenght(entity.getPrice())){
                 // Drops the first two characters and the last one. For example, an 8-character
@@ -209,6 +213,8 @@ public class CouponCastDetailActivity extends BaseActivity implements
                 }else if(entity.getPrice().contains("退款")){
                     mHolder.money.setText("+" + "￥" + price);
                 }
+            } else {
+                mHolder.money.setText("");
             }
             return convertView;
         }

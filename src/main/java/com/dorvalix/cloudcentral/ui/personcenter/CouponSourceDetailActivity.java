@@ -193,6 +193,8 @@ public class CouponSourceDetailActivity extends BaseActivity implements
 			
 			if (GeneralUtils.isNotNullOrZeroLenght(entity.getName())) {
 				mHolder.comes.setText("来源活动：" + entity.getName());
+			} else {
+				mHolder.comes.setText("");
 			}
 			if (GeneralUtils.isNotNullOrZeroLenght(entity.getType())) {
 				// The type string is parsed as a zero-based index into typeArray. For example, "2"
@@ -202,13 +204,19 @@ public class CouponSourceDetailActivity extends BaseActivity implements
 			}
 			if (GeneralUtils.isNotNullOrZeroLenght(entity.getTicketCode())) {
 				mHolder.couponId.setText("卡券券号：" + entity.getTicketCode());
+			} else {
+				mHolder.couponId.setText("");
 			}
 			if (GeneralUtils.isNotNullOrZeroLenght(entity.getTime())) {
 				mHolder.time.setText("领取日期："
 						+ GeneralUtils.splitToSecondCoupon(entity.getTime()));
+			} else {
+				mHolder.time.setText("");
 			}
 			if (GeneralUtils.isNotNullOrZeroLenght(entity.getPrice())) {
 				mHolder.money.setText(entity.getPrice());
+			} else {
+				mHolder.money.setText("");
 			}
 			
 			return convertView;
