@@ -2,6 +2,7 @@ package com.dorvalix.cloudcentral.ui.personcenter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -381,9 +382,15 @@ public class GetVipCardActivity extends BaseActivity implements OnClickListener 
 
             }
         });
+        updateCardDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                showUpdateCardDialog = false;
+            }
+        });
         updateCardDialog.show();
-        // Tapping outside does not close the form, so the flag is only cleared through cancel or
-        // confirm.
+        // Tapping outside does not close the form, so the flag is only cleared through cancel,
+        // confirm or the back key.
         updateCardDialog.setCanceledOnTouchOutside(false);
     }
 
