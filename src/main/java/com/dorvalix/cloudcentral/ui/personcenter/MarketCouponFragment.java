@@ -113,6 +113,8 @@ public class MarketCouponFragment extends BaseFragment implements
 					if ("000000".equals(resp.getRetcode())) {
 						ArrayList<CouponTicketGot> store_list = resp.getDoc();
 						marketList.clear();
+						couponShopAllList.clear();
+						couponShopValidList.clear();
 
 						if (store_list != null && store_list.size() > 0) {
 
