@@ -151,7 +151,8 @@ public class MyCentralCustomActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			// Reloads the current page when a child screen returns RESULT_OK.
+			// Reloads from page 1 when a child screen returns RESULT_OK.
+			mPage = 1;
 			initData(String.valueOf(mPage));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -231,6 +232,7 @@ public class MyCentralCustomActivity extends BaseActivity implements
 			tvLoading.setVisibility(View.GONE);
 			mPage++;
 			// The footer is added before the request so it shows while the page loads.
+			mListView.removeFooterView(loadingMore);
 			mListView.addFooterView(loadingMore);
 			initData(String.valueOf(mPage));
 			loadingMore.setVisibility(View.VISIBLE);

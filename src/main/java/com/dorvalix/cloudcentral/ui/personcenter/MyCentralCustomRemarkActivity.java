@@ -165,7 +165,7 @@ public class MyCentralCustomRemarkActivity extends BaseActivity implements
 			BaseResponse baseResponse = (BaseResponse) ob;
 			if (GeneralUtils.isNotNullOrZeroLenght(baseResponse.getRetcode())) {
 				// Only code 000000 sets RESULT_OK and closes the screen. On RESULT_OK,
-				// MyCentralCustomActivity reloads its current page. Any other code leaves this
+				// MyCentralCustomActivity reloads from page 1. Any other code leaves this
 				// screen open with no message.
 				if ("000000".equals(baseResponse.getRetcode())) {
 					ToastUtil.makeText(this, "保存成功", true);
