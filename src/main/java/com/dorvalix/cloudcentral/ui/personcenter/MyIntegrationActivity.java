@@ -107,6 +107,9 @@ public class MyIntegrationActivity extends BaseActivity implements OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (offlineIntegrationText == null) {
+					break;
+				}
 				exchangeIntegrationBefore = ""
 						+ (Double.parseDouble(exchangeIntegrationBefore) - offlineScale);
 				if (Math.floor(Double
@@ -355,10 +358,12 @@ public class MyIntegrationActivity extends BaseActivity implements OnClickListen
 				.parseDouble(onlineIntegrationBefore)) / 40;
 
 		onlineHandler.sendEmptyMessageDelayed(0, 50);
-		// Positive because the store score falls; e.g. 500 to 300 gives 5.0 per step.
-		offlineScale = (Double.parseDouble(exchangeIntegrationBefore) - Double
-				.parseDouble(exchangeIntegrationAfter)) / 40;
-		offlineHandler.sendEmptyMessageDelayed(0, 50);
+		if (offlineIntegrationText != null) {
+			// Positive because the store score falls; e.g. 500 to 300 gives 5.0 per step.
+			offlineScale = (Double.parseDouble(exchangeIntegrationBefore) - Double
+					.parseDouble(exchangeIntegrationAfter)) / 40;
+			offlineHandler.sendEmptyMessageDelayed(0, 50);
+		}
 	}
 
 	/**
