@@ -119,6 +119,7 @@ public class StoreCouponFragment extends BaseFragment implements AdapterView.OnI
 					storeList.clear();
 					couponStoreAllList.clear();
 					couponStoreValidList.clear();
+					storeAdapter.notifyDataSetChanged();
 					if(store_list != null && store_list.size() > 0){
 						couponStoreAllList.addAll(store_list);
 						for(int i=0;i<store_list.size();i++){
