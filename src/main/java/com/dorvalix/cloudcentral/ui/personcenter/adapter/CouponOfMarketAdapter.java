@@ -73,6 +73,8 @@ public class CouponOfMarketAdapter extends BaseAdapter {
 		if (entity.getPrice() != null) {
 			viewHolder.coupon_shop_price.setText(StringUtil
 					.substringPrice(entity.getPrice()));
+		} else {
+			viewHolder.coupon_shop_price.setText("");
 		}
 		viewHolder.coupon_shop_name.setText(entity.getName());
 		viewHolder.coupon_shop_id.setText("劵号 " +entity.getIds());
