@@ -91,12 +91,18 @@ public class CouponOfStoreAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(entity.getImageUrlL(), mHolder.img, options);
 		if (GeneralUtils.isNotNullOrZeroLenght(entity.getName())) {
 			mHolder.couponName.setText(entity.getName());
+		} else {
+			mHolder.couponName.setText("");
 		}
 		if (GeneralUtils.isNotNullOrZeroLenght(entity.getStore())) {
 			mHolder.storeName.setText(entity.getStore());
+		} else {
+			mHolder.storeName.setText("");
 		}
 		if (GeneralUtils.isNotNullOrZeroLenght(entity.geteTime())) {
 			mHolder.time.setText(GeneralUtils.splitToLocalDate(entity.geteTime()));
+		} else {
+			mHolder.time.setText("");
 		}
 		ImageLoader.getInstance().displayImage(entity.getImageUrlL(), mHolder.img, options);
 		if (GeneralUtils.isNotNullOrZeroLenght(entity.getStatus())) {
