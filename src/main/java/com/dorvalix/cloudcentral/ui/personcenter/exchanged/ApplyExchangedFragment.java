@@ -60,6 +60,8 @@ public class ApplyExchangedFragment extends BaseFragment implements AbsListView.
 	 * send nothing until a refresh sets it back to true.
 	 */
 	private boolean ifGet=true;
+	// True while a page request is waiting for its netBack reply.
+	private boolean loading=false;
 	//用于加载更多（loading）的layout
 	private View mView;
 	//上拉加载更多的layout内
@@ -125,6 +127,7 @@ public class ApplyExchangedFragment extends BaseFragment implements AbsListView.
 				e.printStackTrace();
 			}
 			// The reply arrives in netBack.
+			loading = true;
 			ConnectService.instance().connectServiceReturnResponse(getActivity(), param, this, ApplyResponse.class, "Bus501401", "simple");
 		}
 	}
@@ -143,6 +146,7 @@ public class ApplyExchangedFragment extends BaseFragment implements AbsListView.
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			loading = true;
 			ConnectService.instance().connectServiceReturnResponse(getActivity(), param, this, ApplyResponse.class, "Bus501401", "simple");
 		}
 	}
@@ -184,6 +188,7 @@ public class ApplyExchangedFragment extends BaseFragment implements AbsListView.
 	
 	@Override
 	public void netBack(Object ob) {
+		loading = false;
 		if(viewReflash.getVisibility() == View.VISIBLE){
 			viewReflash.setVisibility(View.GONE);
 		}
@@ -264,7 +269,7 @@ public class ApplyExchangedFragment extends BaseFragment implements AbsListView.
 		// With 10 docs plus the header and footer there are 12 rows. The next page loads when
 		// scrolling stops with index 11 visible.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& lastVisibileItem + 1 == listView.getCount()) {
+				&& lastVisibileItem + 1 == listView.getCount() && !loading) {
 			another();
 		}
 	}
