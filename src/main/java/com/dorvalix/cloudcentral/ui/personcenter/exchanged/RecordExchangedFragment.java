@@ -53,6 +53,10 @@ public class RecordExchangedFragment extends BaseFragment implements AbsListView
      */
     private boolean ifGet = true;
     /**
+     * True while a load-more request sent from the footer is waiting for its reply.
+     */
+    private boolean loadingMore;
+    /**
      * Next page to request. It only advances on a 000000 response, so failed pages are asked for
      * again.
      */
@@ -189,6 +193,7 @@ public class RecordExchangedFragment extends BaseFragment implements AbsListView
 
     @Override
     public void netBack(Object ob) {
+        loadingMore = false;
         if (viewReflash.getVisibility() == View.VISIBLE) {
             viewReflash.setVisibility(View.GONE);
         }
@@ -260,7 +265,8 @@ public class RecordExchangedFragment extends BaseFragment implements AbsListView
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads more only when scrolling stops with the last row, the footer, on screen.
         // initData() still checks ifGet.
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibileItem + 1 == listView.getCount()) {
+        if (scrollState == SCROLL_STATE_IDLE && !loadingMore && lastVisibileItem + 1 == listView.getCount()) {
+            loadingMore = ifGet;
             another();
         }
     }
