@@ -51,6 +51,7 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
 	 * request page 2 before then.
 	 */
 	private int mPage = 1;// 查询页,默认为1
+	private boolean mLoading;// 下一页请求中
 	private int lastVisibileItem;// 显示的最后一条记录索引
 	public int visibleIndex = 10;// 默认每页刷新的记录数
 	public int mMaxNum = 0;// 最大评论数
@@ -143,14 +144,15 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
 			/*
 			 * 判断listview当前的条目到listview的最大数量相等的时候才去执行刷新操作，否则代表不是最底部的项
 			 */
-			if (lastVisibileItem + 1 == mEvaluationListView.getCount()) {
+			if (lastVisibileItem + 1 == mEvaluationListView.getCount() && !mLoading) {
 				// 改变加载进度条的风格
 				mProgressBar.setVisibility(View.GONE);
 				tvLoading.setVisibility(View.GONE);
 				// 查询的是我单前的最大页数
 				if (mPage < mMaxPage) {
 					// mPage advances before the request, so netBack sees a page greater than 1 and
-					// appends.
+					// appends. A failed page steps it back, so the next stop asks for it again.
+					mLoading = true;
 					mPage++;
 					initData(String.valueOf(mPage));
 					loadingView.setVisibility(View.VISIBLE);
@@ -262,6 +264,13 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
 			// happens on the first load.
 			if (mPage == mMaxPage) {
 				mEvaluationListView.removeFooterView(loadingView);
+			}
+		}
+		if (mLoading && !(ob instanceof DelCollectResponse)) {
+			mLoading = false;
+			if (!(ob instanceof EvaluationCheckResponse
+					&& "000000".equals(((EvaluationCheckResponse) ob).getRetcode()))) {
+				mPage--;
 			}
 		}
 	}

@@ -54,6 +54,8 @@ public class MyOrderListActivity extends BaseActivity implements OnHeaderRefresh
 
 	private boolean ifGet = true;
 
+	private boolean loadingMore = false;
+
 	private Handler mHandler;
 	private View viewReflash;
 	private LinearLayout llLoading;
@@ -346,7 +348,8 @@ public class MyOrderListActivity extends BaseActivity implements OnHeaderRefresh
 		// Fires only once scrolling stops with the final row, usually the footer, on screen.
 		// listView.getCount() includes the header and footer added in init.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& lastVisibileItem + 1 == listView.getCount()) {
+				&& lastVisibileItem + 1 == listView.getCount() && ifGet && !loadingMore) {
+			loadingMore = true;
 			page++;
 			another();
 		}
@@ -356,11 +359,6 @@ public class MyOrderListActivity extends BaseActivity implements OnHeaderRefresh
 	public void netBack(Object ob) {
 		if (viewReflash.getVisibility() == View.VISIBLE) {
 			viewReflash.setVisibility(View.GONE);
-		}
-		// Any response at page 1, including a cancel result, starts a fresh list, so a first page
-		// or refresh replaces the old rows instead of appending.
-		if (page == 1) {
-			docLists = new ArrayList<MyOrderListDoc>();
 		}
 		mPullToRefreshView.onHeaderRefreshComplete();
 
@@ -413,6 +411,11 @@ public class MyOrderListActivity extends BaseActivity implements OnHeaderRefresh
 					if (docLists_more.size() == 0) {
 
 					}
+					// A successful first page or refresh starts a fresh list, so it replaces the
+					// old rows instead of appending.
+					if (page == 1) {
+						docLists = new ArrayList<MyOrderListDoc>();
+					}
 					docLists.addAll(docLists_more);
 
 					if (ifGet && docLists_more.size() == 0) {
@@ -443,6 +446,14 @@ public class MyOrderListActivity extends BaseActivity implements OnHeaderRefresh
 					llKuFace.setVisibility(View.VISIBLE);
 					tvFaceMessage.setText("请求失败，请稍后再试");
 				}
+			}
+		}
+		// A failed load-more (error code or no reply) asks for the same page again next time.
+		if (loadingMore && !(ob instanceof MyOrderListCancelResponse)) {
+			loadingMore = false;
+			if (page > 1 && !(ob instanceof MyOrderListResponse
+					&& "000000".equals(((MyOrderListResponse) ob).getRetcode()))) {
+				page--;
 			}
 		}
 	}
