@@ -193,7 +193,7 @@ public class MyOrderListDetailActivity extends BaseActivity implements UICallBac
                 case 1:
                     // Type "0" means delivery by 物流 with a mail address. Any other value is 自提 and
                     // shows the pickup code (tNum) instead.
-                    if (details.getType().equals("0")) {
+                    if ("0".equals(details.getType())) {
                         llWholeAdress.setVisibility(View.VISIBLE);
                         writeMailAddress(details);
                         tvDistribution.setText("物流");
