@@ -61,6 +61,12 @@ public class SecondKillOrderListDetailActivity extends BaseActivity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */
@@ -101,7 +107,7 @@ public class SecondKillOrderListDetailActivity extends BaseActivity implements
 				mServerTime += 1000;
 				setTime();
 				// Reschedules itself every second, whether or not the payment window has run out;
-				// only removeCallbacksAndMessages in setData stops the chain.
+				// only removeCallbacksAndMessages in setData or onDestroy stops the chain.
 				handler.sendEmptyMessageDelayed(1, 1000);
 			}
 		}
@@ -325,7 +331,7 @@ public class SecondKillOrderListDetailActivity extends BaseActivity implements
 		// 跳转抢购详情或优惠券详情
 		case R.id.secondkillorderdetail_layout:
 			// Cancelled orders do not open any detail page.
-			if(!detailRes.getStatus().equals("7")){
+			if(detailRes != null && !detailRes.getStatus().equals("7")){
 				if (detailRes.getActivityId() != null && !"".equals(detailRes.getActivityId())) {
 					Intent secIntent = new Intent(this, SecondKillDetailActivity.class);
 					secIntent.putExtra("id", detailRes.getActivityId());
