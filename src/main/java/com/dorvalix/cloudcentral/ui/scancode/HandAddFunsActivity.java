@@ -111,7 +111,7 @@ public class HandAddFunsActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					dialog.loading();
 					// This blocks repeated lookups while one is pending. netBack turns it back on
-					// only when the response carries a retcode.
+					// when any response arrives.
 					confirm.setClickable(false);
 					reqFunInfo(numEdit.getText().toString().trim(),0);
 				}
@@ -183,10 +183,10 @@ public class HandAddFunsActivity extends BaseActivity implements View.OnClickLis
 		// The loading dialog is closed for every response, including failures, before the type is
 		// checked.
 		dialog.dismissDialog();
+		confirm.setClickable(true);
 		if (ob instanceof FunInfoResponse) {
 			FunInfoResponse funInfo = (FunInfoResponse) ob;
 			if (GeneralUtils.isNotNullOrZeroLenght(funInfo.getRetcode())) {
-				confirm.setClickable(true);
 				// "000000" is the success retcode. Any other non-empty code shows the server's
 				// retinfo in the failure layout.
 				if ("000000".equals(funInfo.getRetcode())) {
