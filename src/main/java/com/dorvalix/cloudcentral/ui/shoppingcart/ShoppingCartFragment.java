@@ -80,8 +80,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 	{
 		super.onDestroy();
 		// The carts live in the activity's manager, so they outlive this fragment unless removed
-		// here. That only happens when the user is logged in.
-		if (Global.isLogin(getActivity()))
+		// here. That only happens when the user is logged in and this fragment is removed while the
+		// activity stays.
+		if (Global.isLogin(getActivity()) && isRemoving())
 			destoryAllFragment();
 	}
 
