@@ -274,7 +274,7 @@ public class ShoppingCartOutletDetailActivity extends BaseActivity implements UI
                                 .getString(R.string.shopping_cart_outlet_add_one), true);
 
                         // After adding, the list is emptied so the same items cannot be added a
-                        // second time. mChecked keeps its entries.
+                        // second time. mChecked is cleared as well.
                         outletDetails = null;
                         newData(outletDetails, true);
 
