@@ -48,8 +48,8 @@ public class ShoppingCartOutletDetailAdapter extends BaseAdapter {
         super();
         setOutletDetails(outletDetails);
         this.context = context;
-        // Selection is keyed by row position, not by item. updateData does not clear it, so
-        // entries stay tied to positions after the data changes.
+        // Selection is keyed by row position, not by item. updateData clears it, since
+        // positions no longer match once the data changes.
         mChecked = new HashMap<Integer, Boolean>();
     }
 
@@ -59,6 +59,7 @@ public class ShoppingCartOutletDetailAdapter extends BaseAdapter {
      */
     public void updateData( ArrayList<OutletDetail> outletDetails, boolean bool ) {
         setOutletDetails(outletDetails);
+        mChecked.clear();
         notifyDataSetChanged();
         this.bool = bool;
     }
@@ -143,6 +144,7 @@ public class ShoppingCartOutletDetailAdapter extends BaseAdapter {
             holder.llHiddenSelect.setVisibility(View.GONE);
         } else {
             holder.cbSelect.setVisibility(View.VISIBLE);
+            holder.llHiddenSelect.setVisibility(View.VISIBLE);
         }
 
         // 根据保存的状态恢复选择框，避免复用的条目显示错误的状态
