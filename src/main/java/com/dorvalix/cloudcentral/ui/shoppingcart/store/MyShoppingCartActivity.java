@@ -284,6 +284,7 @@ public class MyShoppingCartActivity extends BaseActivity implements  UICallBack{
                 // leaves it out. The view itself is removed 100 ms after the animation ends.
                 views.remove(view);
                 carts.remove(cart);
+                anOut = AnimationUtils.loadAnimation(MyShoppingCartActivity.this, R.anim.out_in_some_anim);
                 view.startAnimation(anOut);
                 anOut.setAnimationListener(new Animation.AnimationListener() {
         			@Override
@@ -498,6 +499,7 @@ public class MyShoppingCartActivity extends BaseActivity implements  UICallBack{
                 // view goes 100 ms after the fade ends.
                 views.remove(view);
                 carts.remove(cart);
+                anOut = AnimationUtils.loadAnimation(MyShoppingCartActivity.this, R.anim.out_in_some_anim);
                 view.startAnimation(anOut);
                 anOut.setAnimationListener(new Animation.AnimationListener() {
         			@Override
