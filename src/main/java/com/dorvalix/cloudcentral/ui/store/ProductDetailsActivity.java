@@ -538,6 +538,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 		protected LayoutInflater inflater;
 		protected Context context;
 		protected int pos;
+		protected List<ProductSkuChild> mProductSkuChild;
 
 		public ProductSkuChildAdapter(Context context,
 				List<ProductSkuChild> ProductSkuChild, int position) {
