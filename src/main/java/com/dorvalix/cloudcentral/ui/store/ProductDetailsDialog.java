@@ -474,9 +474,10 @@ public class ProductDetailsDialog extends BaseActivity {
 			}
 		}
 		// The same 3-character separator is stripped here as in initData.
-		info = sb.substring(0, sb.length()-3);
-
-		mInfoD.setText("已选  " + info);
+		if(sb.length()>3){
+			info = sb.substring(0, sb.length()-3);
+			mInfoD.setText("已选  " + info);
+		}
 		mNumber.setText(number+"");
 		// A new adapter rebuilds the group rows from the fresh flags, which repopulates the
 		// selection map in getView.
