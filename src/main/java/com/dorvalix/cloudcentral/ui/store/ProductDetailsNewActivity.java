@@ -629,18 +629,25 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// IME_NULL covers the Enter key on hardware keyboards. Only an empty or zero entry
-				// is corrected here; the 999 ceiling is applied by the plus button.
+				// IME_NULL covers the Enter key on hardware keyboards. An empty or zero entry
+				// becomes 1, and one above 999 or too long to parse becomes 999.
 				if (actionId == EditorInfo.IME_NULL
 						|| actionId == EditorInfo.IME_ACTION_DONE) {
 					String m_mNum = mNumber.getText().toString().trim();
 					if (GeneralUtils.isNotNullOrZeroLenght(m_mNum)) {
-						number = Integer.parseInt(m_mNum);
+						try {
+							number = Integer.parseInt(m_mNum);
+						} catch (NumberFormatException e) {
+							number = 999;
+						}
 					} else {
 						number = 1;
 					}
 					if (number == 0) {
 						number = 1;
+					}
+					if (number > 999) {
+						number = 999;
 					}
 					mNumber.setText(new StringBuilder(String.valueOf(number))
 							.toString());
@@ -797,6 +804,17 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 			myUrl = "Bus400601";
 		} else {
 			myUrl = "Bus400101";
+		}
+		// 以输入框当前内容为准，输入框为空或为0时按1处理
+		String m_mNum = mNumber.getText().toString().trim();
+		try {
+			number = GeneralUtils.isNotNullOrZeroLenght(m_mNum) ? Integer
+					.parseInt(m_mNum) : 1;
+		} catch (NumberFormatException e) {
+			number = 999;
+		}
+		if (number == 0) {
+			number = 1;
 		}
 		dailog.loading();
 		Map<String, String> param = new HashMap<String, String>();
