@@ -107,6 +107,7 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
 
 	private String mStatus = "0";
 	private String serverName = null;
+	private View mFailedView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,15 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
 
         // Reset so the response replaces the current list instead of being appended.
         mPage = 1;
+        mType = "0";
+        startAnimation(0);
+        setTitleStatus(0);
+        resetPopWindow();
+        mSpinerPopWindow.refresh();
+        mCondition = "";
+        mBrandId = "";
+        mToggle = "1";
+        mStatus = "0";
         initData("0", "1");
     }
 
@@ -653,6 +663,7 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
                     // appends instead of replacing.
                     mPage++;
 
+                    mListView.removeFooterView(loadingView);
                     mListView.addFooterView(loadingView);
 
                     // mToggle starts as "1" and is reset only from the filter screen, so the
@@ -793,6 +804,7 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
                                 }
 
                                 mLoadingLayout.setVisibility(View.GONE);
+                                clearFailedView();
                                 mMiddleLL.setVisibility(View.VISIBLE);
                                 mListView.setVisibility(View.VISIBLE);
 
@@ -867,11 +879,12 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * Builds a centred image and message and appends it to the main layout; each call adds another
-     * such view.
+     * Builds a centred image and message and appends it to the main layout; each call replaces the
+     * view added by the previous one.
      */
     private void RequstFailed(String str) {
 
+        clearFailedView();
         LinearLayout ll = new LinearLayout(this);
         LinearLayout.LayoutParams ll_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ll.setOrientation(LinearLayout.VERTICAL);
@@ -893,6 +906,14 @@ public class ProductListActivity extends BaseActivity implements AdapterView.OnI
         ll.addView(tv, iv_param);
 
         mAll.addView(ll, ll_param);
+        mFailedView = ll;
+    }
+
+    private void clearFailedView() {
+        if (mFailedView != null) {
+            mAll.removeView(mFailedView);
+            mFailedView = null;
+        }
     }
 
 }
