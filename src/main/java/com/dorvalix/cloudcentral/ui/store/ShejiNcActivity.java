@@ -273,7 +273,7 @@ public class ShejiNcActivity extends BaseActivity implements View.OnClickListene
 		case R.id.shejinc_share: {
 			ProductDetailsResponse product = new ProductDetailsResponse();
 			Intent tent = new Intent();
-			tent.setClass(mContext, RecommendShareActivity.class);
+			tent.setClass(ShejiNcActivity.this, RecommendShareActivity.class);
 			product.setSkuId(mProductDetail.getSkuId());
 			product.setName(mProductDetail.getName());
 			product.setImageUrl(mProductDetail.getImageUrl());
@@ -394,7 +394,7 @@ public class ShejiNcActivity extends BaseActivity implements View.OnClickListene
 			}
 			// Each name is followed by the three characters ” “. Removing the last character
 			// leaves A” B” , so with the prefix the text reads 已选 “A” “B” .
-			info = sb.substring(0, sb.length()-1);
+			info = sb.length() > 0 ? sb.substring(0, sb.length()-1) : "";
 			mInfoD.setText("已选  “"+info);
 		}
 		mNumber.setText(""+number);
@@ -438,13 +438,20 @@ public class ShejiNcActivity extends BaseActivity implements View.OnClickListene
 					 String m_mNum = mNumber.getText().toString().trim();
 					 
 					 if (GeneralUtils.isNotNullOrZeroLenght(m_mNum)) {
-						 number = Integer.parseInt(m_mNum);
+						 try {
+							 number = Integer.parseInt(m_mNum);
+						 } catch (NumberFormatException e) {
+							 number = 999;
+						 }
 					}else {
 						number = 1;
 					}
 					 
 					 if (number == 0) {
 						 number = 1;
+					}
+					 if (number > 999) {
+						 number = 999;
 					}
 					 mNumber.setText(number+"");
 				}
@@ -587,6 +594,16 @@ public class ShejiNcActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void addProductToCart() {
+		// 以输入框当前内容为准，输入框为空或为0时按1处理
+		String m_mNum = mNumber.getText().toString().trim();
+		try {
+			number = GeneralUtils.isNotNullOrZeroLenght(m_mNum) ? Integer.parseInt(m_mNum) : 1;
+		} catch (NumberFormatException e) {
+			number = 999;
+		}
+		if (number == 0) {
+			number = 1;
+		}
 		dailog.loading();
 		Map<String, String> param = new HashMap<String, String>();	
 		try {
@@ -630,7 +647,7 @@ public class ShejiNcActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 			}
-			info = sb.substring(0, sb.length()-1);
+			info = sb.length() > 0 ? sb.substring(0, sb.length()-1) : "";
 			if (mType.equals("0")) {
 				mPriceD.setText("¥"+mProductDetail.getPrice());
 			}else{
