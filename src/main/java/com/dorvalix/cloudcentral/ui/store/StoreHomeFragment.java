@@ -870,6 +870,8 @@ public class StoreHomeFragment extends BaseFragment implements OnHeaderRefreshLi
 							}
 						} else {
 							RecommendListLayout.removeAllViews();
+							recommendList.clear();
+							RecommendListView.clear();
 							for (int i = 0; i < 5; i++) {
 								BrandDetailsItem mItem = new BrandDetailsItem();
 								recommendList.add(mItem);
@@ -890,6 +892,8 @@ public class StoreHomeFragment extends BaseFragment implements OnHeaderRefreshLi
 						}
 					} else {
 						RecommendListLayout.removeAllViews();
+						recommendList.clear();
+						RecommendListView.clear();
 						for (int i = 0; i < 5; i++) {
 							BrandDetailsItem mItem = new BrandDetailsItem();
 							recommendList.add(mItem);
