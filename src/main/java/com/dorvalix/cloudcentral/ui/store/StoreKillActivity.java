@@ -50,6 +50,7 @@ public class StoreKillActivity extends BaseActivity implements View.OnClickListe
 	private ConnectService netService;
 	private String mServerdate;
 	private Long mServerTime;
+	private LinearLayout mFailedView;
 
 	// 获取图片的设置
 	DisplayImageOptions options;
@@ -151,7 +152,12 @@ public class StoreKillActivity extends BaseActivity implements View.OnClickListe
 						mServerdate = mItem.getServerTime();
 						mServerTime = GeneralUtils.getMillisSec(mServerdate);
 						mAdapter.setTime(mServerTime);
+						mHandler.removeMessages(1);
 						mHandler.sendMessageDelayed(mHandler.obtainMessage(1),1000);
+						if (mFailedView != null) {
+							mAll.removeView(mFailedView);
+							mFailedView = null;
+						}
 						mLoadingLayout.setVisibility(View.GONE);
 						mListView.setVisibility(View.VISIBLE);
 						mAdapter.notifyDataSetChanged();
@@ -189,6 +195,9 @@ public class StoreKillActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void RequstFailed(String string) {
 		mListView.setVisibility(View.GONE);
+		if (mFailedView != null) {
+			mAll.removeView(mFailedView);
+		}
 		LinearLayout ll = new LinearLayout(this);
 		LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
@@ -213,6 +222,7 @@ public class StoreKillActivity extends BaseActivity implements View.OnClickListe
 		ll.addView(tv, ivlp);
 
 		mAll.addView(ll, lllp);
+		mFailedView = ll;
 	}
 
 	/**
