@@ -61,8 +61,8 @@ public class StoreSpecialSaleActivity extends BaseActivity implements View.OnCli
 	private int mMaxPage ; //最大页数  
 	private int lastVisibileItem ;
 	/**
-	 * Set to false when a request is sent and back to true only when a SpecialSaleResponse
-	 * arrives, so scrolling cannot start a second page load meanwhile.
+	 * Set to false when a request is sent and back to true when netBack receives any result,
+	 * so scrolling cannot start a second page load meanwhile.
 	 */
 	private boolean isRequest = true; // 加载数据标志，避免重复加载
 	private NetLoadingDailog mLoading; // 加载等待对话框
@@ -247,11 +247,17 @@ public class StoreSpecialSaleActivity extends BaseActivity implements View.OnCli
 			}
 			
 		}else{
+			isRequest = true ;
 			if(currentPage == 1 ){
 				specialListView.setVisibility(View.GONE) ;
 				loading_failed_bottom.setVisibility(View.VISIBLE) ;
 				loading_failed_txt_bottom.setText(R.string.http_get_failed) ;
 			}
+			if(currentPage > 1 ){
+				currentPage -- ;
+			}
+			tvLoading.setVisibility(View.GONE) ;
+			mProgressBar.setVisibility(View.GONE) ;
 		}
 	}
 
