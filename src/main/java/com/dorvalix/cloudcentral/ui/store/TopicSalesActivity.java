@@ -154,7 +154,8 @@ public class TopicSalesActivity extends BaseActivity
 		mBack.setVisibility(View.GONE);
 
 		// 返回title
-		View titleView = LayoutInflater.from(this).inflate(R.layout.app_title, (ViewGroup) mListView.getParent());
+		View titleView = LayoutInflater.from(this).inflate(R.layout.app_title, (ViewGroup) mListView.getParent(), false);
+		((ViewGroup) mListView.getParent()).addView(titleView);
 		TextView fistTitleText = (TextView) titleView.findViewById(R.id.title_name);
 		fistTitleText.setText(getString(R.string.store_topic_sales_title));
 		titleView.findViewById(R.id.title_btn_back).setOnClickListener(backListener);
