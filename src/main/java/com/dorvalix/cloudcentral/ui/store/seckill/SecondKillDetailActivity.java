@@ -197,7 +197,7 @@ public class SecondKillDetailActivity extends BaseActivity implements View.OnCli
 					// other type goes to the order screen with a summary of resp. resp is already
 					// set here because this button only gets its listener after a detail response
 					// arrived.
-					if(resp.getSeckillType().equals("0")){
+					if("0".equals(resp.getSeckillType())){
 						getNetData();
 						return;
 					}
@@ -319,6 +319,7 @@ public class SecondKillDetailActivity extends BaseActivity implements View.OnCli
 				if("000000".equals(coupResp.getRetcode())){
 					// A successful grab bumps the local count instead of reloading the detail.
 					// With amount 100 and 40 used, the text becomes 41 used and 59 left.
+					if(GeneralUtils.isNotNullOrZeroLenght(resp.getUsedAmount())&&GeneralUtils.isNotNullOrZeroLenght(resp.getAmount())){
 					int used = Integer.valueOf(usedAmount);
 					used++;
 					usedAmount = String.valueOf(used);
@@ -333,6 +334,7 @@ public class SecondKillDetailActivity extends BaseActivity implements View.OnCli
 					}else{
 						secKillBtn.setVisibility(View.VISIBLE);
 						sec_kill_btn_not.setVisibility(View.GONE);
+					}
 					}
 					// The confirm button opens the coupon wallet. The detail screen stays
 					// underneath.
@@ -355,6 +357,10 @@ public class SecondKillDetailActivity extends BaseActivity implements View.OnCli
 	
 	}
 	
+	
+	private boolean isSoldOut(){
+		return usedAmount!=null&&amount!=null&&Integer.valueOf(usedAmount)>=Integer.valueOf(amount);
+	}
 	
 	private long autoIncremenTime = -1;
 	/**
@@ -543,7 +549,7 @@ public class SecondKillDetailActivity extends BaseActivity implements View.OnCli
 						endTime--;
 						setTimeUI(endTime*1000);
 						//已抢光
-						if(Integer.valueOf(usedAmount)>=Integer.valueOf(amount)){
+						if(isSoldOut()){
 							secKillBtn.setVisibility(View.GONE);
 							sec_kill_btn_not.setVisibility(View.VISIBLE);
 							sec_kill_btn_not.setText(R.string.sec_kill_goods_over);
@@ -569,7 +575,7 @@ public class SecondKillDetailActivity extends BaseActivity implements View.OnCli
 						setTimeUI(endTime*1000);
 						timeTip.setText(R.string.time_end_surplus);
 						//已抢光
-						if(Integer.valueOf(usedAmount)>=Integer.valueOf(amount)){
+						if(isSoldOut()){
 							sec_kill_btn_not.setVisibility(View.VISIBLE);
 							sec_kill_btn_not.setText(R.string.sec_kill_goods_over);
 							over.setVisibility(View.VISIBLE);

@@ -153,8 +153,8 @@ public class SecondkillActivity extends BaseActivity implements
                         if (GeneralUtils.isTel(new SharePref(
                                 SecondkillActivity.this).getUsername())) {
                             // Type "0" grabs the coupon at once; any other value goes through the
-                            // order page. A null type throws here.
-                            if (immedResp.getSeckillType().equals("0")) {
+                            // order page.
+                            if ("0".equals(immedResp.getSeckillType())) {
                                 // 立即秒杀
                                 getNetData();
                             } else {
