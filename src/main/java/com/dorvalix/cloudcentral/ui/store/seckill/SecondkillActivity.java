@@ -76,6 +76,11 @@ public class SecondkillActivity extends BaseActivity implements
 
     private LinearLayout seckill_list_main;
 
+    /**
+     * 当前显示的失败提示
+     */
+    private View failView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -338,8 +343,12 @@ public class SecondkillActivity extends BaseActivity implements
                 if (secNowList != null && secNowList.size() > 0) {
                     nowAdapter.notifyDataSetChanged();
                     secNowListView.setVisibility(View.VISIBLE);
+                    if (failView != null) {
+                        seckill_list_main.removeView(failView);
+                        failView = null;
+                    }
                 } else {
-                    // Each RequstFailed call appends another view to seckill_list_main.
+                    // Each RequstFailed call replaces the earlier failure view in seckill_list_main.
                     secNowListView.setVisibility(View.GONE);
                     RequstFailed("暂无秒杀信息");
                 }
@@ -380,6 +389,10 @@ public class SecondkillActivity extends BaseActivity implements
         tv.setPadding(0, 5, 0, 0);
         ll.addView(iv, ivlp);
         ll.addView(tv, ivlp);
+        if (failView != null) {
+            seckill_list_main.removeView(failView);
+        }
         seckill_list_main.addView(ll, lllp);
+        failView = ll;
     }
 }
