@@ -512,6 +512,7 @@ public class IntegralStoreFragment extends BaseFragment implements PullToRefresh
 	 * selected tab are requested before the rows are built.
 	 */
 	private void setIntegral(){
+		mPage = 1;
 		getIntergalProduct(getIntegralid(),"1");
 		for(int j = 0; j < mIntegralList.size() ; j++){
 			final int position = j;
@@ -741,6 +742,7 @@ public class IntegralStoreFragment extends BaseFragment implements PullToRefresh
 			// is fetched.
 			if (mProductList.size() == mPage * 10) {
 				mPage++;
+				mListView.removeFooterView(loadingView);
 				mListView.addFooterView(loadingView);
 				addMore(getIntegralid(),String.valueOf(mPage));
 				mProgressBar.setVisibility(View.VISIBLE);
@@ -954,6 +956,7 @@ public class IntegralStoreFragment extends BaseFragment implements PullToRefresh
 					if ("000000".equals(mItem.getRetcode())) {
 						mListView.removeFooterView(loadingView);
 						mProductList.addAll(mItem.getDoc());
+						mAdapter.notifyDataSetChanged();
 						if (mItem.getDoc().size() == 10) {
 							mListView.addFooterView(loadingView);
 						}
@@ -1031,9 +1034,10 @@ public class IntegralStoreFragment extends BaseFragment implements PullToRefresh
 	}
 	
 	@Override
-	public void onDestroy() {
-		// Both receivers registered during onCreateView are unregistered here.
-		super.onDestroy();
+	public void onDestroyView() {
+		// Both receivers registered during onCreateView are unregistered here, since a retained
+		// instance gets onCreateView again for each new activity.
+		super.onDestroyView();
 		getActivity().unregisterReceiver(loginBroardcast);
 		getActivity().unregisterReceiver(receiver);
 	}
