@@ -115,6 +115,7 @@ public class ProductIntergalListActivity extends BaseActivity implements Adapter
     private String integral_id;
     private String shopId;
     private String mSource = "";
+    private View mFailedView;// 请求失败时显示的布局
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -540,6 +541,7 @@ public class ProductIntergalListActivity extends BaseActivity implements Adapter
             // breaks the equality, and loading stops for good.
             if (mList.size() == mPage * 10) {
                 mPage++;
+                mListView.removeFooterView(loadingView);
                 mListView.addFooterView(loadingView);
                 addMore(mType, String.valueOf(mPage));
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -639,6 +641,10 @@ public class ProductIntergalListActivity extends BaseActivity implements Adapter
                         // The footer is removed first so that it is never attached twice. It is
                         // added back only when the first page is full.
                         mListView.removeFooterView(loadingView);
+                        if (mFailedView != null) {
+                            mAll.removeView(mFailedView);
+                            mFailedView = null;
+                        }
                         mList.clear();
                         mList.addAll(mItem.getDoc());
                         mListAdapter.notifyDataSetChanged();
@@ -705,10 +711,13 @@ public class ProductIntergalListActivity extends BaseActivity implements Adapter
     }
 
     /**
-     * Each call adds another centred image-and-text block to the end of mAll. The block fills the
-     * parent and has 100px of bottom padding.
+     * Each call replaces any previous block with a centred image-and-text block at the end of mAll.
+     * The block fills the parent and has 100px of bottom padding.
      */
     private void RequstFailed(String message) {
+        if (mFailedView != null) {
+            mAll.removeView(mFailedView);
+        }
         LinearLayout ll = new LinearLayout(this);
         LinearLayout.LayoutParams lllp =
                 new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -733,5 +742,6 @@ public class ProductIntergalListActivity extends BaseActivity implements Adapter
         ll.addView(tv, ivlp);
 
         mAll.addView(ll, lllp);
+        mFailedView = ll;
     }
 }
