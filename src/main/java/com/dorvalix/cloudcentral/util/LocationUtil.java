@@ -38,6 +38,8 @@ public class LocationUtil {
 	private boolean active;
 	/** 正在等待定位结果 */
 	private boolean locating;
+	/** 每次 locate 递增，用于识别本次定位的结果 */
+	private int generation;
 
 	private final LocationListener listener = new LocationListener() {
 		@Override
@@ -87,6 +89,7 @@ public class LocationUtil {
 	 */
 	public void locate(boolean accurate) {
 		stopLocation();
+		generation++;
 		active = true;
 		locating = true;
 		if (locationManager == null) {
@@ -178,6 +181,7 @@ public class LocationUtil {
 			return;
 		}
 		locating = false;
+		final int gen = generation;
 		mainHandler.removeCallbacks(timeout);
 		try {
 			locationManager.removeUpdates(listener);
@@ -197,7 +201,9 @@ public class LocationUtil {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						send(0, map);
+						if (gen == generation) {
+							send(0, map);
+						}
 					}
 				});
 			}
