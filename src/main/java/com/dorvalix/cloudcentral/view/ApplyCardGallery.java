@@ -40,9 +40,9 @@ public class ApplyCardGallery extends Gallery {
 		int heightOfView = child.getHeight();
 		t.clear();
 		t.setTransformationType(Transformation.TYPE_BOTH);
-		float temp = 1 - Math.abs(centralOfMobil - centralOfView)/(widthOfView / 2);
+		float temp = Math.max(0f, 1 - Math.abs(centralOfMobil - centralOfView)/(widthOfView / 2f));
 		
-		if (temp > 0) {
+		if (temp >= 0) {
 			// Alpha runs from 0.5 to 1 and size from 0.8 to 1; at temp 1 the item is opaque and
 			// full size.
 			float scale = 0.5f + temp * 0.5f;
@@ -68,7 +68,8 @@ public class ApplyCardGallery extends Gallery {
 		
 		// A tap within half the selected item's width of the centre clicks that item. Other taps
 		// fall back to Gallery's own handling.
-		if (Math.abs(e.getX() - getCenter()) <= (getSelectedView().getWidth() / 2)) {
+		View selectedView = getSelectedView();
+		if (selectedView != null && Math.abs(e.getX() - getCenter()) <= (selectedView.getWidth() / 2)) {
 			performItemClick(getSelectedView(), getSelectedItemPosition(), getSelectedItemId());
 			onSingleTapUp = true;
 		} else {
