@@ -20,6 +20,7 @@ public class EllipsizingTextView extends TextView {
 
 	public EllipsizingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mFullText = getText().toString();
 	}
 
 	@Override
