@@ -277,6 +277,7 @@ public class ShakeView extends RelativeLayout implements View.OnClickListener {
 		goodsAnim2 = AnimationUtils
 				.loadAnimation(context, R.anim.shake_coupon2);
 		canceGoodslAnim = true;
+		goodsAnim1.setAnimationListener(startGoodsAnim());
 		shark_goods1.startAnimation(goodsAnim1);
 		shark_goods2.startAnimation(goodsAnim1);
 		shark_goods3.startAnimation(goodsAnim1);
