@@ -1,6 +1,7 @@
 package com.dorvalix.cloudcentral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.dorvalix.cloudcentral.ui.home.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -71,5 +73,14 @@ public class AppStartTest extends ServerTestCase {
 		System.out.println("Home screen shows: " + shown);
 		assertTrue(shown.contains("1F"));
 		assertTrue(shown.contains("国际名品"));
+	}
+
+	@Test
+	public void backOnTheLoadingScreenOpensNothingMore() throws Exception {
+		ActivityController<PageLoadingActivity> c = Robolectric.buildActivity(PageLoadingActivity.class).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertNull(nextStarted(c.get()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorvalix.cloudcentral.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,7 @@ public class RouteTest extends AccountTestCase {
 		assertEquals(1, markers.size());
 		assertEquals(30.2741, markers.get(0).getPosition().latitude, 1e-6);
 		assertEquals(14f, map.getCameraPosition().zoom, 0.01f);
+		// a tap on the mall's marker, which has no title, is handed on to the map
+		assertFalse(route.onMarkerClick(markers.get(0)));
 	}
 }

@@ -27,6 +27,8 @@ import com.dorvalix.cloudcentral.ui.shoppingcart.store.MyShoppingCartActivity;
 import com.dorvalix.cloudcentral.ui.store.ProductDetailsDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -250,6 +252,19 @@ public class StoreCartTest extends CartTestCase {
 		a.findViewById(R.id.shopping_cart_store_go_shopping).performClick();
 		assertEquals(HomeFragmentActivity.class.getName(), next(a).getComponent().getClassName());
 		assertTrue(new SharePref(app()).getGetShopping());
+	}
+
+	@Test
+	public void leavingTheCartLoggedInClosesIt() throws Exception {
+		loginAs10001();
+		Intent i = intent(ShoppingCartActivity.class);
+		i.putExtra("shopping_cart_type", 0);
+		ActivityController<ShoppingCartActivity> c = Robolectric.buildActivity(ShoppingCartActivity.class, i).setup();
+		waitForNetwork();
+		c.get().finish();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(c.get().isDestroyed());
 	}
 
 	@Test

@@ -58,6 +58,9 @@ public class CommunityCircleTest extends CommunityTestCase {
 		List<String> rows = rowTexts(list);
 		assertTrue(rows.toString(), rows.contains("王芳"));
 		assertTrue(rows.contains("李明"));
+		// the loading footer row opens nothing
+		clickRow(list, list.getCount() - 1);
+		assertNull(nextStarted(a));
 	}
 
 	@Test

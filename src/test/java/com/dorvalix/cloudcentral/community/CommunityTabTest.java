@@ -2,6 +2,7 @@ package com.dorvalix.cloudcentral.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -59,6 +60,9 @@ public class CommunityTabTest extends CommunityTestCase {
 		assertEquals(CommunityMyGroupActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 		clickRow(list, 1);
 		assertEquals("502", nextStarted(home).getStringExtra("id"));
+		// the loading footer row opens nothing
+		clickRow(list, list.getCount() - 1);
+		assertNull(nextStarted(home));
 	}
 
 	@Test

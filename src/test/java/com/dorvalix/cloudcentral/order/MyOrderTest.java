@@ -88,6 +88,11 @@ public class MyOrderTest extends OrderTestCase {
 		Intent pay = nextStarted(a);
 		assertEquals("P9001", pay.getStringExtra("pay_method_payno"));
 		assertEquals("368.00", pay.getStringExtra("pay_method_total_money"));
+		// a refused cancel keeps the rows, so the next cancel still finds its order
+		server.db.one("orders", "id", "2001").put("status", "2");
+		row.findViewById(R.id.my_order_mallorders_cancel_bt).performClick();
+		confirmDialog();
+		server.db.one("orders", "id", "2001").put("status", "0");
 		row.findViewById(R.id.my_order_mallorders_cancel_bt).performClick();
 		confirmDialog();
 		assertEquals("7", server.db.one("orders", "id", "2001").get("status"));

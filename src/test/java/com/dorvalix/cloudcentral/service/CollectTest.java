@@ -51,6 +51,9 @@ public class CollectTest extends ServiceTestCase {
 		collect.findViewById(R.id.title_call_layout).performClick();
 		collect.findViewById(R.id.delete_btn).performClick();
 		assertEquals("请选择要删除的收藏", lastToast());
+		// a second tap unticks a pick
+		tap(grid, 2);
+		tap(grid, 2);
 		tap(grid, 0);
 		tap(grid, 1);
 		collect.findViewById(R.id.delete_btn).performClick();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,13 @@ public class ProductTest extends StoreTestCase {
 		assertEquals("成功加入购物车", toast());
 		assertEquals("2", server.db.one("carts", "userId", "10001", "skuId", "20001", "type", "0").get("num"));
 		assertEquals(String.valueOf(before + 2), badge.getText().toString());
+		// a quantity typed without the keyboard's done key is the one added
+		d.findViewById(R.id.productdetailsnew_add_shopcar).performClick();
+		spec = ShadowDialog.getLatestDialog();
+		((EditText) spec.findViewById(R.id.productdetails_dialog_number)).setText("3");
+		spec.findViewById(R.id.productdetails_dialog_sure).performClick();
+		waitForNetwork();
+		assertEquals("5", server.db.one("carts", "userId", "10001", "skuId", "20001", "type", "0").get("num"));
 
 		d.findViewById(R.id.productdetailsnew_add_fav).performClick();
 		waitForNetwork();
