@@ -106,7 +106,6 @@ public class ProductDetailsActivity extends BaseActivity implements
 	private ProductDetailsBannerPagerAdapter mAdapter; // pager适配器
 	private ProductDetailsResponse mProductDetail;
 	private NetLoadingDailog dailog;
-	private List<ProductSkuChild> mProductSkuChild;
 	private ConnectService netService;
 	private ImageView buyImg;
 	private ViewGroup anim_mask_layout;// 动画层
