@@ -805,7 +805,7 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 		} else {
 			myUrl = "Bus400101";
 		}
-		// 以输入框当前内容为准，输入框为空或为0时按1处理
+		// 以输入框当前内容为准，输入框为空或为0时按1处理，超过999时按999处理
 		String m_mNum = mNumber.getText().toString().trim();
 		try {
 			number = GeneralUtils.isNotNullOrZeroLenght(m_mNum) ? Integer
@@ -815,6 +815,9 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 		}
 		if (number == 0) {
 			number = 1;
+		}
+		if (number > 999) {
+			number = 999;
 		}
 		dailog.loading();
 		Map<String, String> param = new HashMap<String, String>();
