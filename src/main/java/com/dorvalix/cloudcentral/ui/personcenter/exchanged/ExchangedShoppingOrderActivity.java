@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvalix.cloudcentral.CCApplication;
 import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.bean.ApplyOrderListUp;
 import com.dorvalix.cloudcentral.bean.ApplyProductList;
