@@ -50,7 +50,7 @@ public class CommunityCircleListActivity extends BaseActivity implements
 	 * Guards load-more only. It is set when a load-more starts and cleared by any reply for a page
 	 * above 1.
 	 */
-	private boolean isRefreshing = false;// 是否属于刷新
+	private boolean isLoadingMore = false;// 是否属于刷新
 	private List<Group> groups = new ArrayList<Group>();
 	private View loadingFooterView;
 	private LinearLayout loadingMore;
@@ -103,11 +103,11 @@ public class CommunityCircleListActivity extends BaseActivity implements
 				// Load-more fires only when scrolling stops on the last row (the footer counts as
 				// a row), more data is expected, and no load-more is already pending.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& anyMore && !isRefreshing
+						&& anyMore && !isLoadingMore
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {// 加载更多
 					// 未到最多
 					loadingMore.setVisibility(View.VISIBLE);// 显示正在加载更多
-					isRefreshing = true;
+					isLoadingMore = true;
 					// page is advanced before the request. The failure paths in netBack step it
 					// back.
 					page++;
@@ -152,7 +152,7 @@ public class CommunityCircleListActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A pull-down while a load-more is pending is ended without a request.
-		if (isRefreshing) {
+		if (isLoadingMore) {
 			view.onHeaderRefreshComplete();
 			return;
 		}
@@ -186,11 +186,11 @@ public class CommunityCircleListActivity extends BaseActivity implements
 	@Override
 	public void netBack(Object ob) {
 		super.netBack(ob);
-		if (ob == null && isRefreshing) {
+		if (ob == null && isLoadingMore) {
 			// 网络失败：收起加载提示，允许再次加载
 			loadingMore.setVisibility(View.GONE);
 			page--;
-			isRefreshing = false;
+			isLoadingMore = false;
 		}
 		if (ob instanceof GroupListResponse) {
 			// All loading indicators are hidden for every list reply, whether it succeeded or
@@ -225,7 +225,7 @@ public class CommunityCircleListActivity extends BaseActivity implements
 					} else {
 						// Appending a later page. Clearing the flag lets the next scroll load
 						// again.
-						isRefreshing = false;
+						isLoadingMore = false;
 						if (groupListResponse.getDoc() != null
 								&& groupListResponse.getDoc().size() >= 0) {
 							groups.addAll(groupListResponse.getDoc());
@@ -261,7 +261,7 @@ public class CommunityCircleListActivity extends BaseActivity implements
 					} else {// 上拉加载更多出错
 						// page is stepped back so the next scroll retries the same page.
 						page--;
-						isRefreshing = false;
+						isLoadingMore = false;
 						ToastUtil.makeText(this, groupListResponse.getRetinfo(), false);
 					}
 				}
@@ -280,7 +280,7 @@ public class CommunityCircleListActivity extends BaseActivity implements
 					}
 				} else {
 					page--;
-					isRefreshing = false;
+					isLoadingMore = false;
 					ToastUtil.showError(this);
 				}
 			}

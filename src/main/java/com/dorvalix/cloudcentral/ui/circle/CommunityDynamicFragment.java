@@ -61,7 +61,7 @@ public class CommunityDynamicFragment extends BaseFragment implements
 	/**
 	 * This is true only while a load-more request is pending.
 	 */
-	private boolean isRefreshing = false; // 异步请求标记
+	private boolean isLoadingMore = false; // 异步请求标记
 	private LoginSuccessBroard loginBroardcast; // 登录成功广播
 	private View headView;
 	private LinearLayout groupAdded;
@@ -129,10 +129,10 @@ public class CommunityDynamicFragment extends BaseFragment implements
 				// 当不滚动时
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 判断是否到了最底部，然后进行判断是否请求数据
-					if (anyMore && !isRefreshing
+					if (anyMore && !isLoadingMore
 							&& view.getLastVisiblePosition() == view.getCount() - 1) {
 						loadingMore.setVisibility(View.VISIBLE);
-						isRefreshing = true;
+						isLoadingMore = true;
 						// The page is raised before the request is answered. Every failure path in
 						// netBack lowers it again, so the same page is asked for on the next
 						// scroll.
@@ -177,7 +177,7 @@ public class CommunityDynamicFragment extends BaseFragment implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		if (isRefreshing) {
+		if (isLoadingMore) {
 			mPullToRefreshView.onHeaderRefreshComplete();
 			return;
 		}
@@ -242,9 +242,9 @@ public class CommunityDynamicFragment extends BaseFragment implements
 				adapter.getDailog().dismissDialog();
 			}
 			loadingMore.setVisibility(View.GONE);
-			if (isRefreshing) {
+			if (isLoadingMore) {
 				page--;
-				isRefreshing = false;
+				isLoadingMore = false;
 			}
 			return;
 		}
@@ -292,9 +292,9 @@ public class CommunityDynamicFragment extends BaseFragment implements
 							}
 						}
 					} else {
-						// isRefreshing is cleared only on the load-more paths. Page-1 responses
+						// isLoadingMore is cleared only on the load-more paths. Page-1 responses
 						// never set or clear it.
-						isRefreshing = false;
+						isLoadingMore = false;
 						if (dynamicResponse.getDoc() != null
 								&& dynamicResponse.getDoc().size() >= 0) {
 							topics.addAll(dynamicResponse.getDoc());
@@ -334,7 +334,7 @@ public class CommunityDynamicFragment extends BaseFragment implements
 						}
 					} else {
 						page -= 1;
-						isRefreshing = false;
+						isLoadingMore = false;
 						ToastUtil.makeText(getActivity(),
 								dynamicResponse.getRetinfo(), false);
 					}
@@ -352,7 +352,7 @@ public class CommunityDynamicFragment extends BaseFragment implements
 					}
 				} else {
 					page -= 1;
-					isRefreshing = false;
+					isLoadingMore = false;
 					ToastUtil.showError(getActivity());
 				}
 			}

@@ -187,7 +187,7 @@ public class CommunityGroupDetailActivity extends BaseActivity implements View.O
 	private int num = 10;
 	private String queryTime;
 	private boolean anyMore = true;
-	private boolean isRefreshing = false;
+	private boolean isLoadingMore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -251,10 +251,10 @@ public class CommunityGroupDetailActivity extends BaseActivity implements View.O
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && anyMore
-						&& !isRefreshing
+						&& !isLoadingMore
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 					loadingMore.setVisibility(View.VISIBLE);
-					isRefreshing = true;
+					isLoadingMore = true;
 					page++;
 					queryTopics();
 				}
@@ -389,10 +389,10 @@ public class CommunityGroupDetailActivity extends BaseActivity implements View.O
 				adapter.getDailog().dismissDialog();
 			}
 			loadingMore.setVisibility(View.GONE);
-			if (isRefreshing && page > 1) {
+			if (isLoadingMore && page > 1) {
 				page--;
 			}
-			isRefreshing = false;
+			isLoadingMore = false;
 			ToastUtil.showError(this);
 			return;
 		}
@@ -413,7 +413,7 @@ public class CommunityGroupDetailActivity extends BaseActivity implements View.O
 		} else if (ob instanceof TopicListResponse) {
 			loadingMore.setVisibility(View.GONE);
 			TopicListResponse response = (TopicListResponse) ob;
-			isRefreshing = false;
+			isLoadingMore = false;
 			if ("000000".equals(response.getRetcode()) || "000001".equals(response.getRetcode())) {
 				queryTime = response.getQueryTime();
 				List<Topic> doc = response.getDoc();

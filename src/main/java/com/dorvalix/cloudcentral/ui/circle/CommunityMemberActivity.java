@@ -55,7 +55,7 @@ public class CommunityMemberActivity extends BaseActivity implements UICallBack,
 	/**
 	 * Blocks a second load-more while one is in flight; only the page>1 paths of netBack clear it.
 	 */
-	private boolean isRefreshing = false;// 记录加载
+	private boolean isLoadingMore = false;// 记录加载
 	private TextView errorMessage;// 错误信息
 	private ArrayList<Member> members = new ArrayList<Member>();
 	private String circleId;
@@ -108,10 +108,10 @@ public class CommunityMemberActivity extends BaseActivity implements UICallBack,
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// The last visible position equals getCount()-1 only when the footer row is on
 					// screen, meaning the user reached the bottom.
-					if (anyMore && !isRefreshing
+					if (anyMore && !isLoadingMore
 							&& view.getLastVisiblePosition() == view.getCount() - 1) {
 						loadingMore.setVisibility(View.VISIBLE);
-						isRefreshing = true;
+						isLoadingMore = true;
 						// Incremented before the request; netBack steps it back if that page
 						// fails, so the same page is asked for again.
 						page++;
@@ -159,7 +159,7 @@ public class CommunityMemberActivity extends BaseActivity implements UICallBack,
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A pull-to-refresh always reloads from page 1, and a successful reply replaces the whole
 		// list.
-		if (isRefreshing) {
+		if (isLoadingMore) {
 			view.onHeaderRefreshComplete();
 			return;
 		}
@@ -171,11 +171,11 @@ public class CommunityMemberActivity extends BaseActivity implements UICallBack,
 	@Override
 	public void netBack(Object ob) {
 		super.netBack(ob);
-		if (ob == null && isRefreshing) {
+		if (ob == null && isLoadingMore) {
 			// 网络失败：收起加载提示，允许再次加载
 			loadingMore.setVisibility(View.GONE);
 			page--;
-			isRefreshing = false;
+			isLoadingMore = false;
 		}
 		if(ob instanceof GroupQueryMemberResponse){
 			// Every loading indicator is hidden whatever the outcome, before the result is
@@ -206,7 +206,7 @@ public class CommunityMemberActivity extends BaseActivity implements UICallBack,
 						}
 
 					}else{
-						isRefreshing = false;
+						isLoadingMore = false;
 						if(queryMemberResponse.getDoc()==null||queryMemberResponse.getDoc().size()<0) page--;
 						else {
 							members.addAll(queryMemberResponse.getDoc());
@@ -235,7 +235,7 @@ public class CommunityMemberActivity extends BaseActivity implements UICallBack,
 					}else {
 						// A failed load-more rolls back the increment made in the scroll listener.
 						page--;
-						isRefreshing = false;
+						isLoadingMore = false;
 						ToastUtil.makeText(this, queryMemberResponse.getRetinfo(), false);
 					}
 				}
@@ -251,7 +251,7 @@ public class CommunityMemberActivity extends BaseActivity implements UICallBack,
 					}
 				} else {
 					page--;
-					isRefreshing = false;
+					isLoadingMore = false;
 					ToastUtil.showError(this);
 				}
 			}

@@ -39,7 +39,7 @@ public class CommunityMyAddGroupFragment extends BaseFragment {
 	private int num = 10;
 	private String queryTime;
 	private boolean anyMore = true;
-	private boolean isRefreshing = false;
+	private boolean isLoadingMore = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -62,9 +62,9 @@ public class CommunityMyAddGroupFragment extends BaseFragment {
 			@Override
 			public void onScrollStateChanged(AbsListView v, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && anyMore
-						&& !isRefreshing && v.getLastVisiblePosition() == v.getCount() - 1) {
+						&& !isLoadingMore && v.getLastVisiblePosition() == v.getCount() - 1) {
 					loadingMore.setVisibility(View.VISIBLE);
-					isRefreshing = true;
+					isLoadingMore = true;
 					page++;
 					query();
 				}
@@ -125,7 +125,7 @@ public class CommunityMyAddGroupFragment extends BaseFragment {
 			if (page > 1) {
 				page--;
 			}
-			isRefreshing = false;
+			isLoadingMore = false;
 			ToastUtil.showError(getActivity());
 			return;
 		}
@@ -133,7 +133,7 @@ public class CommunityMyAddGroupFragment extends BaseFragment {
 			return;
 		}
 		loadingMore.setVisibility(View.GONE);
-		isRefreshing = false;
+		isLoadingMore = false;
 		GroupListResponse response = (GroupListResponse) ob;
 		if ("000000".equals(response.getRetcode()) || "000001".equals(response.getRetcode())) {
 			queryTime = response.getQueryTime();

@@ -58,7 +58,7 @@ public class CommunityPersonDetailActivity extends BaseActivity implements View.
 	private int num = 10;
 	private String queryTime;
 	private boolean anyMore = true;
-	private boolean isRefreshing = false;
+	private boolean isLoadingMore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,10 +126,10 @@ public class CommunityPersonDetailActivity extends BaseActivity implements View.
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && anyMore
-						&& !isRefreshing
+						&& !isLoadingMore
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 					loadingMore.setVisibility(View.VISIBLE);
-					isRefreshing = true;
+					isLoadingMore = true;
 					page++;
 					queryTopics();
 				}
@@ -182,10 +182,10 @@ public class CommunityPersonDetailActivity extends BaseActivity implements View.
 				adapter.getDailog().dismissDialog();
 			}
 			loadingMore.setVisibility(View.GONE);
-			if (isRefreshing && page > 1) {
+			if (isLoadingMore && page > 1) {
 				page--;
 			}
-			isRefreshing = false;
+			isLoadingMore = false;
 			ToastUtil.showError(this);
 			return;
 		}
@@ -203,7 +203,7 @@ public class CommunityPersonDetailActivity extends BaseActivity implements View.
 		} else if (ob instanceof TopicListResponse) {
 			loadingMore.setVisibility(View.GONE);
 			TopicListResponse response = (TopicListResponse) ob;
-			isRefreshing = false;
+			isLoadingMore = false;
 			if ("000000".equals(response.getRetcode()) || "000001".equals(response.getRetcode())) {
 				queryTime = response.getQueryTime();
 				List<Topic> doc = response.getDoc();

@@ -164,7 +164,7 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 	/**
 	 * 判断是否正在刷新
 	 */
-	private boolean isRefreshing = false;
+	private boolean isLoadingMore = false;
 	
 	private List<TopicDetailInfo> topics = new ArrayList<TopicDetailInfo>();
 	
@@ -294,7 +294,7 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-						&& anyMore && !isRefreshing) {
+						&& anyMore && !isLoadingMore) {
 					// The count includes the header and footer views. This fires when the loading
 					// footer itself has scrolled into view.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
@@ -302,7 +302,7 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 						
 						// Set before the request so further idle scroll events cannot start a
 						// second page load. It is cleared only by a page > 1 reply.
-						isRefreshing = true;
+						isLoadingMore = true;
 						// The page is advanced before the request. Failure replies step it back
 						// with page--.
 						page = page + 1;
@@ -754,7 +754,7 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 		// Resetting to page 1 makes the topic reply reload comments from the first page and
 		// replace the list. While a later page is still loading, the refresh is ended without a
 		// request.
-		if (isRefreshing) {
+		if (isLoadingMore) {
 			view.onHeaderRefreshComplete();
 			return;
 		}
@@ -952,11 +952,11 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 	@Override
 	public void netBack(Object ob) {
 		super.netBack(ob);
-		if (ob == null && isRefreshing) {
+		if (ob == null && isLoadingMore) {
 			// 网络失败：收起加载提示，允许再次加载
 			loadingMore.setVisibility(View.GONE);
 			page--;
-			isRefreshing = false;
+			isLoadingMore = false;
 		}
 		
 		if (ob instanceof Topic) {
@@ -1031,7 +1031,7 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 							adapter.notifyDataSetChanged();
 						}
 					} else {
-						isRefreshing = false;
+						isLoadingMore = false;
 						if (topicsCommentsResponse.getDoc() != null
 								&& topicsCommentsResponse.getDoc().size() >= 0) {
 							topics.addAll(topicsCommentsResponse.getDoc());
@@ -1061,7 +1061,7 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 								.getRetinfo(), false);
 					} else {
 						page--;
-						isRefreshing = false;
+						isLoadingMore = false;
 						ToastUtil.makeText(CommunityTopicDetailsActivity.this, topicsCommentsResponse
 								.getRetinfo(), false);
 					}
@@ -1072,7 +1072,7 @@ public class CommunityTopicDetailsActivity extends BaseActivity implements UICal
 					ToastUtil.showError(CommunityTopicDetailsActivity.this);
 				} else {
 					page--;
-					isRefreshing = false;
+					isLoadingMore = false;
 					ToastUtil.showError(CommunityTopicDetailsActivity.this);
 				}
 			}

@@ -57,7 +57,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 	//是否有更多，默认为true
 	private boolean anyMore = true;
 	//请求刷新的标记
-	private boolean isRefreshing = false;
+	private boolean isLoadingMore = false;
 	private CommentAdapter adapter;
 	private List<TopicDetailInfo> topics = new ArrayList<TopicDetailInfo>();
 	//服务端返回的查询时间，加载后续页时带上
@@ -102,13 +102,13 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 满足条件则加载更多信息
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && anyMore
-						&& !isRefreshing
+						&& !isLoadingMore
 						&& (view.getLastVisiblePosition() == (view.getCount() - 1))) {				
 					loadingMore.setVisibility(View.VISIBLE);
-					// isRefreshing is set before the request so that more idle scroll events at
+					// isLoadingMore is set before the request so that more idle scroll events at
 					// the list end cannot start a second load. netBack clears it for every
 					// later-page response, whether it succeeds or fails.
-					isRefreshing = true;
+					isLoadingMore = true;
 					// page is raised before the request because queryComment reads it. netBack
 					// lowers it again when the page comes back empty or fails, so the next scroll
 					// asks for the same page.
@@ -201,7 +201,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A pull refresh restarts from page 1, and netBack then replaces the list. While a later
 		// page is still loading, the refresh is ended without a request.
-		if (isRefreshing) {
+		if (isLoadingMore) {
 			mPullToRefreshView.onHeaderRefreshComplete();
 			return;
 		}
@@ -219,11 +219,11 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 	@Override
 	public void netBack(Object ob) {
 		super.netBack(ob);
-		if (ob == null && isRefreshing) {
+		if (ob == null && isLoadingMore) {
 			// 网络失败：收起加载提示，允许再次加载
 			loadingMore.setVisibility(View.GONE);
 			page--;
-			isRefreshing = false;
+			isLoadingMore = false;
 		}
 		if (ob instanceof GroupTopicsCommentsResponse) {
 			// These loading indicators are cleared for every list response, whatever its outcome.
@@ -245,7 +245,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 						currentPage = page;
 						adapter.notifyDataSetChanged();
 					}else {
-						isRefreshing = false;
+						isLoadingMore = false;
 						// An empty or missing page marks the end. page goes back to the last
 						// loaded page, and anyMore blocks further scroll loads until a header
 						// refresh sets it again.
@@ -273,7 +273,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 						}
 					}else {
 						page--;
-						isRefreshing = false;
+						isLoadingMore = false;
 					}
 				}
 			}else {
@@ -289,7 +289,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 					}
 				}else {
 					page--;
-					isRefreshing = false;
+					isLoadingMore = false;
 				}
 			}
 		}else if (ob instanceof GroupAddTopicCommentResponse) {

@@ -86,7 +86,7 @@ public class GroupDetailActivity extends BaseActivity implements
 
 	/** 是否还有更多数据 */
 	private boolean anyMore = true;
-	private boolean isRefreshing = false;
+	private boolean isLoadingMore = false;
 	private View headView;
 	private View loadingFooterView;
 	/** 加载更多控件 */
@@ -183,13 +183,13 @@ public class GroupDetailActivity extends BaseActivity implements
 					// A new page is requested only when scrolling stops, more data may exist, and
 					// no page load is already in flight.
 					if (anyMore) {
-						if (!isRefreshing) {
+						if (!isLoadingMore) {
 							// 判断滚动到底部
 							if (view.getLastVisiblePosition() == (view
 									.getCount() - 1)) {
 								if (Global.isLogin(GroupDetailActivity.this)) {
 									loadingMore.setVisibility(View.VISIBLE);
-									isRefreshing = true;
+									isLoadingMore = true;
 									page += 1;
 									queryGroupDetailDyanmic();
 								} else {
@@ -1100,7 +1100,7 @@ public class GroupDetailActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// While a later page is still loading, the refresh is ended without a request.
-		if (isRefreshing) {
+		if (isLoadingMore) {
 			mPullToRefreshView.onHeaderRefreshComplete();
 			return;
 		}
@@ -1174,11 +1174,11 @@ public class GroupDetailActivity extends BaseActivity implements
 			}
 		}
 
-		if (ob == null && isRefreshing) {
+		if (ob == null && isLoadingMore) {
 			// 网络失败：收起加载提示，允许再次加载
 			loadingMore.setVisibility(View.GONE);
 			page--;
-			isRefreshing = false;
+			isLoadingMore = false;
 		}
 
 		if (ob instanceof GroupHomeResponse) {
@@ -1208,9 +1208,9 @@ public class GroupDetailActivity extends BaseActivity implements
 						currentPage = page;
 						adapter.notifyDataSetChanged();
 					} else {
-						// Only later pages clear isRefreshing. The first page never sets it,
+						// Only later pages clear isLoadingMore. The first page never sets it,
 						// because the scroll listener is the only place that sets it.
-						isRefreshing = false;
+						isLoadingMore = false;
 						if ((groupHomeResponse.getDoc() != null)
 								&& (groupHomeResponse.getDoc().size() != 0)) {
 							topics.addAll(groupHomeResponse.getDoc());
@@ -1227,12 +1227,12 @@ public class GroupDetailActivity extends BaseActivity implements
 					// A failed load rolls the page counter back so the next scroll asks for the
 					// same page again. A failed first page restores the last page that did load
 					// (currentPage). A failed later page steps back one, for example from 3 to 2,
-					// and clears isRefreshing so scrolling can trigger another try.
+					// and clears isLoadingMore so scrolling can trigger another try.
 					if (page == 1) {
 						page = currentPage;
 					} else {
 						page--;
-						isRefreshing = false;
+						isLoadingMore = false;
 					}
 				}
 			} else {
@@ -1240,7 +1240,7 @@ public class GroupDetailActivity extends BaseActivity implements
 					page = currentPage;
 				} else {
 					page--;
-					isRefreshing = false;
+					isLoadingMore = false;
 				}
 			}
 		} else if (ob instanceof GroupDetailInfoResponse) {

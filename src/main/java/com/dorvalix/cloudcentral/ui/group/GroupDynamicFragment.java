@@ -77,7 +77,7 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 	private String queryTime;
 	private FragmentCallBack callBack;
 	private Animation toLargeAnimation;
-	private boolean anyMore = true, isRefreshing = false;
+	private boolean anyMore = true, isLoadingMore = false;
 	// 下拉刷新
 	private PullToRefreshView mPullToRefreshView;
 
@@ -123,13 +123,13 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					// This fires only when scrolling stops and the last visible row is the footer.
-					// getCount includes the header and footer views. anyMore and isRefreshing keep
+					// getCount includes the header and footer views. anyMore and isLoadingMore keep
 					// a second request from being sent while one is in flight. page is raised
 					// before the request, and every failure or empty-result path in netBack lowers
 					// it again.
-					if (anyMore && !isRefreshing && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					if (anyMore && !isLoadingMore && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						loadingMore.setVisibility(View.VISIBLE);
-						isRefreshing = true;
+						isLoadingMore = true;
 						page++;
 						queryGroupDyanmic();
 					}
@@ -279,7 +279,7 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 		// A refresh always restarts from page 1 and sends no queryTime. currentPage keeps the last
 		// loaded page, so netBack can restore it if the refresh fails. While a later page is still
 		// loading, the refresh is ended without a request.
-		if (isRefreshing) {
+		if (isLoadingMore) {
 			mPullToRefreshView.onHeaderRefreshComplete();
 			return;
 		}
@@ -873,11 +873,11 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 
 	@Override
 	public void netBack(Object ob) {
-		if (ob == null && isRefreshing) {
+		if (ob == null && isLoadingMore) {
 			// 网络失败：收起加载提示，允许再次加载
 			loadingMore.setVisibility(View.GONE);
 			page--;
-			isRefreshing = false;
+			isLoadingMore = false;
 		}
 		// Any dynamic response hides the loading views and ends the pull-to-refresh header before
 		// the retcode is checked. "000000" is the success code.
@@ -915,7 +915,7 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 						currentPage = page;
 						adapter.notifyDataSetChanged();
 					} else {
-						isRefreshing = false;
+						isLoadingMore = false;
 						if (groupDynamicResponse.getDoc() != null && groupDynamicResponse.getDoc().size() != 0) {
 							topics.addAll(groupDynamicResponse.getDoc());
 							currentPage = page;
@@ -941,10 +941,10 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 						}
 					} else {
 						// A failed later page undoes the page++ from the scroll listener.
-						// isRefreshing is cleared so the next idle scroll to the bottom can retry
+						// isLoadingMore is cleared so the next idle scroll to the bottom can retry
 						// the same page.
 						page -= 1;
-						isRefreshing = false;
+						isLoadingMore = false;
 					}
 				}
 			} else {
@@ -957,7 +957,7 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 					}
 				} else {
 					page -= 1;
-					isRefreshing = false;
+					isLoadingMore = false;
 				}
 			}
 		} else if (ob instanceof GroupInfoResponse) {

@@ -60,7 +60,7 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
 	private int num = 10;
 	private String queryTime;
 	private boolean anyMore = true;
-	private boolean isRefreshing = false;
+	private boolean isLoadingMore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,10 +114,10 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && anyMore
-						&& !isRefreshing
+						&& !isLoadingMore
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 					loadingMore.setVisibility(View.VISIBLE);
-					isRefreshing = true;
+					isLoadingMore = true;
 					page++;
 					queryTopics();
 				}
@@ -154,10 +154,10 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
 		if (ob == null) {
 			// 网络失败：收起加载提示，允许再次加载
 			loadingMore.setVisibility(View.GONE);
-			if (isRefreshing && page > 1) {
+			if (isLoadingMore && page > 1) {
 				page--;
 			}
-			isRefreshing = false;
+			isLoadingMore = false;
 			ToastUtil.showError(this);
 			return;
 		}
@@ -183,7 +183,7 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
 				if (page == 1) {
 					topics.clear();
 				}
-				isRefreshing = false;
+				isLoadingMore = false;
 				if (doc != null) {
 					topics.addAll(doc);
 				}
@@ -194,7 +194,7 @@ public class GroupPersonActivity extends BaseActivity implements View.OnClickLis
 				if (page > 1) {
 					page--;
 				}
-				isRefreshing = false;
+				isLoadingMore = false;
 				if (GeneralUtils.isNotNullOrZeroLenght(response.getRetcode())) {
 					ToastUtil.makeText(this, response.getRetinfo(), false);
 				} else {

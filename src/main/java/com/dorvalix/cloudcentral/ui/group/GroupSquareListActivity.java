@@ -74,7 +74,7 @@ public class GroupSquareListActivity extends BaseActivity implements
 	/**
 	 * Guards only the scroll-triggered load; a pull refresh does not set it.
 	 */
-	private boolean isRefreshing = false;
+	private boolean isLoadingMore = false;
 	private String groupType;
 	private TextView errorMessage;
 	private String queryTime;
@@ -138,13 +138,13 @@ public class GroupSquareListActivity extends BaseActivity implements
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-					if (anyMore && isRefreshing == false
+					if (anyMore && isLoadingMore == false
 							&& view.getLastVisiblePosition() == (view
 									.getCount() - 1)) {// 判断是否加载更多
 						loadingMore.setVisibility(View.VISIBLE);
 						// Set before the request so further idle events cannot start a second page
 						// load; netBack clears it on every outcome for pages after the first.
-						isRefreshing = true;
+						isLoadingMore = true;
 						page++;
 						queryGroupList();
 					}
@@ -267,7 +267,7 @@ public class GroupSquareListActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		if (isRefreshing) {
+		if (isLoadingMore) {
 			view.onHeaderRefreshComplete();
 			return;
 		}
@@ -323,11 +323,11 @@ public class GroupSquareListActivity extends BaseActivity implements
 	@Override
 	public void netBack(Object ob) {
 		super.netBack(ob);
-		if (ob == null && isRefreshing) {
+		if (ob == null && isLoadingMore) {
 			// 网络失败：收起加载提示，允许再次加载
 			loadingMore.setVisibility(View.GONE);
 			page--;
-			isRefreshing = false;
+			isLoadingMore = false;
 		}
 		if (ob instanceof GroupListResponse) {
 			loadingLayout.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class GroupSquareListActivity extends BaseActivity implements
 							anyMore = false;
 						}
 					} else {
-						isRefreshing = false;
+						isLoadingMore = false;
 						if (response.getDoc() == null
 								|| response.getDoc().size() == 0) {// 没有更多
 							// Undo the increment so page again matches what is shown. anyMore
@@ -383,7 +383,7 @@ public class GroupSquareListActivity extends BaseActivity implements
 						}
 					} else {
 						page--;
-						isRefreshing = false;
+						isLoadingMore = false;
 					}
 				}
 			} else {
@@ -396,7 +396,7 @@ public class GroupSquareListActivity extends BaseActivity implements
 					}
 				} else {
 					page--;
-					isRefreshing = false;
+					isLoadingMore = false;
 				}
 			}
 		} else if (ob instanceof GroupAddOrQuitResponse) {
