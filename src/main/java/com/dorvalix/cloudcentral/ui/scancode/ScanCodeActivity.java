@@ -52,8 +52,8 @@ public class ScanCodeActivity extends Activity {
 	 * 投诉跳转
 	 */
 	private void initCommitButton() {
-		final Button backButton = (Button) findViewById(R.id.btn_complaint_commit);
-		backButton.setOnClickListener(new CommitClickListener(this));
+		final Button commitButton = (Button) findViewById(R.id.btn_complaint_commit);
+		commitButton.setOnClickListener(new CommitClickListener(this));
 	}
 
 	@Override

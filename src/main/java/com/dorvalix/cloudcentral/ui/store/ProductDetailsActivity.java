@@ -540,10 +540,10 @@ public class ProductDetailsActivity extends BaseActivity implements
 		protected List<ProductSkuChild> mProductSkuChild;
 
 		public ProductSkuChildAdapter(Context context,
-				List<ProductSkuChild> ProductSkuChild, int position) {
+				List<ProductSkuChild> children, int position) {
 			this.inflater = LayoutInflater.from(context);
 			this.context = context;
-			mProductSkuChild = ProductSkuChild;
+			mProductSkuChild = children;
 			pos = position;
 		}
 
@@ -584,12 +584,12 @@ public class ProductDetailsActivity extends BaseActivity implements
 		protected Context context;
 
 		public ProductSkuGroupAdapter(Context context,
-				ArrayList<ProductSkuGroup> aRrayList) {
+				ArrayList<ProductSkuGroup> skuGroups) {
 			this.inflater = LayoutInflater.from(context);
 			this.context = context;
 			// The adapter replaces the activity's skuGroupList, which SelectAgain uses to rebuild
 			// the list.
-			skuGroupList = aRrayList;
+			skuGroupList = skuGroups;
 		}
 
 		@Override

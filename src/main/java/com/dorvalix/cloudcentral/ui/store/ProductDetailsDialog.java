@@ -586,10 +586,10 @@ public class ProductDetailsDialog extends BaseActivity {
 		protected LayoutInflater inflater;
 		protected Context context;
 
-		public ProductSkuChildAdapter(Context context, ArrayList<ProductSkuChild> ProductSkuChild) {
+		public ProductSkuChildAdapter(Context context, ArrayList<ProductSkuChild> children) {
 			this.inflater = LayoutInflater.from(context);
 			this.context = context;
-			this.mProductSkuChild = ProductSkuChild;
+			this.mProductSkuChild = children;
 		}
 
 		@Override

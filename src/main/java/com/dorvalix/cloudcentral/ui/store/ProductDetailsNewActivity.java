@@ -1176,10 +1176,10 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 		private ArrayList<ProductSkuChild> mProductSkuChild = new ArrayList<ProductSkuChild>();
 
 		public ProductSkuChildAdapter(Context context,
-				ArrayList<ProductSkuChild> ProductSkuChild) {
+				ArrayList<ProductSkuChild> children) {
 			inflater = LayoutInflater.from(context);
 			this.context = context;
-			mProductSkuChild = ProductSkuChild;
+			mProductSkuChild = children;
 		}
 
 		@Override

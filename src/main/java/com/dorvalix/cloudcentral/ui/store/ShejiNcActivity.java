@@ -846,10 +846,10 @@ public class ShejiNcActivity extends BaseActivity implements View.OnClickListene
 		protected LayoutInflater inflater;
 		protected Context context;
 		
-		public ProductSkuChildAdapter(Context context,ArrayList<ProductSkuChild> ProductSkuChild) {
+		public ProductSkuChildAdapter(Context context,ArrayList<ProductSkuChild> children) {
 			this.inflater = LayoutInflater.from(context);
 			this.context = context;
-			this.mProductSkuChild = ProductSkuChild;
+			this.mProductSkuChild = children;
 		}
 
 		@Override
