@@ -122,7 +122,7 @@ public class ShopEventActivity extends BaseActivity implements View.OnClickListe
 		shop_praise_layout.setOnClickListener(this);
 		shop_tel = (TextView) findViewById(R.id.shop_tel);
 		shop_tel_linearlayout = (LinearLayout) findViewById(R.id.shop_tel_linearlayout);
-		shop_tel_line_top = (View) findViewById(R.id.shop_tel_line_top);
+		shop_tel_line_top = findViewById(R.id.shop_tel_line_top);
 	}
 
 	private void initData() {

@@ -89,7 +89,7 @@ public class MyCentralCustomActivity extends BaseActivity implements
 		new_title.setText("我的客户");
 		mBack.setOnClickListener(this);
 
-		loading_failed = (View) findViewById(R.id.loading_failed);
+		loading_failed = findViewById(R.id.loading_failed);
 		loading_failed_txt = (TextView) findViewById(R.id.loading_failed_txt);
 		mLoadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
 		// Stays visible until the first successful response hides it.

@@ -307,9 +307,9 @@ public class BrandActivity extends BaseActivity{
 				// example, 246/7 = 35, and 35*4 = 140.
 				linearParams.height = linearParams.width/7*4;
 				holder.pic.setLayoutParams(linearParams);
-				holder.horizontal_line = (View)convertView.findViewById(R.id.brand_child_horizontalline);
-				holder.horizontal_whiteline = (View)convertView.findViewById(R.id.brand_child_horizontalwhiteline);
-				holder.vertical_line = (View)convertView.findViewById(R.id.brand_child_verticalline);
+				holder.horizontal_line = convertView.findViewById(R.id.brand_child_horizontalline);
+				holder.horizontal_whiteline = convertView.findViewById(R.id.brand_child_horizontalwhiteline);
+				holder.vertical_line = convertView.findViewById(R.id.brand_child_verticalline);
 				convertView.setTag(holder);
 			}else{
 				holder = (ChildViewHolder) convertView.getTag();

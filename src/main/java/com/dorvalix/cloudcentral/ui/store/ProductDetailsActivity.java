@@ -218,16 +218,16 @@ public class ProductDetailsActivity extends BaseActivity implements
 		mAddCar.setOnClickListener(this);
 		mFav = (TextView) findViewById(R.id.productdetails_add_fav);
 		mFav.setOnClickListener(this);
-		mView = (View) findViewById(R.id.productdetails_add_view);
+		mView = findViewById(R.id.productdetails_add_view);
 		mIntergalExchange = (TextView) findViewById(R.id.productdetails_intergalexchange);
 		mIntergalExchange.setOnClickListener(this);
 		mPrice = (TextView) findViewById(R.id.productdetails_price);
 		mPricetv = (TextView) findViewById(R.id.productdetails_nprice_tv);
 		mOldPrice = (TextView) findViewById(R.id.productdetails_nprice);
 		mDeductionLayout = (LinearLayout) findViewById(R.id.productdetails_deduction_layout);
-		mDeductionLine = (View) findViewById(R.id.productdetails_deduction_line);
+		mDeductionLine = findViewById(R.id.productdetails_deduction_line);
 		mPost = (ImageView) findViewById(R.id.productdetails_post);
-		mDetialsLine = (View) findViewById(R.id.productdetails_product_layout_line);
+		mDetialsLine = findViewById(R.id.productdetails_product_layout_line);
 
 		shopCartBt = (LinearLayout) findViewById(R.id.productdetails_shopcar_layout);
 		shopCartBt.setOnClickListener(this);

@@ -103,7 +103,7 @@ public class ProductDetailsDialog extends BaseActivity {
 		mAdd = (ImageView) findViewById(R.id.productdetails_dialog_add);
 		mAddCarD = (TextView) findViewById(R.id.productdetails_dialog_add_shopcar);
 		mFavD = (TextView) findViewById(R.id.productdetails_dialog_add_fav);
-		mfengexianD = (View) findViewById(R.id.productdetails_dialog_view);
+		mfengexianD = findViewById(R.id.productdetails_dialog_view);
 		mExchangeD = (TextView) findViewById(R.id.productdetails_dialog_intergalexchange);
 		mSureD = (TextView) findViewById(R.id.productdetails_dialog_sure);
 		rlNum = (RelativeLayout)findViewById(R.id.productdetails_dialog_rl);

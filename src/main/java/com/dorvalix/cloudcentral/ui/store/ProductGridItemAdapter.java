@@ -99,7 +99,7 @@ public class ProductGridItemAdapter extends BaseAdapter {
 		
 		// The left cell shows product 2*row and the right cell shows 2*row+1, so row 2 shows
 		// products 4 and 5.
-		View lineView1 = (View) convertView.findViewById(R.id.productgrid_item_linearlayout1);
+		View lineView1 = convertView.findViewById(R.id.productgrid_item_linearlayout1);
 		if(postion < mList.size()){	
 			final ProductItem item1 = mList.get(postion);
 			if(item1 != null){				
@@ -144,7 +144,7 @@ public class ProductGridItemAdapter extends BaseAdapter {
 		
 		postion++;
 		
-		View lineView2 = (View) convertView.findViewById(R.id.productgrid_item_linearlayout2);
+		View lineView2 = convertView.findViewById(R.id.productgrid_item_linearlayout2);
 		// With an odd product count the last right cell is made INVISIBLE rather than GONE, so it
 		// keeps its space in the row.
 		if(postion < mList.size()){

@@ -51,7 +51,7 @@ public class ProductPropertyAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.productparams_item, null);
 			mHolder.valus = (TextView) convertView.findViewById(R.id.productparams_item_value);
 			mHolder.key = (TextView) convertView.findViewById(R.id.productparams_item_key);
-			mHolder.view = (View) convertView.findViewById(R.id.productparams_item_view);
+			mHolder.view = convertView.findViewById(R.id.productparams_item_view);
 			convertView.setTag(mHolder);
 		}else{
 			mHolder = (viewHolder) convertView.getTag();

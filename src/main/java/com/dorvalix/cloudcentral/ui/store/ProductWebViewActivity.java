@@ -71,7 +71,7 @@ public class ProductWebViewActivity extends Activity {
 
 	private void initData() {
 
-		mUrl = (String) getIntent().getStringExtra("detail");
+		mUrl = getIntent().getStringExtra("detail");
 		if (mUrl == null) {
 			RequstFailed("暂无该商品详细信息");
 		} else if (mUrl.trim().equals("")) {

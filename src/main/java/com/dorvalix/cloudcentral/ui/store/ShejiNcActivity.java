@@ -375,7 +375,7 @@ public class ShejiNcActivity extends BaseActivity implements View.OnClickListene
 		mAdd = (ImageView) propertyDialog.findViewById(R.id.productdetails_dialog_add);
 		mAddCarD = (TextView) propertyDialog.findViewById(R.id.productdetails_dialog_add_shopcar);
 		mFavD = (TextView) propertyDialog.findViewById(R.id.productdetails_dialog_add_fav);
-		mfengexianD = (View) propertyDialog.findViewById(R.id.productdetails_dialog_view);
+		mfengexianD = propertyDialog.findViewById(R.id.productdetails_dialog_view);
 		mExchangeD = (TextView) propertyDialog.findViewById(R.id.productdetails_dialog_intergalexchange);
 		mSureD = (TextView) propertyDialog.findViewById(R.id.productdetails_dialog_sure);
 		

@@ -182,7 +182,7 @@ public class WriteEvaluationActivity extends BaseActivity implements OnClickList
 			// listeners are attached to its own new views and never to a recycled one.
 			View view = LayoutInflater.from(context).inflate(R.layout.write_evaluation_item, null);
 			final Holder holder = new Holder();
-			holder.view = (View) view.findViewById(R.id.write_evaluation_view);
+			holder.view = view.findViewById(R.id.write_evaluation_view);
 			holder.pic = (ImageView) view.findViewById(R.id.write_evaluation_item_img);
 			holder.name = (TextView) view.findViewById(R.id.write_evaluation_item_name);
 			holder.count = (TextView) view.findViewById(R.id.write_evaluation_item_count);

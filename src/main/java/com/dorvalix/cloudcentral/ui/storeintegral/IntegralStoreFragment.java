@@ -518,7 +518,7 @@ public class IntegralStoreFragment extends BaseFragment implements PullToRefresh
 			final int position = j;
 			IntergalItem mItem = new IntergalItem(getActivity(), null);
 			TextView tv = (TextView) mItem.findViewById(R.id.intergal_tv);
-			View line = (View) mItem.findViewById(R.id.intergal_line);
+			View line = mItem.findViewById(R.id.intergal_line);
 			tv.setText(mIntegralList.get(j).getName());
 			mTextViewList1.add(mItem);
 			if (mIntegralList.get(j).getStatus().equals("1")) {
@@ -560,7 +560,7 @@ public class IntegralStoreFragment extends BaseFragment implements PullToRefresh
 			final int position = j;
 			IntergalItem mItem = new IntergalItem(getActivity(), null);
 			TextView tv = (TextView) mItem.findViewById(R.id.intergal_tv);
-			View line = (View) mItem.findViewById(R.id.intergal_line);
+			View line = mItem.findViewById(R.id.intergal_line);
 			tv.setText(mIntegralList.get(j).getName());
 			mTextViewList2.add(mItem);
 			if (mIntegralList.get(j).getStatus().equals("1")) {
@@ -1099,7 +1099,7 @@ public class IntegralStoreFragment extends BaseFragment implements PullToRefresh
 				mHolder.mImg2 = (ImageView) convertView.findViewById(R.id.recommendintergalproduct_item_img2);
 				mHolder.mName2 = (TextView) convertView.findViewById(R.id.recommendintergalproduct_item_name2);
 				mHolder.mIntegral2 = (TextView) convertView.findViewById(R.id.recommendintergalproduct_item_integral2);
-				mHolder.mView = (View) convertView.findViewById(R.id.recommendintergalproduct_bottom);
+				mHolder.mView = convertView.findViewById(R.id.recommendintergalproduct_bottom);
 				convertView.setTag(mHolder);
 			}else {
 				mHolder = (ViewHolder) convertView.getTag();

@@ -175,7 +175,7 @@ public class FoodCourtDetailActivity extends BaseActivity implements View.OnClic
 			}
 		});
 		mTicketView=(LinearLayout)findViewById(R.id.foodcourt_detial_ticket_view);
-		line_detail=(View)findViewById(R.id.line_detail);
+		line_detail=findViewById(R.id.line_detail);
 		mTicketViewTop=(LinearLayout)findViewById(R.id.foodcourt_detial_ticket_view_top);
 		
 		mDescription=(TextView)findViewById(R.id.foodcourt_detial_info);
@@ -199,7 +199,7 @@ public class FoodCourtDetailActivity extends BaseActivity implements View.OnClic
 			
 		});
 		mEvaluationView=(LinearLayout)findViewById(R.id.foodcourt_detial_evaluation_view);
-		gridview_line=(View)findViewById(R.id.gridview_line);
+		gridview_line=findViewById(R.id.gridview_line);
 		mEvaluationLayout=(RelativeLayout)findViewById(R.id.foodcourt_detial_evaluation_layout);
 		mEvaluationLayout.setOnClickListener(this);
 		mEvaluationAmount=(TextView)findViewById(R.id.foodcourt_detial_amount);

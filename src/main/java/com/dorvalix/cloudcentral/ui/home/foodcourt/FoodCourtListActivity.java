@@ -78,7 +78,7 @@ public class FoodCourtListActivity extends BaseActivity implements
 		mBack.setOnClickListener(this);
 		mListView = (ListView) findViewById(R.id.foodcourt_list_listview);
 		mListView.setOnScrollListener(this);
-		mLoadingLayout = (View) findViewById(R.id.loading_layout); 
+		mLoadingLayout = findViewById(R.id.loading_layout); 
 		mLoadingLayout.setVisibility(View.VISIBLE);
 		loadingMore = (View) getLayoutInflater().inflate(
 				R.layout.loading, null);

@@ -146,7 +146,7 @@ public class MyOrderListAdapter extends BaseAdapter{
 			TextView tvNum = (TextView) mView.findViewById(R.id.my_order_list_item_product_num);
 			TextView  tvStatus= (TextView) mView.findViewById(R.id.my_order_list_item_product_status);
 			TextView  tvPrice= (TextView) mView.findViewById(R.id.my_order_list_item_product_price);
-			View  viewLine= (View) mView.findViewById(R.id.my_order_list_item_product_line);
+			View  viewLine= mView.findViewById(R.id.my_order_list_item_product_line);
 			LinearLayout llWhole = (LinearLayout) mView.findViewById(R.id.my_order_list_item_product_whole);
 			TextView tvPriceScore = (TextView) mView.findViewById(R.id.my_order_list_item_product_price_score);
 			

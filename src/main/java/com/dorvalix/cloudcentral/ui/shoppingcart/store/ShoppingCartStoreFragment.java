@@ -207,7 +207,7 @@ public class ShoppingCartStoreFragment extends BaseFragment {
 
 		for (Iterator<String> iterator = mp.keySet().iterator(); iterator
 				.hasNext();) {
-			String key = (String) iterator.next();// mp中的mChecked
+			String key = iterator.next();// mp中的mChecked
 			HashMap<String, Boolean> hashMap = mp.get(key);
 			// One unchecked item in any shop clears the select-all box. An empty map leaves
 			// showAll true, so the box ends up checked.

@@ -77,7 +77,7 @@ public class ShoppingRoadActivity extends BaseActivity implements UICallBack {
         tvContextHead = (TextView) view
                 .findViewById(R.id.shopping_road_address);
         tvFtimeHead = (TextView) view.findViewById(R.id.shopping_road_item_time);
-        vLine = (View) view.findViewById(R.id.shopping_road_item_one_line);
+        vLine = view.findViewById(R.id.shopping_road_item_one_line);
         listView.addHeaderView(view);
 
         adapter = new ShoppingRoadAdapter(roadDocs, this);
