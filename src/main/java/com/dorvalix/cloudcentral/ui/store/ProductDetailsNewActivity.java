@@ -233,8 +233,8 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 				// shown 1-based, so page 0 shows "1". The field is assigned below, before any
 				// swipe can fire this.
 				mCurrtenPage
-						.setText(new StringBuilder(String.valueOf(banner_Pager
-								.getCurrentItem() + 1)).toString());
+						.setText(String.valueOf(banner_Pager
+								.getCurrentItem() + 1));
 			}
 		});
 		// The banner reuses mImg's params object and edits it in place, so the banner and the
@@ -581,7 +581,7 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 			mInfoD.setText("已选  “" + info);
 		}
 		// number is a field, so the quantity chosen last time is kept when the dialog is reopened.
-		mNumber.setText(new StringBuilder(String.valueOf(number)).toString());
+		mNumber.setText(String.valueOf(number));
 		mListView.setAdapter(new ProductSkuGroupAdapter(
 				ProductDetailsNewActivity.this, mProductDetail.getSkuList()));
 		mSvD.smoothScrollTo(0, 0);
@@ -649,8 +649,7 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 					if (number > 999) {
 						number = 999;
 					}
-					mNumber.setText(new StringBuilder(String.valueOf(number))
-							.toString());
+					mNumber.setText(String.valueOf(number));
 				}
 				// Returning true consumes every editor action, not only the two handled above.
 				return true;
@@ -681,8 +680,7 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 					number = 1;
 					mMinus.setImageResource(R.drawable.shopping_cart_minus_cut_1);
 				}
-				mNumber.setText(new StringBuilder(String.valueOf(number))
-						.toString());
+				mNumber.setText(String.valueOf(number));
 			}
 		});
 
@@ -709,8 +707,7 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 					mAdd.setImageResource(R.drawable.shoppping_cart_plus_add_1);
 					number = 999;
 				}
-				mNumber.setText(new StringBuilder(String.valueOf(number))
-						.toString());
+				mNumber.setText(String.valueOf(number));
 			}
 		});
 
@@ -960,8 +957,7 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 
 			mCountD.setText("库存 (" + mProductDetail.getStock() + ")");
 			mInfoD.setText("已选  “" + info);
-			mNumber.setText(new StringBuilder(String.valueOf(number))
-					.toString());
+			mNumber.setText(String.valueOf(number));
 			mListView.setAdapter(new ProductSkuGroupAdapter(
 					ProductDetailsNewActivity.this, mProductDetail
 							.getSkuList()));

@@ -336,7 +336,7 @@ public class FoodCourtDetailActivity extends BaseActivity implements View.OnClic
 							if(mEvaluationList.size()==0){
 								mPinglunText.setText("0");
 							}else{
-								mPinglunText.setText(new StringBuilder(String.valueOf(mEvaluationList.size())).toString());
+								mPinglunText.setText(String.valueOf(mEvaluationList.size()));
 							}
 							mZanLayout.setEnabled(false);
 							mCaiLayout.setEnabled(false);
@@ -356,7 +356,7 @@ public class FoodCourtDetailActivity extends BaseActivity implements View.OnClic
 							if(mEvaluationList.size()==0){
 								mPinglunText.setText("0");
 							}else{
-								mPinglunText.setText(new StringBuilder(String.valueOf(mEvaluationList.size())).toString());
+								mPinglunText.setText(String.valueOf(mEvaluationList.size()));
 							}
 							mZanLayout.setEnabled(false);
 							mCaiLayout.setEnabled(false);
@@ -424,7 +424,7 @@ public class FoodCourtDetailActivity extends BaseActivity implements View.OnClic
 		}
 		
 		mEvaluationAmount.setText("("+mEvaluationList.size()+")");
-		mPinglunText.setText(new StringBuilder(String.valueOf(mEvaluationList.size())).toString());
+		mPinglunText.setText(String.valueOf(mEvaluationList.size()));
 	}
 	
 	@Override
@@ -565,7 +565,7 @@ public class FoodCourtDetailActivity extends BaseActivity implements View.OnClic
 						if(mItem.getDislikeNum()!=null && !mItem.getDislikeNum().equals("")){
 							// The count is kept as a string. For example, "12" becomes "13"; a
 							// null or empty count becomes "1".
-							String str=new StringBuilder(String.valueOf(Integer.valueOf(mItem.getDislikeNum())+1)).toString();
+							String str=String.valueOf(Integer.valueOf(mItem.getDislikeNum())+1);
 							mCaiText.setText(str);
 							mItem.setDislikeNum(str);
 						}else{
@@ -576,7 +576,7 @@ public class FoodCourtDetailActivity extends BaseActivity implements View.OnClic
 						if(mItem.getPraiseNum()!=null && !mItem.getPraiseNum().equals("")){
 							mZanText.setText(mItem.getPraiseNum());
 						}
-						mPinglunText.setText(new StringBuilder(String.valueOf(mEvaluationList.size())).toString());
+						mPinglunText.setText(String.valueOf(mEvaluationList.size()));
 						mZanLayout.setEnabled(false);
 						mCaiLayout.setEnabled(false);
 						SellerEvaluationItem mSellerItem=new SellerEvaluationItem();
@@ -588,7 +588,7 @@ public class FoodCourtDetailActivity extends BaseActivity implements View.OnClic
 						showAnimation(mZanView);
 						mZanLayout.setBackgroundResource(R.color.shop_cart_list_color);
 						if(mItem.getPraiseNum()!=null && !mItem.getPraiseNum().equals("")){
-							String str=new StringBuilder(String.valueOf(Integer.valueOf(mItem.getPraiseNum())+1)).toString();
+							String str=String.valueOf(Integer.valueOf(mItem.getPraiseNum())+1);
 							mZanText.setText(str);
 							mItem.setPraiseNum(str);
 						}else{
@@ -599,7 +599,7 @@ public class FoodCourtDetailActivity extends BaseActivity implements View.OnClic
 						if(mItem.getDislikeNum()!=null && !mItem.getDislikeNum().equals("")){
 							mCaiText.setText(mItem.getDislikeNum());
 						}
-						mPinglunText.setText(new StringBuilder(String.valueOf(mEvaluationList.size())).toString());
+						mPinglunText.setText(String.valueOf(mEvaluationList.size()));
 						mZanLayout.setEnabled(false);
 						mCaiLayout.setEnabled(false);
 						SellerEvaluationItem mSellerItem=new SellerEvaluationItem();

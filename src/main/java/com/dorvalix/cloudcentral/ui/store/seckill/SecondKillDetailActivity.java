@@ -243,7 +243,7 @@ public class SecondKillDetailActivity extends BaseActivity implements View.OnCli
 						amount = resp.getAmount();
 						// Remaining = amount − usedAmount, e.g. 100 and 40 give 60. Both strings
 						// must parse as integers.
-						String amountCount = new StringBuilder(String.valueOf(Integer.parseInt(amount)-Integer.parseInt(usedAmount))).toString();
+						String amountCount = String.valueOf(Integer.parseInt(amount)-Integer.parseInt(usedAmount));
 						haveSecKill.setText(String.format(this.getResources().getString(R.string.have_sec_kill), usedAmount,amountCount));
 						// Sold out once the used count reaches or passes the total. The active
 						// button is swapped for the disabled one with the sold-out text.
@@ -324,7 +324,7 @@ public class SecondKillDetailActivity extends BaseActivity implements View.OnCli
 					used++;
 					usedAmount = String.valueOf(used);
 					//剩余数量
-					String amountCount = new StringBuilder(String.valueOf(Integer.parseInt(resp.getAmount())-used)).toString();
+					String amountCount = String.valueOf(Integer.parseInt(resp.getAmount())-used);
 					haveSecKill.setText(String.format(this.getResources().getString(R.string.have_sec_kill), used,amountCount));
 					if(used>=Integer.valueOf(resp.getAmount())){
 						secKillBtn.setVisibility(View.GONE);
