@@ -70,7 +70,7 @@ public class ApplyCardGallery extends Gallery {
 		// fall back to Gallery's own handling.
 		View selectedView = getSelectedView();
 		if (selectedView != null && Math.abs(e.getX() - getCenter()) <= (selectedView.getWidth() / 2)) {
-			performItemClick(getSelectedView(), getSelectedItemPosition(), getSelectedItemId());
+			performItemClick(selectedView, getSelectedItemPosition(), getSelectedItemId());
 			onSingleTapUp = true;
 		} else {
 			onSingleTapUp = super.onSingleTapUp(e);
