@@ -125,31 +125,31 @@ public class DbController {
 		int id = 0;
 		Cursor cs = null;
 		try {
-		if (tag == 0) {
-			// The table name is concatenated because it cannot be a bound parameter.
-			cs = db.rawQuery("select  *  from " + table + "  where provinceid = ? ", new String[] { provinceid });
-			if (cs.moveToNext()) {
-				id = cs.getInt(cs.getColumnIndex("_id"));
-			}
-		} else if (tag == 1) {
-			cs = db.rawQuery("select  *  from " + table + "  where   father  = ? ", new String[] { provinceid });
-			while (cs.moveToNext()) {
-				String str1 = cs.getString(cs.getColumnIndex("cityid"));
-				if (cityid.equals(str1)) {
-					id = cs.getPosition();
-					break;
+			if (tag == 0) {
+				// The table name is concatenated because it cannot be a bound parameter.
+				cs = db.rawQuery("select  *  from " + table + "  where provinceid = ? ", new String[] { provinceid });
+				if (cs.moveToNext()) {
+					id = cs.getInt(cs.getColumnIndex("_id"));
+				}
+			} else if (tag == 1) {
+				cs = db.rawQuery("select  *  from " + table + "  where   father  = ? ", new String[] { provinceid });
+				while (cs.moveToNext()) {
+					String str1 = cs.getString(cs.getColumnIndex("cityid"));
+					if (cityid.equals(str1)) {
+						id = cs.getPosition();
+						break;
+					}
+				}
+			} else if (tag == 2) {
+				cs = db.rawQuery("select  *  from " + table + "  where father = ? ", new String[] { cityid });
+				while (cs.moveToNext()) {
+					String str2 = cs.getString(cs.getColumnIndex("areaid"));
+					if (areaid.equals(str2)) {
+						id = cs.getPosition();
+						break;
+					}
 				}
 			}
-		} else if (tag == 2) {
-			cs = db.rawQuery("select  *  from " + table + "  where father = ? ", new String[] { cityid });
-			while (cs.moveToNext()) {
-				String str2 = cs.getString(cs.getColumnIndex("areaid"));
-				if (areaid.equals(str2)) {
-					id = cs.getPosition();
-					break;
-				}
-			}
-		}
 		} finally {
 			if (cs != null) {
 				cs.close();

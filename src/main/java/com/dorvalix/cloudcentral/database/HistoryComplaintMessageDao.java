@@ -48,55 +48,55 @@ public class HistoryComplaintMessageDao {
 		List<Object> midList = new ArrayList<Object>();
 		
 		synchronized (dbHelper) {
-		sqLite = dbHelper.getWritableDatabase();
-		// The query sorts by time descending. The loop below walks it from the last row backwards,
-		// so the lists come out oldest first. For example, times 3, 2, 1 are read as 1, 2, 3.
-		Cursor cursor = sqLite.query("TABLE_MESSAGE",  null  ,"userId=? and storeId=?", new String[]{fromId, toId}, null, null, "time DESC", null);
+			sqLite = dbHelper.getWritableDatabase();
+			// The query sorts by time descending. The loop below walks it from the last row backwards,
+			// so the lists come out oldest first. For example, times 3, 2, 1 are read as 1, 2, 3.
+			Cursor cursor = sqLite.query("TABLE_MESSAGE",  null  ,"userId=? and storeId=?", new String[]{fromId, toId}, null, null, "time DESC", null);
 
-		// The first row is handled here because the while loop starts with moveToPrevious, which
-		// would skip it. The count check covers an empty result.
-		cursor.moveToLast();
-		HistoryComplaintBean history ;
-		if(cursor.getCount() > 0)
-		{
-			history = reflectFromCursor(cursor);
-			if("1".equals(history.getContentType()))
+			// The first row is handled here because the while loop starts with moveToPrevious, which
+			// would skip it. The count check covers an empty result.
+			cursor.moveToLast();
+			HistoryComplaintBean history ;
+			if(cursor.getCount() > 0)
 			{
-				imageList.add(history);
+				history = reflectFromCursor(cursor);
+				if("1".equals(history.getContentType()))
+				{
+					imageList.add(history);
+				}
+				// Only "" leaves the stored head image alone. A null headImg is not equal to "" and is
+				// still applied.
+				if(!"".equals(headImg))
+				{
+					history.setHeadImg(headImg);
+				}
+				historyList.add(history);
+				midList.add(history.getMessgaeId());
 			}
-			// Only "" leaves the stored head image alone. A null headImg is not equal to "" and is
-			// still applied.
-			if(!"".equals(headImg))
-			{
-				history.setHeadImg(headImg);
-			}
-			historyList.add(history);
-			midList.add(history.getMessgaeId());
-		}
 
-		while(cursor.moveToPrevious())
-		{
-			history = reflectFromCursor(cursor);
-			if("1".equals(history.getContentType()))
+			while(cursor.moveToPrevious())
 			{
-				imageList.add(history);
+				history = reflectFromCursor(cursor);
+				if("1".equals(history.getContentType()))
+				{
+					imageList.add(history);
+				}
+				if(!"".equals(headImg))
+				{
+					history.setHeadImg(headImg);
+				}
+				historyList.add(history);
+				midList.add(history.getMessgaeId());
 			}
-			if(!"".equals(headImg))
-			{
-				history.setHeadImg(headImg);
-			}
-			historyList.add(history);
-			midList.add(history.getMessgaeId());
-		}
 
-		map.put("historyList",historyList);
-		map.put("imageList",imageList);
-		map.put("midList",midList);
+			map.put("historyList",historyList);
+			map.put("imageList",imageList);
+			map.put("midList",midList);
 		
-		if(cursor != null){
-			cursor.close();
-		}
-		closeDB(sqLite);
+			if(cursor != null){
+				cursor.close();
+			}
+			closeDB(sqLite);
 		}
 		return map;
 	}
@@ -163,23 +163,23 @@ public class HistoryComplaintMessageDao {
 	public long insertNew(HistoryComplaintBean message){
 		long id = -1;
 		synchronized (dbHelper) {
-		sqLite = dbHelper.getWritableDatabase();
-		ContentValues values = new ContentValues();
-		values.put("userId", message.getUserId());
-		values.put("messageId", message.getMessgaeId());
-		values.put("type", message.getType());
-		values.put("contentType", message.getContentType());
-		values.put("text", message.getText());
-		values.put("localUrl", message.getLocalUrl());
-		values.put("serverUrl", message.getServerUrl());
-		values.put("thumbnailLocal", message.getThumbnailLocal());
-		values.put("thumbnailServer", message.getThumbnailServer());
-		values.put("time", message.getTime());
-		values.put("sendOK",message.sendOk);
-		values.put("voiceTime",message.getVoiceTime());
-		values.put("isShowTime",message.getIsShowTime());
-		id = sqLite.insert("TABLE_MESSAGE", null, values);
-		closeDB(sqLite);
+			sqLite = dbHelper.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put("userId", message.getUserId());
+			values.put("messageId", message.getMessgaeId());
+			values.put("type", message.getType());
+			values.put("contentType", message.getContentType());
+			values.put("text", message.getText());
+			values.put("localUrl", message.getLocalUrl());
+			values.put("serverUrl", message.getServerUrl());
+			values.put("thumbnailLocal", message.getThumbnailLocal());
+			values.put("thumbnailServer", message.getThumbnailServer());
+			values.put("time", message.getTime());
+			values.put("sendOK",message.sendOk);
+			values.put("voiceTime",message.getVoiceTime());
+			values.put("isShowTime",message.getIsShowTime());
+			id = sqLite.insert("TABLE_MESSAGE", null, values);
+			closeDB(sqLite);
 		}
 		return id;
 	}

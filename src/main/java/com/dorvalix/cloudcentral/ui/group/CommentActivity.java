@@ -240,8 +240,9 @@ public class CommentActivity extends BaseActivity implements PullToRefreshView.O
 					if(page == 1){
 						topics.clear();
 						anyMore = true;
-						if (commentsResponse.getDoc() != null)
-						topics.addAll(commentsResponse.getDoc());
+						if (commentsResponse.getDoc() != null) {
+							topics.addAll(commentsResponse.getDoc());
+						}
 						currentPage = page;
 						adapter.notifyDataSetChanged();
 					}else {

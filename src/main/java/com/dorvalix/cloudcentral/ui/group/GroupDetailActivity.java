@@ -1203,8 +1203,9 @@ public class GroupDetailActivity extends BaseActivity implements
 						// Page 1 replaces the list, later pages append to it, and currentPage
 						// records the last page that actually loaded.
 						topics.clear();
-						if (groupHomeResponse.getDoc() != null)
-						topics.addAll(groupHomeResponse.getDoc());
+						if (groupHomeResponse.getDoc() != null) {
+							topics.addAll(groupHomeResponse.getDoc());
+						}
 						currentPage = page;
 						adapter.notifyDataSetChanged();
 					} else {

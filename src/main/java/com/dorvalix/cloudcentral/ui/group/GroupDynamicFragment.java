@@ -681,19 +681,21 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 						// modified list. Adding at index 0 puts the user's own avatar first.
 						if (!"0".equals(data.get(position).getFlag())) {
 							topics.get(position).setFlag("0");
-							if (topics.get(position).getEnjoyList() != null)
-							for (Enjoy enjoy : topics.get(position).getEnjoyList()) {
-								if (Global.getUserId(getActivity()).equals(enjoy.getUserId())) {
-									topics.get(position).getEnjoyList().remove(enjoy);
-									break;
+							if (topics.get(position).getEnjoyList() != null) {
+								for (Enjoy enjoy : topics.get(position).getEnjoyList()) {
+									if (Global.getUserId(getActivity()).equals(enjoy.getUserId())) {
+										topics.get(position).getEnjoyList().remove(enjoy);
+										break;
+									}
 								}
 							}
 
 						} else {
 							topics.get(position).setFlag("1");
-							if (topics.get(position).getEnjoyList() != null)
-							topics.get(position).getEnjoyList()
-									.add(0, new Enjoy(Global.getUserId(getActivity()), Global.getHeadUrl(getActivity())));
+							if (topics.get(position).getEnjoyList() != null) {
+								topics.get(position).getEnjoyList()
+										.add(0, new Enjoy(Global.getUserId(getActivity()), Global.getHeadUrl(getActivity())));
+							}
 						}
 						// The animation's end handler reads the flag again to choose the final
 						// icon, so it must run after the flag has been changed.
@@ -910,8 +912,9 @@ public class GroupDynamicFragment extends Fragment implements OnHeaderRefreshLis
 
 						// Page 1 replaces the list; later pages append to it.
 						topics.clear();
-						if (groupDynamicResponse.getDoc() != null)
-						topics.addAll(groupDynamicResponse.getDoc());
+						if (groupDynamicResponse.getDoc() != null) {
+							topics.addAll(groupDynamicResponse.getDoc());
+						}
 						currentPage = page;
 						adapter.notifyDataSetChanged();
 					} else {

@@ -320,21 +320,21 @@ public class SecondKillDetailActivity extends BaseActivity implements View.OnCli
 					// A successful grab bumps the local count instead of reloading the detail.
 					// With amount 100 and 40 used, the text becomes 41 used and 59 left.
 					if(GeneralUtils.isNotNullOrZeroLenght(resp.getUsedAmount())&&GeneralUtils.isNotNullOrZeroLenght(resp.getAmount())){
-					int used = Integer.valueOf(usedAmount);
-					used++;
-					usedAmount = String.valueOf(used);
-					//剩余数量
-					String amountCount = String.valueOf(Integer.parseInt(resp.getAmount())-used);
-					haveSecKill.setText(String.format(this.getResources().getString(R.string.have_sec_kill), used,amountCount));
-					if(used>=Integer.valueOf(resp.getAmount())){
-						secKillBtn.setVisibility(View.GONE);
-						sec_kill_btn_not.setVisibility(View.VISIBLE);
-						sec_kill_btn_not.setText(R.string.sec_kill_goods_over);
-						over.setVisibility(View.VISIBLE);
-					}else{
-						secKillBtn.setVisibility(View.VISIBLE);
-						sec_kill_btn_not.setVisibility(View.GONE);
-					}
+						int used = Integer.valueOf(usedAmount);
+						used++;
+						usedAmount = String.valueOf(used);
+						//剩余数量
+						String amountCount = String.valueOf(Integer.parseInt(resp.getAmount())-used);
+						haveSecKill.setText(String.format(this.getResources().getString(R.string.have_sec_kill), used,amountCount));
+						if(used>=Integer.valueOf(resp.getAmount())){
+							secKillBtn.setVisibility(View.GONE);
+							sec_kill_btn_not.setVisibility(View.VISIBLE);
+							sec_kill_btn_not.setText(R.string.sec_kill_goods_over);
+							over.setVisibility(View.VISIBLE);
+						}else{
+							secKillBtn.setVisibility(View.VISIBLE);
+							sec_kill_btn_not.setVisibility(View.GONE);
+						}
 					}
 					// The confirm button opens the coupon wallet. The detail screen stays
 					// underneath.
