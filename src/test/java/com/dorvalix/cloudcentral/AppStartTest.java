@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The app's start (home J01, J03, J05), as the README's start command runs it: launcher → loading → shop choice
+ * The app's start, as the README's start command runs it: launcher → loading → shop choice
  * (first run) → home; prints the texts the home screen shows.
  */
 public class AppStartTest extends ServerTestCase {

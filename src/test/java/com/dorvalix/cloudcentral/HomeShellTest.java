@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.MallServer;
 
-/** The home shell once a shop is chosen: tabs (home J02), session init and silent login (J04). */
+/** The home shell once a shop is chosen: tabs, session init and silent login. */
 public class HomeShellTest extends ServerTestCase {
 
 	private HomeFragmentActivity openHome(String shopId) throws Exception {

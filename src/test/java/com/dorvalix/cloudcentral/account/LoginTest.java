@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import backend.MallServer;
 
-/** Person jobs J1-J5: log in, verify the phone, register, reset and change the password. */
+/** Log in, verify the phone, register, reset and change the password. */
 public class LoginTest extends AccountTestCase {
 
 	@Test

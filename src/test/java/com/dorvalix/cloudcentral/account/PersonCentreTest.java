@@ -26,7 +26,7 @@ import java.util.Map;
 
 import backend.Db;
 
-/** Person jobs J6 (person centre) and J7 (edit one profile field, head photo). */
+/** The person centre, and editing one profile field and the head photo. */
 public class PersonCentreTest extends AccountTestCase {
 
 	@Test

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Community job R1: the mall on the map with a driving route from the user's position. */
+/** The mall on the map with a driving route from the user's position. */
 public class RouteTest extends AccountTestCase {
 
 	/** The device's geocoding service, which knows the street of the user's position. */

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Community jobs S1-S3 (scan codes), T1-T3 (settings, feedback, referrer). */
+/** Scan codes; settings, feedback, referrer. */
 public class ScanSettingsTest extends AccountTestCase {
 
 	@Test

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Points mall jobs J14-J18: points cart, exchange, points home with sign-in, list and sort, add to points cart. */
+/** Points cart, exchange, points home with sign-in, list and sort, add to points cart. */
 public class PointsMallTest extends CartTestCase {
 
 	private static String score(Map<String, Object> points) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J20 scan a barcode in a store into the local outlet cart; J21 coupon seckill list and order. */
+/** Scan a barcode in a store into the local outlet cart; coupon seckill list and order. */
 public class ScanAndSeckillTest extends CartTestCase {
 
 	/** A preview frame (NV21 luminance) showing the EAN-13 barcode, the camera's preview size. */

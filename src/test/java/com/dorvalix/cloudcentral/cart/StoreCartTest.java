@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Store cart jobs J12 (manage the cart, change a spec) and J13 (check out, pay number, pay screen). */
+/** The store cart (manage the cart, change a spec) and its checkout (pay number, pay screen). */
 public class StoreCartTest extends CartTestCase {
 
 	private ShoppingCartActivity openCart() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** My circles (C4), a circle's members (C5), a circle's page with join/quit. */
+/** My circles, a circle's members, a circle's page with join/quit. */
 public class CommunityCircleTest extends CommunityTestCase {
 
 	private List<String> listOf(CommunityMyGroupActivity a, int tag) {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** The shopping-circle tab: square (C1), joined feed (C2), category list (C3). */
+/** The shopping-circle tab: square, joined feed, category list. */
 public class CommunityTabTest extends CommunityTestCase {
 
 	private CommunityFragment openTab(HomeFragmentActivity home) throws Exception {

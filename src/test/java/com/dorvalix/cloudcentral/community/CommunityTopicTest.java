@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** A community topic: details, praise, vote, comment (C6), actions from a list (C7), report (C8). */
+/** A community topic: details, praise, vote, comment, actions from a list, report. */
 public class CommunityTopicTest extends CommunityTestCase {
 
 	private CommunityTopicDetailsActivity openTopic(String id) throws Exception {

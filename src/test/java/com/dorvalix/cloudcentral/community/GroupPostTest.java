@@ -34,7 +34,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Posting a topic with a picture from the gallery to an interest group (G6) and the gallery picker (G6b). */
+/** Posting a topic with a picture from the gallery to an interest group and the gallery picker. */
 public class GroupPostTest extends CommunityTestCase {
 
 	/** A 1280x960 photo saved into the device's media store (as a camera app saves it). */

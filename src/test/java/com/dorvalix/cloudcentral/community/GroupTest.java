@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Interest groups: square (G1), lists (G2), a group (G3), joined feed (G4), comments (G5), profile (G7). */
+/** Interest groups: square, lists, a group, joined feed, comments, profile. */
 public class GroupTest extends CommunityTestCase {
 
 	/** The first-time profile screen the group gates open: types a nickname and signature and saves. */

@@ -20,7 +20,7 @@ import com.dorvalix.cloudcentral.ui.personcenter.UpdateShippingAddressActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8 shipping addresses, J9 picking one at checkout. */
+/** Shipping addresses, picking one at checkout. */
 public class AddressTest extends MemberTestCase {
 
 	private static void pick(int pos) {

@@ -18,7 +18,7 @@ import com.dorvalix.cloudcentral.ui.personcenter.StoreCouponFragment;
 
 import org.junit.Test;
 
-/** J16 my coupons, J17 a coupon and redeeming it, J18 its spending and source history. */
+/** My coupons, a coupon and redeeming it, its spending and source history. */
 public class CouponTest extends MemberTestCase {
 
 	private static ListView list(CouponGotActivity a, Class<?> tab) {

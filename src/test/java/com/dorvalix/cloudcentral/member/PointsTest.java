@@ -14,7 +14,7 @@ import com.dorvalix.cloudcentral.ui.personcenter.MyCentralDouActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 points: converting a store's points to 云豆. */
+/** Points: converting a store's points to 云豆. */
 public class PointsTest extends MemberTestCase {
 
 	/** Opens the exchange dialog of the first store and asks for n points. */

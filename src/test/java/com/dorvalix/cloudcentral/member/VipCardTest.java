@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.MallServer;
 
-/** J10 card and codes, J11 unbind/restore/upgrade, J12 apply for an e-card, J13 bind a card, J14 consumption. */
+/** Card and codes, unbind/restore/upgrade, apply for an e-card, bind a card, consumption. */
 public class VipCardTest extends MemberTestCase {
 
 	/** What the code image encodes (read back with zxing). */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J22–J23: apply to return or exchange goods, follow the requests. */
+/** Apply to return or exchange goods, follow the requests. */
 public class ExchangeTest extends OrderTestCase {
 
 	private ActivityController<ExchangedShoppingActivity> returns() throws Exception {
@@ -50,7 +50,7 @@ public class ExchangeTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j22_applyForAnExchangeThenSeeItInTheRecords() throws Exception {
+	public void applyForAnExchangeThenSeeItInTheRecords() throws Exception {
 		login("13800000001");
 		ActivityController<ExchangedShoppingActivity> c = returns();
 		ExchangedShoppingActivity a = c.get();
@@ -84,12 +84,12 @@ public class ExchangeTest extends OrderTestCase {
 		c.newIntent(back);
 		waitForNetwork();
 		List<String> shown = texts(a.findViewById(R.id.record_exchanged_lv));
-		System.out.println("J22 records: " + shown);
+		System.out.println("records: " + shown);
 		assertTrue(shown.contains("2003") && shown.contains("运动鞋") && shown.contains("待审核"));
 	}
 
 	@Test
-	public void j23_recordDetailSendBackShipmentThenCancelAnother() throws Exception {
+	public void recordDetailSendBackShipmentThenCancelAnother() throws Exception {
 		login("13800000001");
 		ExchangedShoppingActivity a = returns().get();
 		a.findViewById(R.id.shopping_cart_change_outlet_bt).performClick();

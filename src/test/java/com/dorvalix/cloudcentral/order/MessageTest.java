@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J24 push notifications, J25 my messages, J29 consumption records. */
+/** Push notifications, my messages, consumption records. */
 public class MessageTest extends OrderTestCase {
 
 	/** What the push service broadcasts for a notification: on arrival, then when the user opens it. */
@@ -45,7 +45,7 @@ public class MessageTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j24_openedNotificationShowsItsProductAndIsStoredOnce() throws Exception {
+	public void openedNotificationShowsItsProductAndIsStoredOnce() throws Exception {
 		login("13800000001");
 		Application app = RuntimeEnvironment.getApplication();
 		while (shadowOf(app).getNextStartedActivity() != null) {
@@ -61,7 +61,7 @@ public class MessageTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j25_messagesUnreadFirstOpenTargetAndStayRead() throws Exception {
+	public void messagesUnreadFirstOpenTargetAndStayRead() throws Exception {
 		login("13800000001");
 		push(RECEIVED, "周末品牌日", "5", "b7");
 		push(RECEIVED, "会员积分到账", "6", "");
@@ -90,7 +90,7 @@ public class MessageTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j29_consumptionRecordsHandedOver() throws Exception {
+	public void consumptionRecordsHandedOver() throws Exception {
 		ConsumptionBean b = new ConsumptionBean();
 		b.setStoreName("云中央·人民路店");
 		b.setTime("2026-12-01 15:20:00");

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J19–J21: my orders, an order's detail, a flash-sale order. */
+/** My orders, an order's detail, a flash-sale order. */
 public class MyOrderTest extends OrderTestCase {
 
 	private MyOrderListActivity orders(int tab) throws Exception {
@@ -58,12 +58,12 @@ public class MyOrderTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j19_myOrdersPageThenCancelUnpaid() throws Exception {
+	public void myOrdersPageThenCancelUnpaid() throws Exception {
 		login("13800000001");
 		MyOrderListActivity a = orders(0);
 		ListView lv = a.findViewById(R.id.my_order_list_lv);
 		List<String> shown = rows(lv);
-		System.out.println("J19 orders: " + shown);
+		System.out.println("orders: " + shown);
 		assertTrue(shown.contains("2005") && shown.contains("2001") && shown.contains("¥368.00"));
 		assertFalse(shown.contains("2107"));
 		// scrolling stops on the footer: the next page is appended
@@ -101,13 +101,13 @@ public class MyOrderTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j20_detailConfirmReceiptThenCancelOther() throws Exception {
+	public void detailConfirmReceiptThenCancelOther() throws Exception {
 		login("13800000001");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyOrderListDetailActivity.class)
 				.putExtra("my_order_list_orderid", "2002").putExtra("my_order_list_type", "0");
 		MyOrderListDetailActivity d = open(i);
 		List<String> shown = texts(d.getWindow().getDecorView());
-		System.out.println("J20 detail: " + shown);
+		System.out.println("detail: " + shown);
 		assertTrue(shown.contains("蓝牙耳机") && shown.contains("已配送"));
 		d.findViewById(R.id.my_order_list_shopping_sure_bt).performClick();
 		waitForNetwork();
@@ -136,7 +136,7 @@ public class MyOrderTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j21_flashSaleOrderCountsDownAndOpensTheSale() throws Exception {
+	public void flashSaleOrderCountsDownAndOpensTheSale() throws Exception {
 		login("13800000001");
 		Map<String, Object> o = server.db.one("orders", "id", "2005");
 		o.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -145,7 +145,7 @@ public class MyOrderTest extends OrderTestCase {
 				SecondKillOrderListDetailActivity.class).putExtra("my_order_list_orderid", "2005")
 				.putExtra("my_order_list_type", "3"));
 		List<String> shown = texts(d.getWindow().getDecorView());
-		System.out.println("J21 detail: " + shown);
+		System.out.println("detail: " + shown);
 		assertTrue(shown.contains("双人电影套票") && shown.contains("待付款") && shown.contains("随时退"));
 		assertTrue(((android.widget.TextView) d.findViewById(R.id.secondkillorderdetail_timer)).getText().toString()
 				.matches("(00:)?(09|10):\\d\\d"));

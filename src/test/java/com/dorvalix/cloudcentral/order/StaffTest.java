@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J26–J28: shop staff's customers, editing a customer, rankings. */
+/** Shop staff's customers, editing a customer, rankings. */
 public class StaffTest extends OrderTestCase {
 
 	private void loginStaff() throws Exception {
@@ -59,7 +59,7 @@ public class StaffTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j26_myCustomersPagedToTheEndThenOpenOne() throws Exception {
+	public void myCustomersPagedToTheEndThenOpenOne() throws Exception {
 		loginStaff();
 		MyCentralCustomActivity a = open(to(MyCentralCustomActivity.class));
 		ListView lv = a.findViewById(R.id.custom_list_listview);
@@ -82,7 +82,7 @@ public class StaffTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j26_noCustomersSaysSo() throws Exception {
+	public void noCustomersSaysSo() throws Exception {
 		server.db.t("customers").clear();
 		loginStaff();
 		MyCentralCustomActivity a = open(to(MyCentralCustomActivity.class));
@@ -92,7 +92,7 @@ public class StaffTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j27_editRemarkSexAndAddAFollowUp() throws Exception {
+	public void editRemarkSexAndAddAFollowUp() throws Exception {
 		loginStaff();
 		MyCentralCustomActivity list = open(to(MyCentralCustomActivity.class));
 		ListView lv = list.findViewById(R.id.custom_list_listview);
@@ -133,7 +133,7 @@ public class StaffTest extends OrderTestCase {
 	}
 
 	@Test
-	public void j28_counterTurnoverRankingShowsOwnPlace() throws Exception {
+	public void counterTurnoverRankingShowsOwnPlace() throws Exception {
 		loginStaff();
 		RankActivity r = open(to(RankActivity.class));
 		ListView lv = r.findViewById(R.id.lv_rank);
@@ -144,7 +144,7 @@ public class StaffTest extends OrderTestCase {
 		assertEquals(3, i.getIntExtra("type", -1));
 		RankDetailActivity d = open(i);
 		List<String> shown = texts(d.getWindow().getDecorView());
-		System.out.println("J28 ranking: " + shown);
+		System.out.println("ranking: " + shown);
 		assertTrue(shown.contains("专柜总营业额排行") && shown.contains("女装专柜") && shown.contains("排名：第"));
 	}
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Home J26: my collection, viewed and edited. */
+/** My collection, viewed and edited. */
 public class CollectTest extends ServiceTestCase {
 
 	private static void tap(GridView grid, int pos) {

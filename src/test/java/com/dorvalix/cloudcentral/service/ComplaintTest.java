@@ -48,7 +48,7 @@ import java.util.Map;
 
 import backend.Db;
 
-/** Home J20–J22: the complaint hub, the chat with the mall, order complaints and their records. */
+/** The complaint hub, the chat with the mall, order complaints and their records. */
 public class ComplaintTest extends ServiceTestCase {
 
 	/** Texts of every row the list's adapter gives (header and footer excluded). */

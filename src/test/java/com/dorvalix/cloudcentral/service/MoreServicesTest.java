@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Home J23–J25, J27–J29, J31: more-services grid, outlets and plans, events praise and share, brand zone, card points, help, points goods. */
+/** More-services grid, outlets and plans, events praise and share, brand zone, card points, help, points goods. */
 public class MoreServicesTest extends ServiceTestCase {
 
 	@Test

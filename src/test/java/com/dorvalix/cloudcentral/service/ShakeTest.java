@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
 
-/** Home J19: shake for a prize, its rules, the daily chances and a not-yet-started activity. */
+/** Shake for a prize, its rules, the daily chances and a not-yet-started activity. */
 public class ShakeTest extends ServiceTestCase {
 
 	private SensorManager sensors;

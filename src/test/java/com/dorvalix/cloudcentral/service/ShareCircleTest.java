@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Home J30: share an event to one of the user's circles. */
+/** Share an event to one of the user's circles. */
 public class ShareCircleTest extends ServiceTestCase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Home J16 (coupon list), J17 (a coupon's detail and claim), J18 (one shop's coupons). */
+/** The coupon list, a coupon's detail and claim, one shop's coupons. */
 public class CouponTest extends ShopGuideTestCase {
 
 	private static void clickRow(ListView list, int pos) {

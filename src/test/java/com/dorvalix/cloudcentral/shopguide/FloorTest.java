@@ -28,7 +28,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Home J08 (floor sellers → seller detail), J09 (search with history), J10 (follow a counter), J11 (evaluations). */
+/** Floor sellers → seller detail, search with history, following a counter, evaluations. */
 public class FloorTest extends ShopGuideTestCase {
 
 	/** Floor 1F filtered by a keyword, as the floor search opens it. */

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Home J12 (food court list), J13 (seller detail with coupons, evaluations, vote), J14/J15 (evaluations). */
+/** The food court list, a seller's detail with coupons, evaluations and vote, and the evaluations. */
 public class FoodCourtTest extends ShopGuideTestCase {
 
 	private static void scrollToEnd(FoodCourtListActivity a, ListView list) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Home J06 (shop information) and J07 (a shop event with praise and share). */
+/** Shop information, and a shop event with praise and share. */
 public class ShopInfoEventTest extends ShopGuideTestCase {
 
 	@Test

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import backend.Db;
 
-/** J2 the mall banner's targets, a web page (advert a1) and a product group (advert a2), and the template ads'. */
+/** The mall banner's targets, a web page (advert a1) and a product group (advert a2), and the template ads'. */
 public class AdvertTest extends StoreTestCase {
 
 	@Test

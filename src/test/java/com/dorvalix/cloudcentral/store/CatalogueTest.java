@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J4 search, J5 categories, J6 the product list, J7 brands (seed: 12 T恤 in category 112, one out of stock). */
+/** Search, categories, the product list, brands (seed: 12 T恤 in category 112, one out of stock). */
 public class CatalogueTest extends StoreTestCase {
 
 	private HomeFragmentActivity mall() throws Exception {
@@ -46,7 +46,7 @@ public class CatalogueTest extends StoreTestCase {
 	}
 
 	@Test
-	public void j4_searchKeepsTheTermAndListsWhatMatches() throws Exception {
+	public void searchKeepsTheTermAndListsWhatMatches() throws Exception {
 		HomeFragmentActivity h = mall();
 		h.findViewById(R.id.storehome_search_ed).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		SearchActivity s = open(nextStarted(h));
@@ -63,7 +63,7 @@ public class CatalogueTest extends StoreTestCase {
 	}
 
 	@Test
-	public void j5_categoriesLeadToTheProductList() throws Exception {
+	public void categoriesLeadToTheProductList() throws Exception {
 		HomeFragmentActivity h = mall();
 		h.findViewById(R.id.storehome_classification_image).performClick();
 		ClassificationFirstActivity first = open(nextStarted(h));
@@ -81,7 +81,7 @@ public class CatalogueTest extends StoreTestCase {
 	}
 
 	@Test
-	public void j6_filterThenSortKeepsTheFilterAndTheGridShowsTwoPerRow() throws Exception {
+	public void filterThenSortKeepsTheFilterAndTheGridShowsTwoPerRow() throws Exception {
 		ProductListActivity list = open(categoryList("112"));
 		list.findViewById(R.id.productlist_filter_img).performClick();
 		Intent toFilter = nextStarted(list);
@@ -113,7 +113,7 @@ public class CatalogueTest extends StoreTestCase {
 	}
 
 	@Test
-	public void j7_brandsByLetterThenABrandsGoods() throws Exception {
+	public void brandsByLetterThenABrandsGoods() throws Exception {
 		HomeFragmentActivity h = mall();
 		h.findViewById(R.id.storehome_brandview_banner_top).performClick();
 		BrandActivity brands = open(nextStarted(h));

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.List;
 
-/** J3 the flash-sale strip of the mall tab and the schedule it opens (seed: f1 running, f2 of 2 skus, f3 in 5 h). */
+/** The flash-sale strip of the mall tab and the schedule it opens (seed: f1 running, f2 of 2 skus, f3 in 5 h). */
 public class FlashSaleTest extends StoreTestCase {
 
 	@Test
@@ -44,7 +44,7 @@ public class FlashSaleTest extends StoreTestCase {
 		assertTrue(running.contains("抢购进行中") && running.contains("还剩38件") && running.contains("还剩0件"));
 		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("共5件"));
 
-		// a sku of the running sale opens its product page (J8)
+		// a sku of the running sale opens its product page
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.storekillactivity_item_2).performClick();
 		Intent p = nextStarted(k);
 		assertEquals(ProductDetailsNewActivity.class.getName(), p.getComponent().getClassName());

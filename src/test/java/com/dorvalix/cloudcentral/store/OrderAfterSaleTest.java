@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** J10 reviewing a delivered order (2003, 运动鞋 s104), J11 tracking a shipped one (2002). */
+/** Reviewing a delivered order (2003, 运动鞋 s104), tracking a shipped one (2002). */
 public class OrderAfterSaleTest extends StoreTestCase {
 
 	static Intent order(String id) {
@@ -31,7 +31,7 @@ public class OrderAfterSaleTest extends StoreTestCase {
 	}
 
 	@Test
-	public void j10_reviewADeliveredOrderThenItShowsOnTheProduct() throws Exception {
+	public void reviewADeliveredOrderThenItShowsOnTheProduct() throws Exception {
 		login();
 		MyOrderListDetailActivity o = open(order("2003"));
 		o.findViewById(R.id.my_order_list_shopping_sure_bt).performClick();
@@ -56,7 +56,7 @@ public class OrderAfterSaleTest extends StoreTestCase {
 	}
 
 	@Test
-	public void j11_trackTheShipmentNewestFirst() throws Exception {
+	public void trackTheShipmentNewestFirst() throws Exception {
 		login();
 		MyOrderListDetailActivity o = open(order("2002"));
 		o.findViewById(R.id.my_order_list_shopping_look_road_bt).performClick();

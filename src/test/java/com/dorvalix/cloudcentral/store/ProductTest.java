@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J8 a store product from the mall's hot-sale grid, J9 all its reviews (seed: 20001, 12 reviews). */
+/** A store product from the mall's hot-sale grid, all its reviews (seed: 20001, 12 reviews). */
 public class ProductTest extends StoreTestCase {
 
 	private ProductDetailsNewActivity hotSaleFirst(HomeFragmentActivity h) throws Exception {
@@ -35,7 +35,7 @@ public class ProductTest extends StoreTestCase {
 	}
 
 	@Test
-	public void j8_addToCartFavouriteAlertAndShare() throws Exception {
+	public void addToCartFavouriteAlertAndShare() throws Exception {
 		login();
 		HomeFragmentActivity h = home();
 		ProductDetailsNewActivity d = hotSaleFirst(h);
@@ -81,7 +81,7 @@ public class ProductTest extends StoreTestCase {
 	}
 
 	@Test
-	public void j9_reviewsPagePastTheFirstPage() throws Exception {
+	public void reviewsPagePastTheFirstPage() throws Exception {
 		ProductDetailsNewActivity d = hotSaleFirst(home());
 		d.findViewById(R.id.productdetailsnew_evaluation_more).performClick();
 		ProductEvaluationActivity e = open(nextStarted(d));

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J1 mall home. */
+/** Mall home. */
 public class StoreHomeTest extends StoreTestCase {
 
 	@Test
