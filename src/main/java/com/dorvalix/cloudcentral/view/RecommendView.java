@@ -31,7 +31,8 @@ public class RecommendView extends LinearLayout {
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.storekill_item, this);
-
+		imageView = (ImageView) findViewById(R.id.storekill_item_img1);
+		textView1 = (TextView) findViewById(R.id.storekill_item_now1);
 	}
 
 	public void setImageResource(String url) {

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -124,6 +125,29 @@ public class StoreCartTest extends CartTestCase {
 		assertEquals("颜色:白", text(a, R.id.cart_store_item_new_color_tv));
 		assertTrue(((CheckBox) a.findViewById(R.id.cart_store_item_cb)).isChecked());
 		assertEquals("¥218.00", text(a, R.id.store_bottom_total_price));
+	}
+
+	@Test
+	public void specPickLeavesOutAGroupTheSkuHasNoValueIn() throws Exception {
+		loginAs10001();
+		// p1 is also sold in each colour without a size: 红 at ¥89, 白 at ¥95
+		for (String[] sku : new String[][] { { "20019", "c1", "89.00" }, { "20020", "c2", "95.00" } }) {
+			Map<String, Object> row = new HashMap<String, Object>(server.db.one("storeSkus", "skuId", "20001"));
+			row.put("skuId", sku[0]);
+			row.put("specIds", List.of(sku[1]));
+			row.put("price", sku[2]);
+			server.db.insert("storeSkus", row);
+		}
+		cart("0", "20020", "1");
+		ShoppingCartActivity a = openCart();
+		a.findViewById(R.id.cart_store_item_edit_new_tv).performClick();
+		a.findViewById(R.id.cart_store_item_new_color_ll).performClick();
+		ProductDetailsDialog d = open(ProductDetailsDialog.class, shadowOf(a).peekNextStartedActivityForResult().intent);
+		ListView groups = d.findViewById(R.id.productdetails_dialog_list);
+		GridView colours = groups.getAdapter().getView(0, null, groups).findViewById(R.id.productdetail_group_gridview);
+		colours.performItemClick(null, 0, 0);
+		waitForNetwork();
+		assertEquals("¥89.00", text(d, R.id.productdetails_dialog_price));
 	}
 
 	@Test

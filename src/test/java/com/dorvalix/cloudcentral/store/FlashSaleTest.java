@@ -17,6 +17,10 @@ import com.dorvalix.cloudcentral.ui.store.ProductDetailsNewActivity;
 import com.dorvalix.cloudcentral.ui.store.StoreKillActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.List;
@@ -50,6 +54,33 @@ public class FlashSaleTest extends StoreTestCase {
 		assertEquals(ProductDetailsNewActivity.class.getName(), p.getComponent().getClassName());
 		assertEquals("20006", p.getStringExtra("skuid"));
 		assertTrue(texts(open(p).getWindow().getDecorView()).contains("印花T恤"));
+	}
+
+	@Test
+	public void stripFollowsARefreshWithFewerCardsAndARecreatedScreen() throws Exception {
+		ActivityController<HomeFragmentActivity> c = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+		waitForNetwork();
+		c.get().findViewById(R.id.home_menu_mall).performClick();
+		waitForNetwork();
+		// f1 is down to two skus: of the same three groups only f3 keeps a card
+		((List<?>) server.db.one("flashSales", "id", "f1").get("skus")).remove(2);
+		c.pause().stop().restart().start().resume();
+		waitForNetwork();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ViewGroup strip = c.get().findViewById(R.id.storehome_horizontalscrollview_layout);
+		assertEquals(1, strip.getChildCount());
+		assertTrue(text(strip.getChildAt(0), R.id.storekill_item_time).startsWith("04:59:"));
+
+		// a turned screen builds the strip anew, and only the new screen listens for the cart count
+		c.recreate();
+		waitForNetwork();
+		strip = c.get().findViewById(R.id.storehome_horizontalscrollview_layout);
+		assertEquals(1, strip.getChildCount());
+		int listening = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			listening += w.intentFilter.hasAction("com.600280.action.NEW_BROADCAST") ? 1 : 0;
+		}
+		assertEquals(1, listening);
 	}
 
 	private static String text(View v, int id) {

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorvalix.cloudcentral.R;
@@ -66,5 +70,24 @@ public class LegacyScreensTest extends StoreTestCase {
 		waitForNetwork();
 		h.findViewById(R.id.storehome_active1).performClick();
 		assertEquals("ss1", nextStarted(h).getStringExtra("id"));
+		// the strip shows the recommended goods, and one opens its product page
+		ViewGroup strip = h.findViewById(R.id.storehome_horizontalscrollview_layout);
+		assertTrue(texts(strip).contains("¥99.00"));
+		strip.getChildAt(0).performClick();
+		assertEquals("20001", nextStarted(h).getStringExtra("skuid"));
+
+		// a term searched from the box is kept, and coming back from its results restores the home page
+		EditText box = h.findViewById(R.id.storehome_search_ed);
+		box.setText("连衣裙");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Intent results = shadowOf(h).peekNextStartedActivityForResult().intent;
+		assertEquals("连衣裙", results.getStringExtra("content"));
+		shadowOf(h).receiveResult(results, Activity.RESULT_CANCELED, null);
+		assertEquals("", box.getText().toString());
+		h.getSupportFragmentManager().beginTransaction().replace(R.id.content, new StoreHomeFragment()).commit();
+		h.getSupportFragmentManager().executePendingTransactions();
+		ListView history = h.findViewById(R.id.search_searchhistory_listview);
+		assertEquals("连衣裙", history.getAdapter().getItem(0));
 	}
 }

@@ -236,8 +236,8 @@ public class PersonInfoVerifyPhoneActivity extends BaseActivity implements View.
 					if(dailog!=null){
 						dailog.dismissDialog();
 					}
-					finish();
 					setResult(4);
+					finish();
 					ToastUtil.makeText(this, loginResponse.getRetinfo(),
 							false);
 				}
@@ -245,8 +245,8 @@ public class PersonInfoVerifyPhoneActivity extends BaseActivity implements View.
 				if(dailog!=null){
 					dailog.dismissDialog();
 				}
-				finish();
 				setResult(4);
+				finish();
 				ToastUtil.showError(this);
 			}
 		}

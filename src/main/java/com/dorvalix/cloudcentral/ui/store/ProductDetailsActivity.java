@@ -682,7 +682,9 @@ public class ProductDetailsActivity extends BaseActivity implements
 		if (squPropertyIdsList != null && squPropertyIdsList.size() > 0) {
 			Set<Entry<String, String>> set = squPropertyIdsList.entrySet();
 			for (Entry<String, String> e : set) {
-				sb.append(e.getValue() + ";");
+				if (e.getValue() != null) {
+					sb.append(e.getValue() + ";");
+				}
 			}
 		}
 		// Joins the selected child ids with ";" and drops the trailing one, e.g.

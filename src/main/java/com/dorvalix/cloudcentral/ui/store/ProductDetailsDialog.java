@@ -375,7 +375,9 @@ public class ProductDetailsDialog extends BaseActivity {
 		StringBuffer sb = new StringBuffer();
 		if(squPropertyIdsList != null && squPropertyIdsList.size() > 0){
 			for (Map.Entry<String, String> e : squPropertyIdsList.entrySet()) {
-				sb.append(e.getValue() + ";");
+				if (e.getValue() != null) {
+					sb.append(e.getValue() + ";");
+				}
 			}
 		}
 		String strSku = sb.substring(0, sb.length()-1);

@@ -763,7 +763,9 @@ public class ProductDetailsNewActivity extends BaseFragmentActivity
 					.iterator();
 			while (it.hasNext()) {
 				Entry<String, String> e = it.next();
-				sb.append(e.getValue() + ";");
+				if (e.getValue() != null) {
+					sb.append(e.getValue() + ";");
+				}
 			}
 		}
 		// Joins the selected child ids with ";" and drops the trailing separator, e.g. values "c3"

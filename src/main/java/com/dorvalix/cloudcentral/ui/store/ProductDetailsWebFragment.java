@@ -59,9 +59,6 @@ public class ProductDetailsWebFragment extends BaseFragment implements UICallBac
 	 * 数据请求
 	 */
 	private void initData() {
-		// Any value set on the public mUrl before this point is replaced, so only the final branch
-		// runs with this value.
-		mUrl = "www.baidu.com";
 		Log.e("ProductDetailsWebFragment", "mUrl=" + mUrl);
 		if (mUrl == null) {
 			RequstFailed("暂无该商品详细信息");

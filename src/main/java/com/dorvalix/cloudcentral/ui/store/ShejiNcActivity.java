@@ -570,7 +570,9 @@ public class ShejiNcActivity extends BaseActivity implements View.OnClickListene
 		StringBuffer sb = new StringBuffer();
 		if (squPropertyIdsList!=null && squPropertyIdsList.size()>0) {
 			for (Map.Entry<String, String> e : squPropertyIdsList.entrySet()) {  
-				sb.append(e.getValue()+";");
+				if (e.getValue() != null) {
+					sb.append(e.getValue()+";");
+				}
 			}
 		}
 		// This drops the trailing ";" added after the last id.

@@ -35,6 +35,7 @@ import com.dorvalix.cloudcentral.R;
 import com.dorvalix.cloudcentral.bean.AdvertProduct;
 import com.dorvalix.cloudcentral.bean.AdvertProductResponse;
 import com.dorvalix.cloudcentral.bean.BrandDetailsItem;
+import com.dorvalix.cloudcentral.bean.ProductItem;
 import com.dorvalix.cloudcentral.bean.RecommendResponse;
 import com.dorvalix.cloudcentral.bean.SearchHistory;
 import com.dorvalix.cloudcentral.bean.SpecialSaleBean;
@@ -246,6 +247,14 @@ public class StoreHomeFragment extends BaseFragment implements OnHeaderRefreshLi
 		mPullToRefreshView = (PullToRefreshView) convertView.findViewById(R.id.storehome_main_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
+		mSearchScrollView = (ScrollView) convertView.findViewById(R.id.search_history_scrollview);
+		mSearchListView = (CustomListView) convertView.findViewById(R.id.search_searchhistory_listview);
+		mSearchListView.setOnItemClickListener(this);
+		mFenGeXian = convertView.findViewById(R.id.search_searchhistory_view);
+		mSearchIV = (ImageView) convertView.findViewById(R.id.search_searchhistory_delete);
+		mSearchLL = (LinearLayout) convertView.findViewById(R.id.search_searchhistory_layout);
+		mSearchFailedImg = (ImageView) convertView.findViewById(R.id.search_searchhistory_failed_img);
+		mSearchFailedTv = (TextView) convertView.findViewById(R.id.search_searchhistory_failed_tv);
         banner_Pager = (ViewPager) convertView.findViewById(R.id.storehome_Circlepager);
         banner_indicator = (CirclePageIndicator) convertView.findViewById(R.id.storehome_Circleindicator);
 		default_img = (MyImageView) convertView.findViewById(R.id.storehome_load_img);
@@ -826,6 +835,13 @@ public class StoreHomeFragment extends BaseFragment implements OnHeaderRefreshLi
 					if (GeneralUtils.isNotNullOrZeroLenght(recommendResponse.getRetcode())) {
 						if ("000000".equals(recommendResponse.getRetcode())) {
 							recommendList.clear();
+							for (ProductItem item : recommendResponse.getDoc()) {
+								BrandDetailsItem mItem = new BrandDetailsItem();
+								mItem.setSkuId(item.getSkuId());
+								mItem.setImageUrl(item.getImageUrl());
+								mItem.setPrice(item.getPrice());
+								recommendList.add(mItem);
+							}
 							RecommendListLayout.removeAllViews();
 							if (recommendList.size() > 0) {
 								for (int i = 0; i < recommendList.size(); i++) {

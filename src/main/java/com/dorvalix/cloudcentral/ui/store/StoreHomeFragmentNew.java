@@ -150,7 +150,7 @@ public class StoreHomeFragmentNew extends BaseFragment implements View.OnClickLi
 		mClassification.setOnClickListener(this);
 		home_menu_shopping_num = (TextView) convertView.findViewById(R.id.storehome_scanning_car_num);
 		// Any broadcast with this action makes the fragment re-query the cart count. The receiver
-		// is registered on the activity and unregistered in onDestroy.
+		// is registered on the activity and unregistered in onDestroyView.
 		receiver = new CartNumReflashReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.600280.action.NEW_BROADCAST");
@@ -213,6 +213,8 @@ public class StoreHomeFragmentNew extends BaseFragment implements View.OnClickLi
 		default_img.setLayoutParams(params);
 		mHorizontalScrollView = (HorizontalScrollView) mHeadView.findViewById(R.id.storehome_horizontalscrollview);
 		mHorizontalScrollViewLayout = (LinearLayout) mHeadView.findViewById(R.id.storehome_horizontalscrollview_layout);
+		// Cards built for an earlier view went with it; this strip starts without any.
+		mStoreKillView.clear();
 		mAutoLayout = (LinearLayout) mHeadView.findViewById(R.id.storehome_autoadvert_layout);
 
 		mBrandLayout = (LinearLayout) mHeadView.findViewById(R.id.storehome_brandview_layout);
@@ -687,9 +689,14 @@ public class StoreHomeFragmentNew extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(receiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -770,10 +777,16 @@ public class StoreHomeFragmentNew extends BaseFragment implements View.OnClickLi
 			if (GeneralUtils.isNotNullOrZeroLenght(mItem.getRetcode())) {
 				if ("000000".equals(mItem.getRetcode())) {
 					if (mItem.getDoc().size() > 0) {
-						// With the same group count, the existing cards are kept and only their
-						// texts are refreshed. A different count tears the cards down and rebuilds
-						// them.
-						if (mItem.getDoc().size() == killList.size()) {
+						// With the same group count and a card for each group with more than two
+						// SKUs, the existing cards are kept and only their texts are refreshed.
+						// Otherwise the cards are torn down and rebuilt.
+						int cards = 0;
+						for (StoreKillGroupItem group : mItem.getDoc()) {
+							if (group.getSkuList().size() > 2) {
+								cards++;
+							}
+						}
+						if (mItem.getDoc().size() == killList.size() && cards == mStoreKillView.size()) {
 							killList.clear();
 							killList.addAll(mItem.getDoc());
 							mServerdate = mItem.getServerTime();
