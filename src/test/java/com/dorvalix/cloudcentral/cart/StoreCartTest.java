@@ -110,12 +110,7 @@ public class StoreCartTest extends CartTestCase {
 		a.findViewById(R.id.cart_store_item_edit_new_tv).performClick();
 		assertEquals("颜色:红", text(a, R.id.cart_store_item_new_color_tv));
 		// the spec row opens the picker; 白 instead of 红 is the sku 20003 at ¥109
-		a.findViewById(R.id.cart_store_item_new_color_ll).performClick();
-		ProductDetailsDialog d = open(ProductDetailsDialog.class, shadowOf(a).peekNextStartedActivityForResult().intent);
-		ListView groups = d.findViewById(R.id.productdetails_dialog_list);
-		GridView colours = groups.getAdapter().getView(0, null, groups).findViewById(R.id.productdetail_group_gridview);
-		colours.performItemClick(null, 1, 1);
-		waitForNetwork();
+		ProductDetailsDialog d = pickColour(a, 1);
 		assertEquals("¥109.00", text(d, R.id.productdetails_dialog_price));
 		d.findViewById(R.id.productdetails_dialog_sure).performClick();
 		back(a, d);
@@ -141,13 +136,18 @@ public class StoreCartTest extends CartTestCase {
 		cart("0", "20020", "1");
 		ShoppingCartActivity a = openCart();
 		a.findViewById(R.id.cart_store_item_edit_new_tv).performClick();
+		assertEquals("¥89.00", text(pickColour(a, 0), R.id.productdetails_dialog_price));
+	}
+
+	/** Opens the spec picker from the cart's spec row and taps colour pos, as a finger does. */
+	private ProductDetailsDialog pickColour(ShoppingCartActivity a, int pos) throws Exception {
 		a.findViewById(R.id.cart_store_item_new_color_ll).performClick();
 		ProductDetailsDialog d = open(ProductDetailsDialog.class, shadowOf(a).peekNextStartedActivityForResult().intent);
 		ListView groups = d.findViewById(R.id.productdetails_dialog_list);
 		GridView colours = groups.getAdapter().getView(0, null, groups).findViewById(R.id.productdetail_group_gridview);
-		colours.performItemClick(null, 0, 0);
+		colours.performItemClick(null, pos, pos);
 		waitForNetwork();
-		assertEquals("¥89.00", text(d, R.id.productdetails_dialog_price));
+		return d;
 	}
 
 	@Test
